@@ -1,0 +1,11 @@
+package app.network;
+
+public final class CloseAction implements Action {
+  CloseAction(ScreenHost owner) {
+  }
+
+  public final void execute() {
+    // Closes the current host screen.
+    Screens.host().close();
+  }
+}

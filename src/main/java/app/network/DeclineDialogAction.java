@@ -1,0 +1,14 @@
+package app.network;
+
+/**
+ * Decline-button action: goes back without sending the request.
+ */
+public final class DeclineDialogAction implements Action {
+
+  DeclineDialogAction(ConfirmDialogAction owner) {
+  }
+
+  public final void execute() {
+    Screens.getHost().goBack();
+  }
+}

@@ -1,0 +1,16 @@
+package app.network;
+
+/**
+ * Logs out by closing the connection, then leaving the form.
+ */
+public final class LogoutAction2 implements Action {
+
+  LogoutAction2(ConnectionForm owner) {
+  }
+
+  public final void execute() {
+    // Disconnect comes first, so the previous screen never sees a live connection.
+    NetworkConnection.disconnect();
+    Screens.getHost().goBack();
+  }
+}

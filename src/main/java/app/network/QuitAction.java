@@ -1,0 +1,15 @@
+package app.network;
+
+/**
+ * Action that returns the host to its previous screen; the owner is not kept.
+ */
+public final class QuitAction implements Action {
+
+  QuitAction(OptionsForm owner) {
+  }
+
+  public final void execute() {
+    // Navigation only; the application keeps running.
+    Screens.getHost().goBack();
+  }
+}

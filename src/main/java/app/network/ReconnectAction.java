@@ -1,0 +1,15 @@
+package app.network;
+
+/**
+ * Action that returns the host to its previous screen; the owner is not kept.
+ */
+public final class ReconnectAction implements Action {
+
+  ReconnectAction(OptionsForm owner) {
+  }
+
+  public final void execute() {
+    // Navigation only; no reconnect is attempted here.
+    Screens.getHost().goBack();
+  }
+}

@@ -1,0 +1,11 @@
+package app.network;
+
+public final class RefreshListAction implements Action {
+  RefreshListAction(MainMenu owner) {
+  }
+
+  public final void execute() {
+    // Refreshes whichever screen is current.
+    Screens.getCurrent().refresh();
+  }
+}

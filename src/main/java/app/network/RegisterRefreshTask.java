@@ -1,0 +1,12 @@
+package app.network;
+
+public final class RegisterRefreshTask implements Action
+{
+   RegisterRefreshTask(ConfigStore configStore) {}
+
+   public final void perform()
+   {
+      RefreshTask refreshTask = new RefreshTask(this);
+      AppContext.getInstance().confirm(Strings.refreshPrompt(), refreshTask);
+   }
+}

@@ -1,0 +1,12 @@
+package app.network;
+
+public final class ResetSelectionTask implements Action
+{
+   ResetSelectionTask(ConfigStore configStore) {}
+
+   public final void perform()
+   {
+      AppContext.getInstance().select(AppContext.getInstance().selection, 1);
+      AppContext.getInstance().setMode(1);
+   }
+}

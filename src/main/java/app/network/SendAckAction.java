@@ -1,0 +1,14 @@
+package app.network;
+
+/**
+ * Sends message type 2 with the current token.
+ */
+public final class SendAckAction implements Action {
+
+  SendAckAction(LoginSession owner) {
+  }
+
+  public final void execute() {
+    ImageMissHandler.send((byte) 2, LoginSession.readToken());
+  }
+}

@@ -1,0 +1,14 @@
+package app.network;
+
+/**
+ * Sends message type 1 carrying the configured host.
+ */
+public final class SendPingAction implements Action {
+
+  SendPingAction() {
+  }
+
+  public final void execute() {
+    ImageMissHandler.send((byte) 1, ConfigStore.readHost());
+  }
+}

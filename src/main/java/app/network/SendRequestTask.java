@@ -1,0 +1,13 @@
+package app.network;
+
+public final class SendRequestTask implements Action
+{
+   SendRequestTask(RequestScreen request) {}
+
+   public final void perform()
+   {
+      AppContext.getInstance().showProgress();
+      Packet packet = new Packet(66, 12);
+      NetworkConnection.send(packet);
+   }
+}

@@ -1,0 +1,28 @@
+package app.network;
+
+/**
+ * Before the client is ready, sends login credentials. After that, sends the status once.
+ */
+public final class SendStatusAction implements Action {
+
+  SendStatusAction(LoginSession owner) {
+  }
+
+  public final void execute() {
+    if (!ClientFlags.getInstance().ready) {
+      String userName = LoginSession.readUserName();
+      String sessionKey = ClientFlags.getInstance().sessionKey;
+      // The packet fields must be written in order: user name, then session key.
+      MessageStream packet = new MessageStream(3606, 36);
+      DataReader.writeString(userName, packet);
+      DataReader.writeString(sessionKey, packet);
+      NetworkConnection.send(packet);
+      return;
+    }
+    if (!ClientFlags.getInstance().sent) {
+      // Set before sending, so a repeat execution never sends the status twice.
+      ClientFlags.getInstance().sent = true;
+      ImageMissHandler.sendStatus(LoginSession.readUserName(), ClientFlags.getInstance().sessionKey, ClientFlags.getInstance().pendingId);
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package app.network;
+
+/**
+ * Action that returns the host to its previous screen; the owner is not kept.
+ */
+public final class TerminateAction implements Action {
+
+  TerminateAction(ClientFlags owner) {
+  }
+
+  public final void execute() {
+    Screens.getHost().goBack();
+  }
+}

@@ -1,0 +1,442 @@
+package app.network;
+
+import app.cleanup.ClassInit;
+import app.cleanup.DisplayManager;
+import app.cleanup.ManagedMidlet;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * MIDlet entry point that also serves as a static key-value store over record stores, one
+ * single-record store per key.
+ */
+public class ViTalk extends ManagedMidlet {
+
+   public static Screen screen = null;
+   public static ViTalk instance = null;
+   private static boolean loaded = false;
+   public static String platform = null;
+
+   public ViTalk() {
+      super(-55, 1);
+      ensureInit();
+      platform = System.getProperty("microedition.platform");
+      screen = new Screen();
+      instance = this;
+   }
+
+   protected void startApp() {
+      DisplayManager.getDisplay(this).setCurrent(Screen.getDisplayable());
+   }
+
+   protected void pauseApp() {}
+
+   protected void destroyApp(boolean unconditional) {
+      Screen.setRunning(false);
+   }
+
+   public static void resetSession() {
+      ensureInit();
+      Screen.setRunning(false);
+   }
+
+   public static void sendSms(String toId, String msg, Action onSuccess, Action onFailure) {
+      ensureInit();
+      String msg_ = msg;
+      AppContext.getInstance().showStatus("Sending SMS", null, null, null);
+      (new Thread(new SmsSender(msg_, toId, onSuccess, null))).start();
+   }
+
+   /**
+    * Returns record 1 of store "vt"+key, or null when the store is absent or any step fails;
+    * callers treat null as "not set".
+    */
+   public static byte[] readRecord(String key) {
+      ensureInit();
+
+      try {
+         RecordStore rs;
+         // The store is opened without create, so a missing key throws and yields null instead of
+         // making an empty store.
+         byte[] rc = (rs = ClassInit.openRecordStore("vt" + key, false, -55, 1)).getRecord(1);
+         rs.closeRecordStore();
+         return rc;
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   /**
+    * Overwrites record 1 when the store already holds a record, else adds it, so each key keeps
+    * exactly one record. Failures are swallowed and the value is simply not saved.
+    */
+   public static void writeRecord(String key, byte[] rdata) {
+      ensureInit();
+
+      try {
+         RecordStore rs;
+         if ((rs = ClassInit.openRecordStore("vt" + key, true, -55, 1)).getNumRecords() > 0) {
+            rs.setRecord(1, rdata, 0, rdata.length);
+         } else {
+            rs.addRecord(rdata, 0, rdata.length);
+         }
+
+         rs.closeRecordStore();
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   public static void setAgreed(String playerId) {
+      ensureInit();
+      byte[] msgArr;
+      (msgArr = new byte[1])[0] = 1;
+      // The store name becomes "vtvtAgree_"+playerId, because readRecord and writeRecord add "vt"
+      // as well.
+      writeRecord("vtAgree_" + playerId, msgArr);
+   }
+
+   public static boolean isAgreed(String playerId) {
+      ensureInit();
+      byte[] rd;
+      if ((rd = readRecord("vtAgree_" + playerId)) == null) {
+         return false;
+      } else {
+         return rd[0] == 1;
+      }
+   }
+
+   public static void setViskyPassword(String password) {
+      ensureInit();
+      writeRecord("ViskyPW", password.getBytes());
+   }
+
+   public static void setYahooId(String yahooId) {
+      ensureInit();
+      writeRecord("YahooID", yahooId.getBytes());
+   }
+
+   public static void setYahooPassword(String password) {
+      ensureInit();
+      writeRecord("YahooPW", password.getBytes());
+   }
+
+   public static void setFlag(String key, boolean flag) {
+      ensureInit();
+      byte[] rdata;
+      (rdata = new byte[1])[0] = (byte)(flag?1:0);
+      writeRecord(key, rdata);
+   }
+
+   public static boolean getFlag(String key, boolean defaultValue) {
+      ensureInit();
+      String key_ = key;
+      byte[] rd = readRecord(key);
+      byte flag;
+      // A missing record gives flag -1 and falls back to defaultValue; any stored byte other than
+      // 1 reads as false.
+      int rc = (flag = rd == null?-1:(byte)(rd[0] == 1?1:0)) == -1?(defaultValue?1:0):(flag == 0?0:1);
+      return rc == 0?false:true;
+   }
+
+   public static void setViskyId(String id) {
+      ensureInit();
+      writeRecord("ViskyID", id.getBytes());
+   }
+
+   public static String getViskyId() {
+      ensureInit();
+      byte[] rd;
+      return (rd = readRecord("ViskyID")) == null?null:new String(rd);
+   }
+
+   public static void setStatus(String id, String status) {
+      ensureInit();
+      writeRecord("status" + id, status.getBytes());
+   }
+
+   public static String getStatus(String id) {
+      ensureInit();
+      byte[] rd;
+      return (rd = readRecord("status" + id)) == null?null:new String(rd);
+   }
+
+   public static String getViskyPassword() {
+      ensureInit();
+      byte[] rd;
+      return (rd = readRecord("ViskyPW")) == null?null:new String(rd);
+   }
+
+   /**
+    * Unlike getViskyId and getViskyPassword, a missing Yahoo value returns an empty string rather
+    * than null.
+    */
+   public static String getYahooId() {
+      ensureInit();
+      byte[] rd;
+      return (rd = readRecord("YahooID")) == null?"":new String(rd);
+   }
+
+   public static String getYahooPassword() {
+      ensureInit();
+      byte[] rd;
+      return (rd = readRecord("YahooPW")) == null?"":new String(rd);
+   }
+
+   public static void setColor(int colorIdx) {
+      ensureInit();
+      byte[] rdata;
+      (rdata = new byte[1])[0] = (byte)colorIdx;
+      writeRecord("color", rdata);
+   }
+
+   public static int getColor() {
+      ensureInit();
+      byte[] rd;
+      // The value is stored as one signed byte, so indexes outside -128..127 wrap; for example 200
+      // is saved and read back as -56.
+      return (rd = readRecord("color")) == null?0:rd[0];
+   }
+
+   public static void setCaret(int caretIdx) {
+      ensureInit();
+      byte[] rdata;
+      (rdata = new byte[1])[0] = (byte)caretIdx;
+      writeRecord("caret", rdata);
+   }
+
+   public static int getCaret() {
+      ensureInit();
+      byte[] rd;
+      // With no saved caret index the default is 2.
+      return (rd = readRecord("caret")) == null?2:rd[0];
+   }
+
+   public static int getXpam(String xpamId) {
+      ensureInit();
+      byte[] rd;
+      return (rd = readRecord("xpam" + xpamId)) == null?0:rd[0];
+   }
+
+   public static void setXpam(String xpamId) {
+      ensureInit();
+      byte[] rdata;
+      (rdata = new byte[1])[0] = 1;
+      writeRecord("xpam" + xpamId, rdata);
+   }
+
+   public static void setLang(int lang) {
+      ensureInit();
+      byte[] rdata;
+      (rdata = new byte[1])[0] = (byte)lang;
+      writeRecord("lang", rdata);
+   }
+
+   public static int getLang() {
+      ensureInit();
+      byte[] rd;
+      // -1 means no language has been chosen yet.
+      return (rd = readRecord("lang")) == null?-1:rd[0];
+   }
+
+   /**
+    * The "nIP" count also governs how many ports getPorts reads; setPorts never writes it.
+    */
+   private static int readIpCount() {
+      byte[] rd;
+      return (rd = readRecord("nIP")) == null?-1:rd[0];
+   }
+
+   public static String[] getIpAddresses() {
+      ensureInit();
+      int nIP;
+      // An absent count gives an empty array; entries whose record is missing stay null.
+      if ((nIP = readIpCount()) < 0) {
+         return new String[0];
+      } else {
+         String[] rc = new String[nIP];
+
+         for(int i = 0; i < nIP; ++i) {
+            byte[] rd = readRecord("_IP" + i);
+            rc[i] = rd == null?null:new String(rd);
+         }
+
+         return rc;
+      }
+   }
+
+   public static int[] getPorts() {
+      ensureInit();
+      int nPort;
+      if ((nPort = readIpCount()) < 0) {
+         return new int[0];
+      } else {
+         int[] rc = new int[nPort];
+
+         for(int i = 0; i < nPort; ++i) {
+            byte[] rd = readRecord("_Port" + i);
+            // A missing port record passes null to parseInt, which throws NumberFormatException
+            // out of this method.
+            rc[i] = Integer.parseInt((rd == null?null:new String(rd)));
+         }
+
+         return rc;
+      }
+   }
+
+   public static void setIpAddresses(String[] addresses) {
+      ensureInit();
+      // The count is kept in one byte, so more than 127 addresses would wrap to a negative count
+      // and read back as none. Old "_IP" records beyond the new count are left in place.
+      int nAddresses = addresses.length;
+      byte[] rdata;
+      (rdata = new byte[1])[0] = (byte)nAddresses;
+      writeRecord("nIP", rdata);
+
+      for(int i = 0; i < addresses.length; ++i) {
+         String ad = addresses[i];
+         writeRecord("_IP" + i, ad.getBytes());
+      }
+
+   }
+
+   public static void setPorts(int[] ports) {
+      ensureInit();
+
+      // Ports are stored as decimal strings, one record per index, matching the "_IP" index used
+      // by setIpAddresses.
+      for(int i = 0; i < ports.length; ++i) {
+         String pstr = new StringBuffer(String.valueOf(ports[i])).toString();
+         writeRecord("_Port" + i, pstr.getBytes());
+      }
+
+   }
+
+   public static final Screen getScreen() {
+      ensureInit();
+      return screen;
+   }
+
+   public static final void setScreen(Screen screen) {
+      ensureInit();
+      ViTalk.screen = screen;
+   }
+
+   public static final ViTalk getInstance() {
+      ensureInit();
+      return instance;
+   }
+
+   public static final void setInstance(ViTalk instance) {
+      ensureInit();
+      ViTalk.instance = instance;
+   }
+
+   public static final boolean getLoaded() {
+      ensureInit();
+      return loaded;
+   }
+
+   public static final void setLoaded(boolean loaded) {
+      ensureInit();
+      ViTalk.loaded = loaded;
+   }
+
+   public static final String getPlatform() {
+      ensureInit();
+      return platform;
+   }
+
+   public static final void setPlatform(String platform) {
+      ensureInit();
+      ViTalk.platform = platform;
+   }
+
+   /**
+    * Deferred static initializer run once by ensureInit; screen and instance are set by the
+    * constructor instead.
+    */
+   public static void staticInit() {
+      loaded = false;
+      platform = null;
+   }
+
+   public static int initState = 0;
+   public static Thread initThread = null;
+
+   // Runs the deferred static initializer once; other threads wait while it is running.
+   public static void ensureInit() {
+      try {
+         if (initState == 2) {
+            return;
+         }
+         if (initThread == Thread.currentThread()) {
+            return;
+         }
+         Class lock = ClassInit.forName("bspt.b.ViTalk", -55, 1);
+         synchronized (lock) {
+            // Waits for another thread's run to finish; interrupts are ignored and the wait
+            // continues.
+            while (initState == 1) {
+               try {
+                  lock.wait();
+               } catch (InterruptedException e) {
+                  ;
+               }
+            }
+         }
+
+         if (initState == 2) {
+            return;
+         }
+         // Once initialization has failed, every later call throws.
+         if (initState == 3) {
+            throw new Exception();
+         }
+         initState = 1;
+         initThread = Thread.currentThread();
+
+         try {
+            staticInit();
+         } catch (Exception e) {
+            initState = 3;
+            e.printStackTrace();
+         }
+
+         if (initState == 3) {
+            synchronized (lock) {
+               initThread = null;
+               lock.notifyAll();
+            }
+
+            throw new RuntimeException();
+         }
+         // State 2 is published under the lock so that waiting threads wake and see the finished
+         // state.
+         synchronized (lock) {
+            initState = 2;
+            lock.notifyAll();
+         }
+
+         ClassInit.markInitialized(36, -55, 1);
+         initThread = null;
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+
+   // Resets all static state so the class can be initialized again.
+   public static void cleanup() {
+      screen = null;
+      instance = null;
+      loaded = false;
+      platform = null;
+      initState = 0;
+      initThread = null;
+   }
+
+   // Rethrows any throwable without declaring it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,208 @@
+package app.network;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public final class dz
+{
+
+  private static Hashtable imageCache;
+  public static int initState = 0;
+  public static Thread initThread;
+
+  public dz()
+  {
+	initClass();
+  }
+
+  public static Image getImage(int imageId)
+  {
+    initClass();
+	// Cache hits, including cached fallback icons, skip the resource and record-store lookups.
+	Image res = (Image)imageCache.get(new Integer(imageId));
+    
+    if (res != null) {
+	  return res;
+    }
+    res = dz.loadImage(imageId);
+    if(res!=null) {
+      imageCache.put(new Integer(imageId),res);
+	} else {
+	  // The fallback icon is cached under the id, so a miss is recorded only once until storeImage
+	  // replaces it.
+	  ItemEntry2.recordMiss(imageId);
+	  res = IconSet.getIcons()[2];
+      imageCache.put(new Integer(imageId),res);
+	}
+    return res;
+  }
+
+  public static void storeImage(int imageId,byte[] images)
+  {
+    initClass();
+	try
+	{
+      try
+      {
+        dz.imageCache.remove(new Integer(imageId));
+      } catch(Exception e){}
+      // A bad byte array throws here. The outer catch then leaves the old entry removed and
+      // nothing persisted.
+      imageCache.put(new Integer(imageId),Image.createImage(images,0,images.length));
+	  String id="img"+imageId;
+	  try
+      {
+        RecordStore recordstore = app.cleanup.ClassInit.openRecordStore(id,true, -55, 1);
+        if (recordstore.getNumRecords() > 0)
+        {
+          // Each image store holds one record, id 1, which is overwritten on later stores.
+          recordstore.setRecord(1, images, 0, images.length);
+        }
+        else
+        {
+          recordstore.addRecord(images, 0, images.length);
+        }
+        recordstore.closeRecordStore();
+      }
+      catch (Exception exception)
+      {
+        exception.printStackTrace();
+      }
+    }
+    catch(Exception e)
+	{
+      e.printStackTrace();
+    }
+  }
+
+  private static Image loadImage(int imageId)
+  {
+    Image image = null;
+	try
+    {
+      // Bundled resources come before stored records.
+      image = app.cleanup.ClassInit.loadResource(imageId+".png", -55, 1);
+    }
+    catch(IOException exception)
+    {
+    }
+	if(image!=null)
+    {
+      return image;
+    }
+    // readRecord returns null when the store is missing. createImage then throws, the error is
+    // swallowed, and the result is null.
+    byte[] images=readRecord("img"+imageId);
+    try
+	{
+      image = Image.createImage(images,0,images.length);
+    } catch(Exception ex){}
+    return image;
+  }
+
+  private static byte[] readRecord(String sNameStore)
+  {
+    try
+    {
+      RecordStore recordstore = app.cleanup.ClassInit.openRecordStore(sNameStore,false, -55, 1);
+      byte record[] = recordstore.getRecord(1);
+      recordstore.closeRecordStore();
+      return record;
+    }
+    catch(Exception e)
+    {
+      return null;
+    }
+  }
+
+  public static final Hashtable getImageCache()
+  {
+    initClass();
+    return imageCache;
+  }
+
+  public static final void setImageCache(Hashtable imageCache)
+  {
+    initClass();
+    dz.imageCache = imageCache;
+  }
+
+  public static void initStatics()
+  {
+    imageCache = new Hashtable();
+  }
+
+  /**
+   * Uses the same lazy-init state machine as dt.initClass, with its own lock and state.
+   */
+  public static void initClass()
+  {
+    try {
+    if (initState == 2) return;
+
+    if (initThread == Thread.currentThread())
+      return;
+
+    Class delayLock = app.cleanup.ClassInit.findClass("bspt.b.dz", -55, 1);
+
+    synchronized (delayLock) {
+      while (initState == 1) {
+
+        try {
+          delayLock.wait();
+
+        } catch (InterruptedException ignore) {}
+
+      }
+    }
+
+    if (initState == 2) return;
+    if (initState == 3) throw new Exception();
+
+    initState = 1;
+    initThread = Thread.currentThread();
+    try {
+      initStatics();
+    } catch (Exception ex) {
+      initState = 3;
+      ex.printStackTrace();
+    }
+    if (initState == 3) {
+      synchronized (delayLock) {
+        initThread = null;
+        delayLock.notifyAll();
+      }
+      throw new RuntimeException();
+    }
+    synchronized (delayLock) {
+      initState = 2;
+      delayLock.notifyAll();
+    }
+
+    app.cleanup.ClassInit.finishInit(16, -55, 1);
+    initThread = null;
+  } catch (Throwable exc) {
+    throw rethrow(exc);
+  }
+
+}
+
+  public static void cleanup()
+  {
+    imageCache = null;
+    initState = 0;
+    initThread = null;
+  }
+
+  /**
+   * Rethrows any throwable without declaring it.
+   */
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+  {
+    throw (T) thrown;
+  }
+
+}

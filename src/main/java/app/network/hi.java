@@ -1,0 +1,245 @@
+package app.network;
+
+import app.cleanup.ClassInit;
+
+/**
+ * Decodes room-list and room-event packets for the static handler.
+ */
+public final class hi extends PacketHandler {
+
+  private static hi instance;
+  private static ServerEventListener handler;
+  public static int state = 0;
+  public static Thread initThread = null;
+
+  /**
+   * Requires setHandler to have been called before the connection opens.
+   */
+  public final void onOpen() {
+    handler.onRefresh();
+  }
+
+  public final void onClose() {
+    handler.onSync();
+  }
+
+  public final void onError() {
+  }
+
+  /**
+   * Some cases break instead of returning; the effect is the same, since nothing follows the
+   * switch.
+   */
+  protected final void handlePacket(MessageStream stream, int type) {
+    switch (type) {
+      case 56: {
+        int code = DataReader.readInt(stream);
+        handler.onIntCode(code);
+        return;
+      }
+
+
+      // A single pass only, unlike the group-list handler: the entries carry no values or details.
+      case 6: {
+        GroupList groupList = new GroupList();
+        int groupCount = DataReader.readInt(stream);
+        for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
+          String groupName = DataReader.readString(stream);
+          DataReader reader = new DataReader(groupName);
+          int count_ = DataReader.readInt(stream);
+          for (int i = 0; i < count_; ++i) {
+            String roomName = DataReader.readString(stream);
+            // The player count comes from the packet, unlike in the group-list decoding.
+            int playerCount_ = DataReader.readInt(stream);
+            String nickname = DataReader.readString(stream);
+            DataReader.readString(stream);
+            String displayName = DataReader.readString(stream);
+            DataReader.readString(stream);
+            ItemEntry roomObj = new ItemEntry(roomName, displayName, playerCount_, nickname, new int[0], 0, 0);
+            reader.add(roomObj);
+          }
+          groupList.add(reader);
+        }
+        // The result goes to removeItem, not addItem.
+        handler.removeItem(groupList);
+        return;
+      }
+
+      case 34: {
+        // Only -1 and -2 trigger callbacks; any other result is ignored.
+        int result = DataReader.readInt(stream);
+        if (result == -1) {
+          handler.onEnd();
+          return;
+        }
+        if (result == -2) {
+          handler.onPause();
+          return;
+        }
+        break;
+      }
+      case 3: {
+        String sender = DataReader.readString(stream);
+        // The middle string is skipped but must still be read.
+        DataReader.readString(stream);
+        String message = DataReader.readString(stream);
+        handler.onNotify(sender, message);
+        return;
+      }
+
+      case 27: {
+        String name = DataReader.readString(stream);
+        DataReader.readString(stream);
+        handler.onLeave(name);
+        return;
+      }
+
+      case 32: {
+        String name = DataReader.readString(stream);
+        DataReader.readString(stream);
+        String text = DataReader.readString(stream);
+        String extra = DataReader.readString(stream);
+        handler.onTextEvent(name, text, extra);
+        return;
+      }
+
+      // Reads six fields; the last three strings are discarded.
+      case 5: {
+        String name = DataReader.readString(stream);
+        int count = DataReader.readInt(stream);
+        String data = DataReader.readString(stream);
+        DataReader.readString(stream);
+        DataReader.readString(stream);
+        DataReader.readString(stream);
+        // Both callbacks fire, in this order, with the fixed mode 2.
+        handler.onCount(name, count, 2);
+        handler.onEventWithCode(name, data, 2);
+        return;
+      }
+
+
+      // A negative type carries no body.
+      case -5:
+        handler.onLoaded();
+        return;
+      case 77: {
+        String name = DataReader.readString(stream);
+        DataReader.readString(stream);
+        DataReader.readString(stream);
+        handler.onQuery(name);
+        break;
+      }
+
+      // Consumed without reading its body.
+      case 55:
+        return;
+
+      default:
+        break;
+    }
+  }
+
+  /**
+   * Lazily creates the shared instance; this is not synchronized.
+   */
+  public static hi getInstance() {
+    initClass();
+    if (instance == null) {
+      instance = new hi();
+    }
+    return instance;
+  }
+
+  public static void setHandler(ServerEventListener listener) {
+    initClass();
+    handler = listener;
+  }
+
+  public hi() {
+    initClass();
+  }
+
+  public static final hi readInstance() {
+    initClass();
+    return instance;
+  }
+
+  public static final void writeInstance(hi roomlisthandler_) {
+    initClass();
+    instance = roomlisthandler_;
+  }
+
+  public static final ServerEventListener readHandler() {
+    initClass();
+    return handler;
+  }
+
+  public static final void writeHandler(ServerEventListener serverEventListener_) {
+    initClass();
+    handler = serverEventListener_;
+  }
+
+  /**
+   * Clears only the instance; the handler is cleared by cleanup().
+   */
+  public static void staticInit() {
+    instance = null;
+  }
+
+  // Runs staticInit() once; other threads wait while it is running.
+  public static void initClass() {
+    try {
+      if (state == 2) return;
+      if (initThread == Thread.currentThread()) return;
+      Class lock = ClassInit.register("bspt.b.hi", -55, 1);
+      synchronized (lock) {
+        while (state == 1) {
+          try {
+            lock.wait();
+          } catch (InterruptedException e) {
+          }
+        }
+      }
+      if (state == 2) return;
+      if (state == 3) throw new Exception();
+      state = 1;
+      initThread = Thread.currentThread();
+      try {
+        staticInit();
+      } catch (Exception e) {
+        state = 3;
+        e.printStackTrace();
+      }
+      if (state == 3) {
+        synchronized (lock) {
+          initThread = null;
+          lock.notifyAll();
+        }
+        throw new RuntimeException();
+      }
+      synchronized (lock) {
+        state = 2;
+        lock.notifyAll();
+      }
+      ClassInit.complete(25, -55, 1);
+      initThread = null;
+    } catch (Throwable error) {
+      throw rethrow(error);
+    }
+  }
+
+  /**
+   * Resets everything so the next access initializes again.
+   */
+  public static void cleanup() {
+    instance = null;
+    handler = null;
+    state = 0;
+    initThread = null;
+  }
+
+  // Rethrows any throwable without declaring it.
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

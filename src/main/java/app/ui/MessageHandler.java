@@ -1,0 +1,20 @@
+package app.ui;
+
+public abstract class MessageHandler {
+    protected abstract void handleMessage(MessageReader message, int opcode);
+
+    public abstract void onDisconnected();
+
+    public abstract void onConnected();
+
+    public abstract void onError();
+
+    public final void deliver(MessageReader response) {
+        int opcode = response.getCode();
+        try {
+            this.handleMessage(response, opcode);
+        } catch (Exception exception) {
+            // Handler failures are ignored.
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+public final class RequestAction implements Action {
+    RequestAction(MenuHost host) {
+    }
+
+    public final void perform() {
+        int requestOpcode = 66;
+        int requestId = 12;
+        Screens.getActive().prepare();
+        lr.enqueue(new MessageReader(requestOpcode, requestId));
+    }
+}

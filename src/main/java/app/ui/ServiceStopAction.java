@@ -1,0 +1,11 @@
+package app.ui;
+
+public final class ServiceStopAction implements Action {
+  public void perform() {
+    DialogManager.getInstance().close();
+  }
+
+  ServiceStopAction(ClientState client) {
+  }
+
+}

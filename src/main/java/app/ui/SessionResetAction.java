@@ -1,0 +1,12 @@
+package app.ui;
+
+public final class SessionResetAction implements Action {
+  public void perform() {
+    ClientState.getInstance();
+    ClientState.resetSession();
+  }
+
+  SessionResetAction(ClientState client) {
+  }
+
+}

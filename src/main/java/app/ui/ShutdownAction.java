@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * Action that saves preferences; the constructor argument is not kept.
+ */
+public final class ShutdownAction implements Action {
+
+    ShutdownAction(final ExitDialog anExitDialog) {}
+
+    public final void perform() {
+        Preferences.save();
+    }
+}

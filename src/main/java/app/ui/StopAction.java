@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * Action that stops the current dialog; the constructor argument is not kept.
+ */
+public final class StopAction implements Action {
+
+    StopAction(final CloseDialog aCloseDialog) {}
+
+    public final void perform() {
+        DialogManager.getCurrent().stop();
+    }
+}
