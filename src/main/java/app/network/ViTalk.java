@@ -373,7 +373,7 @@ public class ViTalk extends ManagedMidlet {
          if (initThread == Thread.currentThread()) {
             return;
          }
-         Class lock = ClassInit.forName("bspt.b.ViTalk", -55, 1);
+         Class lock = ClassInit.lookup("bspt.b.ViTalk", -55, 1);
          synchronized (lock) {
             // Waits for another thread's run to finish; interrupts are ignored and the wait
             // continues.

@@ -613,7 +613,7 @@ public final class dt {
 		yOffset = lineSpacing - fontHeight >> 1;
 		// A missing smiley image is ignored and smileyImage stays null.
 		try {
-			smileyImage = app.cleanup.ClassInit.loadResource("/smiley.png", -55, 1);
+			smileyImage = app.cleanup.ClassInit.loadImage("/smiley.png", -55, 1);
 		} catch (IOException e1) {
 		}
 
@@ -624,9 +624,9 @@ public final class dt {
 		// A load failure leaves the icons and widths that were not reached at null or 0.
 		// drawWrappedText then fails on those.
 		try {
-			vipIcon = app.cleanup.ClassInit.loadResource("/vipNo.png", -55, 1);
+			vipIcon = app.cleanup.ClassInit.loadImage("/vipNo.png", -55, 1);
 			vipWidth = vipIcon.getWidth();
-			lvIcon = app.cleanup.ClassInit.loadResource("/lvNo.png", -55, 1);
+			lvIcon = app.cleanup.ClassInit.loadImage("/lvNo.png", -55, 1);
 			lvWidth = lvIcon.getWidth();
 		} catch (Exception e1) {
 		}
@@ -649,7 +649,7 @@ public final class dt {
 			if (initThread == Thread.currentThread()) {
 				return;
 			}
-			Class delayLock = app.cleanup.ClassInit.findClass("bspt.b.dt", -55, 1);
+			Class delayLock = app.cleanup.ClassInit.lookup("bspt.b.dt", -55, 1);
 			synchronized (delayLock) {
 				while (initState == 1) {
 					try {
@@ -686,7 +686,7 @@ public final class dt {
 				delayLock.notifyAll();
 			}
 
-			app.cleanup.ClassInit.finishInit(13, -55, 1);
+			app.cleanup.ClassInit.markInitialized(13, -55, 1);
 			initThread = null;
 		} catch (Throwable exc) {
 			throw rethrow(exc);

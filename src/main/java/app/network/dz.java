@@ -84,7 +84,7 @@ public final class dz
 	try
     {
       // Bundled resources come before stored records.
-      image = app.cleanup.ClassInit.loadResource(imageId+".png", -55, 1);
+      image = app.cleanup.ClassInit.loadImage(imageId+".png", -55, 1);
     }
     catch(IOException exception)
     {
@@ -146,7 +146,7 @@ public final class dz
     if (initThread == Thread.currentThread())
       return;
 
-    Class delayLock = app.cleanup.ClassInit.findClass("bspt.b.dz", -55, 1);
+    Class delayLock = app.cleanup.ClassInit.lookup("bspt.b.dz", -55, 1);
 
     synchronized (delayLock) {
       while (initState == 1) {
@@ -182,7 +182,7 @@ public final class dz
       delayLock.notifyAll();
     }
 
-    app.cleanup.ClassInit.finishInit(16, -55, 1);
+    app.cleanup.ClassInit.markInitialized(16, -55, 1);
     initThread = null;
   } catch (Throwable exc) {
     throw rethrow(exc);

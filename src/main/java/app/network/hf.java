@@ -51,7 +51,7 @@ public final class hf {
       // Lets staticInit itself call guarded accessors without deadlocking on its own
       // initialization.
       if (initThread == Thread.currentThread()) return;
-      Class lock = ClassInit.register("bspt.b.hf", -55, 1);
+      Class lock = ClassInit.lookup("bspt.b.hf", -55, 1);
       synchronized (lock) {
         while (state == 1) {
           try {
@@ -82,7 +82,7 @@ public final class hf {
         state = 2;
         lock.notifyAll();
       }
-      ClassInit.complete(23, -55, 1);
+      ClassInit.markInitialized(23, -55, 1);
       initThread = null;
     } catch (Throwable error) {
       throw rethrow(error);

@@ -181,7 +181,7 @@ public final class hg extends PacketHandler {
     try {
       if (state == 2) return;
       if (initThread == Thread.currentThread()) return;
-      Class lock = ClassInit.register("bspt.b.hg", -55, 1);
+      Class lock = ClassInit.lookup("bspt.b.hg", -55, 1);
       synchronized (lock) {
         while (state == 1) {
           try {
@@ -211,7 +211,7 @@ public final class hg extends PacketHandler {
         state = 2;
         lock.notifyAll();
       }
-      ClassInit.complete(24, -55, 1);
+      ClassInit.markInitialized(24, -55, 1);
       initThread = null;
     } catch (Throwable error) {
       throw rethrow(error);

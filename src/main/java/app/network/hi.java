@@ -191,7 +191,7 @@ public final class hi extends PacketHandler {
     try {
       if (state == 2) return;
       if (initThread == Thread.currentThread()) return;
-      Class lock = ClassInit.register("bspt.b.hi", -55, 1);
+      Class lock = ClassInit.lookup("bspt.b.hi", -55, 1);
       synchronized (lock) {
         while (state == 1) {
           try {
@@ -221,7 +221,7 @@ public final class hi extends PacketHandler {
         state = 2;
         lock.notifyAll();
       }
-      ClassInit.complete(25, -55, 1);
+      ClassInit.markInitialized(25, -55, 1);
       initThread = null;
     } catch (Throwable error) {
       throw rethrow(error);

@@ -30,7 +30,7 @@ public final class hj {
     try {
       if (state == 2) return;
       if (initThread == Thread.currentThread()) return;
-      Class lock = ClassInit.register("bspt.b.hj", -55, 1);
+      Class lock = ClassInit.lookup("bspt.b.hj", -55, 1);
       synchronized (lock) {
         while (state == 1) {
           try {
@@ -54,7 +54,7 @@ public final class hj {
         state = 2;
         lock.notifyAll();
       }
-      ClassInit.complete(26, -55, 1);
+      ClassInit.markInitialized(26, -55, 1);
       initThread = null;
     } catch (Throwable error) {
       throw rethrow(error);

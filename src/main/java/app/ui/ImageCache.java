@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.cleanup.ClassInit;
+
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -135,7 +137,7 @@ public final class ImageCache {
                 return;
             }
 
-            Class clazz = ClassInit.loadClass("bspt.a.dz", -55, 0);
+            Class clazz = ClassInit.lookup("bspt.a.dz", -55, 0);
             synchronized (clazz) {
                 while (initState == 1) { // if another thread is running an initializer, wait for that thread to finish
                     try {
@@ -175,7 +177,7 @@ public final class ImageCache {
                 clazz.notifyAll();
             }
 
-            ClassInit.registerClass(16/*bspt/a/dz*/, -55, 0);
+            ClassInit.markInitialized(16/*bspt/a/dz*/, -55, 0);
             initThread = null;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.cleanup.ClassInit;
+
 import java.io.IOException;
 import java.util.Vector;
 
@@ -569,7 +571,7 @@ public final class SmileyText {
                 return;
             }
 
-            Class clazz = ClassInit.loadClass("bspt.a.dt", -55, 0);
+            Class clazz = ClassInit.lookup("bspt.a.dt", -55, 0);
             synchronized (clazz) {
                 while (initState == 1) { // if another thread is running an initializer, wait for that thread to finish
                     try {
@@ -612,7 +614,7 @@ public final class SmileyText {
                 clazz.notifyAll();
             }
 
-            ClassInit.registerClass(13/*bspt/a/dt*/, -55, 0);
+            ClassInit.markInitialized(13/*bspt/a/dt*/, -55, 0);
             // initThread is cleared after the class registers, so later calls from this thread hit
             // the state 2 fast path first.
             initThread = null;

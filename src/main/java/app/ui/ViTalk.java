@@ -1,11 +1,11 @@
 package app.ui;
 
 import app.cleanup.ClassInit;
-import cleanup.DisplayHelper;
-import cleanup.MidletBase;
+import app.cleanup.DisplayManager;
+import app.cleanup.ManagedMidlet;
 import javax.microedition.rms.RecordStore;
 
-public class ViTalk extends MidletBase {
+public class ViTalk extends ManagedMidlet {
   public static MainCanvas screen;
   public static ViTalk instance;
   private static boolean enabled;
@@ -22,7 +22,7 @@ public class ViTalk extends MidletBase {
   }
 
   protected void startApp() {
-    DisplayHelper.getDisplay(this).setCurrent(MainCanvas.getInstance());
+    DisplayManager.getDisplay(this).setCurrent(MainCanvas.getInstance());
   }
 
   protected void pauseApp() {
@@ -47,7 +47,7 @@ public class ViTalk extends MidletBase {
   public static byte[] loadRecord(String name) {
     ViTalk.initClass();
     try {
-      RecordStore store = ClassInit.openStore(("vt" + name), false, -55, 0);
+      RecordStore store = ClassInit.openRecordStore(("vt" + name), false, -55, 0);
       byte[] data = store.getRecord(1);
       store.closeRecordStore();
       return data;
@@ -60,7 +60,7 @@ public class ViTalk extends MidletBase {
   public static void saveRecord(String name, byte[] data) {
     ViTalk.initClass();
     try {
-      RecordStore store = ClassInit.openStore(("vt" + name), true, -55, 0);
+      RecordStore store = ClassInit.openRecordStore(("vt" + name), true, -55, 0);
       if (store.getNumRecords() > 0) {
         store.setRecord(1, data, 0, data.length);
       }
@@ -356,7 +356,7 @@ public class ViTalk extends MidletBase {
     try {
       if (initState == 2) return;
       if (initThread == Thread.currentThread()) return;
-      Class _cls = ClassInit.loadClass("bspt.a.ViTalk", -55, 0);
+      Class _cls = ClassInit.lookup("bspt.a.ViTalk", -55, 0);
       synchronized(_cls) {
         while (initState == 1) {
           try {
@@ -388,7 +388,7 @@ public class ViTalk extends MidletBase {
         initState = 2;
         _cls.notifyAll();
       }
-      ClassInit.markDone(36, -55, 0);
+      ClassInit.markInitialized(36, -55, 0);
       initThread = null;
     }
     catch (Throwable _t) {

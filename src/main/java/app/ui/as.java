@@ -1,6 +1,6 @@
 package app.ui;
 
-import cleanup.BaseCanvas;
+import app.cleanup.BaseCanvas;
 import app.cleanup.ClassInit;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -659,7 +659,7 @@ public final class as extends BaseCanvas implements Runnable {
                 initState = 2;
                 cls.notifyAll();
             }
-            ClassInit.markDone(3, -55, 0);
+            ClassInit.markInitialized(3, -55, 0);
             initThread = null;
         } catch (Throwable t) {
             throw rethrow(t);

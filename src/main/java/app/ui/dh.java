@@ -56,9 +56,7 @@ public final class dh {
 
     public static int lightYellowAt() {
         initClass();
-        // This reads whiteShadesAlt, not lightYellowShades. The method name does not match the
-        // array it returns.
-        return whiteShadesAlt[selectedIndex];
+        return lightYellowShades[selectedIndex];
     }
 
     public static int paperAt() {
@@ -168,9 +166,7 @@ public final class dh {
 
     public static int whiteAltAt() {
         initClass();
-        // This reads lightYellowShades, not whiteShadesAlt. The method name does not match the
-        // array it returns.
-        return lightYellowShades[selectedIndex];
+        return whiteShadesAlt[selectedIndex];
     }
 
     // --- field accessors ---
@@ -338,7 +334,7 @@ public final class dh {
             }
             // The Class object returned here is the monitor shared by all initialising threads.
             // Every wait and notifyAll below must use this same object.
-            Class lock = ClassInit.lookupClass("bspt.a.dh", -55, 0);
+            Class lock = ClassInit.lookup("bspt.a.dh", -55, 0);
             synchronized (lock) {
                 // The loop re-checks the state after each wake-up. An interrupt is swallowed, so a
                 // waiting thread keeps waiting until the state leaves 1.
@@ -383,7 +379,7 @@ public final class dh {
                 initState = 2;
                 lock.notifyAll();
             }
-            ClassInit.classInitialized(0, -55, 0);
+            ClassInit.markInitialized(0, -55, 0);
             // The runner is cleared only after state 2 is published, so later calls take the fast
             // return at the top.
             initThread = null;

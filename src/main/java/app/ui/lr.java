@@ -292,7 +292,7 @@ public final class lr {
                 return;
             }
 
-            Class clsLock = ClassInit.classFor("bspt.a.lr", -55, 0);
+            Class clsLock = ClassInit.lookup("bspt.a.lr", -55, 0);
             synchronized (clsLock) {
                 while (initState == 1) {
                     try {
@@ -332,7 +332,7 @@ public final class lr {
                 clsLock.notifyAll();
             }
 
-            ClassInit.finish(34, -55, 0);
+            ClassInit.markInitialized(34, -55, 0);
 
             initThread = null;
         } catch (Throwable throwable) {

@@ -1351,7 +1351,7 @@ public final class gz extends PacketHandler
 				return;
 			if (initThread == Thread.currentThread())
 				return;
-			Class initLock = app.cleanup.ClassInit.begin("bspt.b.gz", -55, 1);
+			Class initLock = app.cleanup.ClassInit.lookup("bspt.b.gz", -55, 1);
 			synchronized (initLock)
 			{
 				while (initState == 1)
@@ -1390,7 +1390,7 @@ public final class gz extends PacketHandler
 					initState = 2;
 					initLock.notifyAll();
 				}
-				app.cleanup.ClassInit.end(22, -55, 1);
+				app.cleanup.ClassInit.markInitialized(22, -55, 1);
 				initThread = null;
 				return;
 			}
