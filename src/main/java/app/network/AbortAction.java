@@ -5,11 +5,11 @@ package app.network;
  */
 public final class AbortAction implements Action {
 
-  AbortAction(OptionsForm owner) {
+  AbortAction(gz owner) {
   }
 
   public final void execute() {
     // Navigation only; no pending work is cancelled here.
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

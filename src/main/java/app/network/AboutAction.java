@@ -6,7 +6,7 @@ public final class AboutAction implements Action {
 
   public final void execute() {
     // Shows the about box with the version, build info and contact lines.
-    Screens.host().showAbout(new String[]{"Vitalk 0.723", Strings.getBuildInfo(),
+    AppContext.getHost().showAbout(new String[]{"Vitalk 0.723", Strings.getBuildInfo(),
             "Website: messenger.example",
             "Email: contact@messenger.example"
     });

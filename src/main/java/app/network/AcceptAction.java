@@ -5,7 +5,7 @@ public final class AcceptAction implements Action {
   }
 
   public final void execute() {
-    Screens.host().close();
+    AppContext.getHost().close();
     // The screen is closed first, then the current game state is marked accepted.
     GameState.current().accepted = true;
   }

@@ -1,11 +1,11 @@
 package app.network;
 
 public final class BackAction implements Action {
-  BackAction(Screens owner) {
+  BackAction(AppContext owner) {
   }
 
   public final void execute() {
     // Back just closes the host screen.
-    Screens.host().close();
+    AppContext.getHost().close();
   }
 }

@@ -1,11 +1,11 @@
 package app.network;
 
 public final class CancelAction implements Action {
-  CancelAction(Screens owner) {
+  CancelAction(AppContext owner) {
   }
 
   public final void execute() {
     // Cancel closes without saving.
-    Screens.host().close();
+    AppContext.getHost().close();
   }
 }

@@ -5,11 +5,11 @@ package app.network;
  */
 public final class CancelAction2 implements Action {
 
-  CancelAction2(OptionsForm owner) {
+  CancelAction2(gz owner) {
   }
 
   public final void execute() {
     // Leaves the options form without applying anything.
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

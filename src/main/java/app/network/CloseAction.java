@@ -6,6 +6,6 @@ public final class CloseAction implements Action {
 
   public final void execute() {
     // Closes the current host screen.
-    Screens.host().close();
+    AppContext.getHost().close();
   }
 }

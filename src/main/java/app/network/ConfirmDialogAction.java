@@ -13,12 +13,12 @@ public final class ConfirmDialogAction implements Action {
       Dialog confirmBtn = new Dialog(Strings.getConfirmText(), new SaveAndSendAction(this));
       Dialog cancelBtn = new Dialog(Strings.getDeclineText(), new DeclineDialogAction(this));
       // Returns early; the request is sent later by the confirm button's action.
-      Screens.getHost().showDialog(Strings.getTitle(), null, confirmBtn, cancelBtn);
+      AppContext.getHost().showDialog(Strings.getTitle(), null, confirmBtn, cancelBtn);
       return;
     } else {
       LoginSession.writeSending(false);
     }
     // Sends request type 2 with the user name, session key and current confirm flag.
-    ImageMissHandler.sendRequest((byte) 2, LoginSession.readUserName(), ClientFlags.getInstance().sessionKey, ClientFlags.readConfirmFlag());
+    ImageMissHandler.sendRequest((byte) 2, LoginSession.readUserName(), gz.sessionKey, ClientFlags.readConfirmFlag());
   }
 }

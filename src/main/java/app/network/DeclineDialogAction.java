@@ -9,6 +9,6 @@ public final class DeclineDialogAction implements Action {
   }
 
   public final void execute() {
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

@@ -5,11 +5,11 @@ package app.network;
  */
 public final class DisconnectAction implements Action {
 
-  DisconnectAction(OptionsForm owner) {
+  DisconnectAction(gz owner) {
   }
 
   public final void execute() {
     // Navigation only; the connection is left as it is.
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

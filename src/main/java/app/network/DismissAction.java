@@ -1,11 +1,11 @@
 package app.network;
 
 public final class DismissAction implements Action {
-  DismissAction(Screens owner) {
+  DismissAction(AppContext owner) {
   }
 
   public final void execute() {
     // Dismiss closes the host screen.
-    Screens.host().close();
+    AppContext.getHost().close();
   }
 }

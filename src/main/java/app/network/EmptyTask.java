@@ -7,7 +7,7 @@ public final class EmptyTask implements Action
 {
    EmptyTask(ConfigStore configStore) {}
 
-   public final void perform()
+   public final void execute()
    {
    }
 }

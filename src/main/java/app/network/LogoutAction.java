@@ -7,6 +7,6 @@ public final class LogoutAction implements Action {
   public final void execute() {
     // Disconnects before closing, so the screen closes with no live connection.
     NetworkConnection.disconnect();
-    Screens.host().close();
+    AppContext.getHost().close();
   }
 }

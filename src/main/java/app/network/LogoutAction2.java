@@ -11,6 +11,6 @@ public final class LogoutAction2 implements Action {
   public final void execute() {
     // Disconnect comes first, so the previous screen never sees a live connection.
     NetworkConnection.disconnect();
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

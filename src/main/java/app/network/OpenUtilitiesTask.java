@@ -4,7 +4,7 @@ public final class OpenUtilitiesTask implements Action
 {
    OpenUtilitiesTask(ConfigStore configStore) {}
 
-   public final void perform()
+   public final void execute()
    {
       String url = "vtp://utilities";
       Packet packet = new Packet(0, 0);

@@ -5,11 +5,11 @@ package app.network;
  */
 public final class QuitAction implements Action {
 
-  QuitAction(OptionsForm owner) {
+  QuitAction(gz owner) {
   }
 
   public final void execute() {
     // Navigation only; the application keeps running.
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

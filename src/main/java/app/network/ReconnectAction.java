@@ -5,11 +5,11 @@ package app.network;
  */
 public final class ReconnectAction implements Action {
 
-  ReconnectAction(OptionsForm owner) {
+  ReconnectAction(gz owner) {
   }
 
   public final void execute() {
     // Navigation only; no reconnect is attempted here.
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

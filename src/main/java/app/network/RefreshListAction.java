@@ -6,6 +6,6 @@ public final class RefreshListAction implements Action {
 
   public final void execute() {
     // Refreshes whichever screen is current.
-    Screens.getCurrent().refresh();
+    AppContext.getCurrent().refresh();
   }
 }

@@ -4,7 +4,7 @@ public final class RefreshTask implements Action
 {
    RefreshTask(RegisterRefreshTask registerRefreshTask) {}
 
-   public final void perform()
+   public final void execute()
    {
       AppContext.getInstance().refresh();
    }

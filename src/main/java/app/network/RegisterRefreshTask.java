@@ -4,7 +4,7 @@ public final class RegisterRefreshTask implements Action
 {
    RegisterRefreshTask(ConfigStore configStore) {}
 
-   public final void perform()
+   public final void execute()
    {
       RefreshTask refreshTask = new RefreshTask(this);
       AppContext.getInstance().confirm(Strings.refreshPrompt(), refreshTask);

@@ -6,6 +6,6 @@ public final class ReloadAction implements Action {
 
   public final void execute() {
     // Reloads by refreshing the current screen.
-    Screens.getCurrent().refresh();
+    AppContext.getCurrent().refresh();
   }
 }

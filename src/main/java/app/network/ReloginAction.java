@@ -9,6 +9,6 @@ public final class ReloginAction implements Action {
   }
 
   public final void execute() {
-    Screens.getHost().refresh();
+    AppContext.getHost().refresh();
   }
 }

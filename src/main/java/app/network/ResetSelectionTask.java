@@ -4,7 +4,7 @@ public final class ResetSelectionTask implements Action
 {
    ResetSelectionTask(ConfigStore configStore) {}
 
-   public final void perform()
+   public final void execute()
    {
       AppContext.getInstance().select(AppContext.getInstance().selection, 1);
       AppContext.getInstance().setMode(1);

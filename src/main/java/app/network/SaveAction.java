@@ -1,12 +1,12 @@
 package app.network;
 
 public final class SaveAction implements Action {
-  SaveAction(Screens owner) {
+  SaveAction(AppContext owner) {
   }
 
   public final void execute() {
     // Saves the profile before closing, so the close happens after the save call.
-    Screens.host().save(Profile.getProfile());
-    Screens.host().close();
+    AppContext.getHost().save(Profile.getProfile());
+    AppContext.getHost().close();
   }
 }

@@ -1,13 +1,13 @@
 package app.network;
 
 public final class SecondModeAction implements Action {
-  SecondModeAction(Screens owner) {
+  SecondModeAction(AppContext owner) {
   }
 
   public final void execute() {
     // Mode and language both use index 1, then the host reloads.
     Strings.setMode(1);
     ViTalk.setLang(1);
-    Screens.host().reload();
+    AppContext.getHost().reload();
   }
 }

@@ -6,6 +6,6 @@ public final class SendAction implements Action {
 
   public final void execute() {
     // Sends the contacts from Strings through the host screen.
-    Screens.host().send(Strings.getContacts());
+    AppContext.getHost().send(Strings.getContacts());
   }
 }

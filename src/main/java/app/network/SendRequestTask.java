@@ -4,7 +4,7 @@ public final class SendRequestTask implements Action
 {
    SendRequestTask(RequestScreen request) {}
 
-   public final void perform()
+   public final void execute()
    {
       AppContext.getInstance().showProgress();
       Packet packet = new Packet(66, 12);

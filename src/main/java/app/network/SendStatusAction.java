@@ -11,18 +11,18 @@ public final class SendStatusAction implements Action {
   public final void execute() {
     if (!ClientFlags.getInstance().ready) {
       String userName = LoginSession.readUserName();
-      String sessionKey = ClientFlags.getInstance().sessionKey;
+      String sessionKey = gz.sessionKey;
       // The packet fields must be written in order: user name, then session key.
-      MessageStream packet = new MessageStream(3606, 36);
-      DataReader.writeString(userName, packet);
-      DataReader.writeString(sessionKey, packet);
+      Packet packet = new Packet(3606, 36);
+      PacketWriter.writeString(userName, packet);
+      PacketWriter.writeString(sessionKey, packet);
       NetworkConnection.send(packet);
       return;
     }
     if (!ClientFlags.getInstance().sent) {
       // Set before sending, so a repeat execution never sends the status twice.
       ClientFlags.getInstance().sent = true;
-      ImageMissHandler.sendStatus(LoginSession.readUserName(), ClientFlags.getInstance().sessionKey, ClientFlags.getInstance().pendingId);
+      ImageMissHandler.sendStatus(LoginSession.readUserName(), gz.sessionKey, ClientFlags.getInstance().pendingId);
     }
   }
 }

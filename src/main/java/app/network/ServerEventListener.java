@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public interface ServerEventListener {
 
-  void onNameCodes(String[] names, int[] codes);
+  void receiveArrays(String[] names, int[] codes);
 
   /**
    * Called with a decoded group list and a type code.
@@ -27,7 +27,7 @@ public interface ServerEventListener {
 
   void onNotice(String text);
 
-  void onOpen();
+  void onTimeout();
 
   void onNamePair(String name, String id);
 
@@ -35,7 +35,7 @@ public interface ServerEventListener {
 
   void onNotifyWithSource(String key, String source, String data);
 
-  void onClose();
+  void onDisconnect();
 
   void onQuit();
 
@@ -45,14 +45,14 @@ public interface ServerEventListener {
 
   void onSync();
 
-  void onMessage(String key);
+  void onPong(String key);
 
   /**
    * Delivers a chunk of a transfer, with its offset and size in the whole.
    */
-  void onTransfer(int id, String name, byte[] data, long offset, long size, String source);
+  void onFileData(int id, String name, byte[] data, long offset, long size, String source);
 
-  void onRangeEvent(String name, int min, String label, String value, int max);
+  void onRoomEvent(String name, int min, String label, String value, int max);
 
   void onInfo(String data);
 
@@ -124,7 +124,7 @@ public interface ServerEventListener {
 
   void onFlagEvent(String key, boolean state, String text);
 
-  void onStats(String name, String label, int value, int min, int max);
+  void onRangeEvent(String name, String label, int value, int min, int max);
 
   void onLabelEvent(String name, String label, int type);
 
@@ -134,7 +134,7 @@ public interface ServerEventListener {
 
   void onMap(String key, String value);
 
-  void onTable(String[] names, String[] codes, String[] labels, int[] values);
+  void onBulkUpdate(String[] names, String[] codes, String[] labels, int[] values);
 
   void onWait(String name);
 
@@ -199,7 +199,7 @@ public interface ServerEventListener {
 
   void onPacketC(byte type, String firstCode, String message, String secondCode, boolean enabled);
 
-  void onAssign(String key, String value);
+  void onSwap(String key, String value);
 
   void onLongEvent(String name, long value);
 
@@ -236,7 +236,7 @@ public interface ServerEventListener {
 
   void onExpire(String name);
 
-  void onLink(String key, String value);
+  void onMessage(String key, String value);
 
   void onTick(long value);
 

@@ -5,11 +5,11 @@ package app.network;
  */
 public final class SessionEndAction implements Action {
 
-  SessionEndAction(Screens owner) {
+  SessionEndAction(AppContext owner) {
   }
 
   public final void execute() {
     // Navigation only; no connection or session state is touched.
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

@@ -5,11 +5,11 @@ package app.network;
  */
 public final class SessionTeardownAction implements Action {
 
-  SessionTeardownAction(Screens owner) {
+  SessionTeardownAction(AppContext owner) {
   }
 
   public final void execute() {
     // Navigation only; no connection state is changed.
-    Screens.getHost().goBack();
+    AppContext.getHost().goBack();
   }
 }

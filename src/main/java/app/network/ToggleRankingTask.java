@@ -4,7 +4,7 @@ public final class ToggleRankingTask implements Action
 {
    ToggleRankingTask(ConfigStore configStore) {}
 
-   public final void perform()
+   public final void execute()
    {
       boolean enabled = !ConfigStore.getRankingEnabled();
       ConfigStore.setRankingEnabled(enabled);

@@ -5,7 +5,7 @@ package app.network;
  */
 public final class VoiceStartAction implements Action {
 
-  VoiceStartAction(Screens owner) {
+  VoiceStartAction(AppContext owner) {
   }
 
   public final void execute() {

@@ -5,7 +5,7 @@ package app.network;
  */
 public final class VoiceStopAction implements Action {
 
-  VoiceStopAction(Screens owner) {
+  VoiceStopAction(AppContext owner) {
   }
 
   public final void execute() {

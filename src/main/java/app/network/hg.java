@@ -29,7 +29,7 @@ public final class hg extends PacketHandler {
   /**
    * Unknown types are ignored; type 12 is consumed without reading its body.
    */
-  protected final void handlePacket(MessageStream stream, int type) {
+  protected final void handlePacket(Packet stream, int type) {
     switch (type) {
       case 8: {
         // Reads a key followed by a value, in that wire order.
@@ -54,9 +54,9 @@ public final class hg extends PacketHandler {
             String roomName = DataReader.readString(stream);
             // Skipped fields must still be read to keep the stream aligned.
             DataReader.readInt(stream);
-            String nickname = TextConverter.convert(DataReader.readString(stream));
+            String nickname = dt.encodeSmileys(DataReader.readString(stream), true);
             DataReader.readString(stream);
-            String displayName = TextConverter.convert(DataReader.readString(stream));
+            String displayName = dt.encodeSmileys(DataReader.readString(stream), true);
             DataReader.readString(stream);
             // The player count is fixed at 1 here rather than taken from the packet.
             ItemEntry roomObj = new ItemEntry(roomName, displayName, 1, nickname, new int[0], 0, 0);
@@ -76,18 +76,18 @@ public final class hg extends PacketHandler {
           }
         }
         for (int i = 0; i < groupCount; ++i) {
-          DataReader reader = (DataReader) groupList.groups.elementAt(0);
+          DataReader reader = (DataReader) groupList.groups.elementAt(i);
           int count_ = reader.items.size();
           for (int j = 0; j < count_; ++j) {
             ItemEntry roomObj = (ItemEntry) reader.items.elementAt(j);
-            roomObj.status = stream.getInput().readValue();
+            roomObj.status = stream.getReader().readByte();
             roomObj.label = DataReader.readString(stream);
             roomObj.amount = DataReader.readInt(stream);
             roomObj.limit = DataReader.readInt(stream);
-            roomObj.mode = stream.getInput().readValue();
-            roomObj.kind = stream.getInput().readValue();
-            roomObj.level = stream.getInput().readValue();
-            roomObj.option = stream.getInput().readValue();
+            roomObj.mode = stream.getReader().readByte();
+            roomObj.kind = stream.getReader().readByte();
+            roomObj.level = stream.getReader().readByte();
+            roomObj.option = stream.getReader().readByte();
             roomObj.rank = DataReader.readInt(stream);
             roomObj.score = DataReader.readInt(stream);
           }
@@ -114,7 +114,7 @@ public final class hg extends PacketHandler {
   }
 
   // Reads count values, growing the array as values actually arrive.
-  private static int[] readValues(MessageStream stream, int count) {
+  private static int[] readValues(Packet stream, int count) {
     // A negative count gives an empty array, and the loop below does not run.
     int[] values = new int[Math.min(Math.max(count, 0), 16)];
     for (int k = 0; k < count; ++k) {

@@ -30,7 +30,7 @@ public final class hi extends PacketHandler {
    * Some cases break instead of returning; the effect is the same, since nothing follows the
    * switch.
    */
-  protected final void handlePacket(MessageStream stream, int type) {
+  protected final void handlePacket(Packet stream, int type) {
     switch (type) {
       case 56: {
         int code = DataReader.readInt(stream);

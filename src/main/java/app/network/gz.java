@@ -1,4 +1,4 @@
-package bspt.b;
+package app.network;
 
 import java.util.Vector;
 
@@ -47,7 +47,7 @@ public final class gz extends PacketHandler
 	}
 
 	public final void handlePacket(
-			MessageStream stream,
+			Packet stream,
 			int dataLength)
 	{
 		String jid = null;

@@ -1,0 +1,27 @@
+package app.network;
+
+/**
+ * Flags of the signed-in client: login done, status sent, the pending id, whether requests ask
+ * for confirmation first.
+ */
+public final class ClientFlags {
+
+  private static ClientFlags instance;
+  public static boolean confirmFlag;
+
+  public boolean ready;
+  public boolean sent;
+  public boolean refreshed;
+  public int pendingId;
+
+  public static ClientFlags getInstance() {
+    if (instance == null) {
+      instance = new ClientFlags();
+    }
+    return instance;
+  }
+
+  public static boolean readConfirmFlag() {
+    return confirmFlag;
+  }
+}

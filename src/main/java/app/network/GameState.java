@@ -1,0 +1,66 @@
+package app.network;
+
+/**
+ * The state of the game table the server reports: its name, players, slots and flags, and the
+ * lists the handlers hand over.
+ */
+public final class GameState {
+
+  private static GameState instance;
+  public static int slotCount;
+  public static byte mode;
+  public static byte slot;
+  public static String owner;
+
+  public boolean ready;
+  public boolean accepted;
+  public boolean cancelled;
+  public boolean flagged;
+  public boolean updated;
+  public boolean hasPending;
+  public String currentName;
+  public String pendingName;
+  public long timeStamp;
+  public int[] slots = new int[0];
+  public PlayerInfo[] players = new PlayerInfo[0];
+  public int playerCount;
+  /** The last group list and room list received. */
+  public GroupList groups;
+  public GroupList rooms;
+
+  public static GameState getInstance() {
+    if (instance == null) {
+      instance = new GameState();
+    }
+    return instance;
+  }
+
+  public static GameState current() {
+    return getInstance();
+  }
+
+  /** A table in play takes no new player list until it ends. */
+  public static boolean isBusy() {
+    return getInstance().ready;
+  }
+
+  public static void reset() {
+    instance = new GameState();
+  }
+
+  public static void setSlotCount(int count) {
+    slotCount = count;
+  }
+
+  public static void setMode(byte value) {
+    mode = value;
+  }
+
+  public static void setSlot(byte value) {
+    slot = value;
+  }
+
+  public static void setOwner(String name) {
+    owner = name;
+  }
+}
