@@ -38,7 +38,7 @@ public final class CommandHandler extends MessageHandler {
         controller.handleError();
     }
 
-    public final void handleMessage(MessageReader in, int type) {
+    public final void handleMessage(MessageReader in, int type) throws java.io.IOException {
         switch (type) {
         case -6: {
             int count = readInt(in);
@@ -310,7 +310,7 @@ public final class CommandHandler extends MessageHandler {
                 if (roomPath.equals(ClientState.getState().currentRoom)) {
                     for (byte i = 0; i < ClientState.getState().slotCount; i++) {
                         for (byte j = 0; j < names.length; j++) {
-                            if (ClientState.getState().players[i].nickname.equals(names[j])) {
+                            if (ClientState.getState().players[i].name.equals(names[j])) {
                                 ClientState.getState().players[i].setReady(true);
                                 ClientState.getState().slots[i] = -1;
                                 ClientState.getState().players[i].away = false;
@@ -358,7 +358,7 @@ public final class CommandHandler extends MessageHandler {
             String roomId = readString(in);
             String msg = readString(in);
             boolean hasOptions = readBoolean(in);
-            Screens.current().show(String.valueOf(msg) + Settings.getSuffix(), (Image) null, 1);
+            DialogManager.getInstance().show(String.valueOf(msg) + Settings.getSuffix(), (Image) null, 1);
             if (hasOptions) {
                 String detail = readString(in);
                 boolean toggle = readBoolean(in);
@@ -471,7 +471,7 @@ public final class CommandHandler extends MessageHandler {
                 break;
             }
             ResponseListener rl = new ResponseListener(Settings.getDefaultTimeout(), new RosterFailListener(this));
-            Screens.current().showWithListener(Settings.getRetryText(), null, rl, null);
+            DialogManager.getInstance().showWithListener(Settings.getRetryText(), null, rl, null);
             break;
         }
         case 316: {
@@ -498,8 +498,8 @@ public final class CommandHandler extends MessageHandler {
             boolean ok = readBoolean(in);
             ClientState.getState();
             if (msg.equals(null) && !ok) {
-                Screens.current().showWithListener(Settings.getCancelText(), null, null, null);
-                Screens.current().pendingListener = new ResponseListener(Settings.getDefaultTimeout(), new CancelNoticeListener(this));
+                DialogManager.getInstance().showWithListener(Settings.getCancelText(), null, null, null);
+                DialogManager.getInstance().pendingListener = new ResponseListener(Settings.getDefaultTimeout(), new CancelNoticeListener(this));
             }
             break;
         }
@@ -833,7 +833,7 @@ public final class CommandHandler extends MessageHandler {
 
             String m = readString(in);
             ResponseListener rl = new ResponseListener(Settings.getDefaultTimeout(), new GameFailListener(this));
-            Screens.current().showWithListener(m, null, rl, null);
+            DialogManager.getInstance().showWithListener(m, null, rl, null);
             break;
         }
         case 3604: {
@@ -904,7 +904,7 @@ public final class CommandHandler extends MessageHandler {
             }
             String m = readString(in);
             ResponseListener rl = new ResponseListener(Settings.getDefaultTimeout(), new HistoryFailListener(this));
-            Screens.current().showWithListener(m, null, rl, null);
+            DialogManager.getInstance().showWithListener(m, null, rl, null);
             break;
         }
         case 3607: {
@@ -939,7 +939,7 @@ public final class CommandHandler extends MessageHandler {
             }
             String m = readString(in);
             ResponseListener rl = new ResponseListener(Settings.getDefaultTimeout(), new LatencyFailListener(this));
-            Screens.current().showWithListener(m, null, rl, null);
+            DialogManager.getInstance().showWithListener(m, null, rl, null);
             break;
         }
         case 3609: {

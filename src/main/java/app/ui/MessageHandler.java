@@ -1,7 +1,7 @@
 package app.ui;
 
 public abstract class MessageHandler {
-    protected abstract void handleMessage(MessageReader message, int opcode);
+    protected abstract void handleMessage(MessageReader message, int opcode) throws java.io.IOException;
 
     public abstract void onDisconnected();
 

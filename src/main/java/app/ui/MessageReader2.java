@@ -86,7 +86,7 @@ public final class MessageReader2 implements Runnable {
                     break;
                 }
 
-                Integer key = new Integer(message.getType());
+                Integer key = new Integer(message.getChannel());
                 MessageHandler handler = (MessageHandler) lr.getHandlerTable().get(key);
                 lr.setHandler(handler);
                 if (handler != null) {

@@ -9,7 +9,7 @@ public final class RankToggle implements Action {
         Preferences.setRankEnabled(enabled);
 
         if (enabled) {
-            Screens.getCurrent().body.list.refresh();
+            DialogManager.getCurrent().refresh();
         }
 
         ViTalk.saveFlag("onrank", Preferences.isRankEnabled());

@@ -7,7 +7,7 @@ public final class RequestAction implements Action {
     public final void perform() {
         int requestOpcode = 66;
         int requestId = 12;
-        Screens.getActive().prepare();
+        DialogManager.getInstance().prepare();
         lr.enqueue(new MessageReader(requestOpcode, requestId));
     }
 }

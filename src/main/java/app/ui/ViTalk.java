@@ -6,7 +6,7 @@ import app.cleanup.ManagedMidlet;
 import javax.microedition.rms.RecordStore;
 
 public class ViTalk extends ManagedMidlet {
-  public static MainCanvas screen;
+  public static as screen;
   public static ViTalk instance;
   private static boolean enabled;
   public static String platform;
@@ -17,24 +17,25 @@ public class ViTalk extends ManagedMidlet {
     super(-55, 0);
     initClass();
     this.platform = (System.getProperty("microedition.platform"));
-    this.screen = (new MainCanvas());
+    // Set before the canvas, which reads the suite attributes through it to connect.
     this.instance = this;
+    this.screen = (new as());
   }
 
   protected void startApp() {
-    DisplayManager.getDisplay(this).setCurrent(MainCanvas.getInstance());
+    DisplayManager.getDisplay(this).setCurrent(as.getInstance());
   }
 
   protected void pauseApp() {
   }
 
   protected void destroyApp(boolean unconditional) {
-    MainCanvas.setRunning(false);
+    as.setRunning(false);
   }
 
   public static void resetScreen() {
     initClass();
-    MainCanvas.setRunning(false);
+    as.setRunning(false);
   }
 
   public static void sendSms(String phone, String text, Action onSent, Action onFailed) {
@@ -306,14 +307,20 @@ public class ViTalk extends ManagedMidlet {
     }
   }
 
-  public static final MainCanvas getScreen() {
+  public static final as getScreen() {
     ViTalk.initClass();
     return screen;
   }
 
-  public static final void setScreen(MainCanvas o) {
+  public static final void setScreen(as o) {
     ViTalk.initClass();
     screen = o;
+  }
+
+  /** The MIDlet, whose suite attributes (JAD / manifest) hold the default server addresses. */
+  public static ViTalk getConfig() {
+    ViTalk.initClass();
+    return instance;
   }
 
   public static final ViTalk getInstance() {

@@ -49,27 +49,27 @@ public final class as extends BaseCanvas implements Runnable {
 
         state = 0;
 
-        PacketHandler handler = PacketHandler.getInstance();
+        CommandHandler handler = CommandHandler.getInstance();
 
         // Several message types share one handler object; anything with no registered type goes to
         // the default handler set below.
-        Network.register(1, handler);
-        Network.register(1001, handler);
-        Network.register(1000, handler);
+        lr.registerHandler(1, handler);
+        lr.registerHandler(1001, handler);
+        lr.registerHandler(1000, handler);
 
-        Network.register(33, handler);
-        Network.register(36, handler);
-        Network.register(37, handler);
+        lr.registerHandler(33, handler);
+        lr.registerHandler(36, handler);
+        lr.registerHandler(37, handler);
 
-        Network.register(3, ControlHandler.getInstance());
-        Network.register(2, StatusHandler.getInstance());
+        lr.registerHandler(3, ControlHandler.getInstance());
+        lr.registerHandler(2, StatusHandler.getInstance());
 
-        Network.setDefaultHandler(handler);
+        lr.setHandler(handler);
 
         // The dialog manager is handed to each handler before the connection starts, so a reply
         // arriving early can reach it.
         DialogManager dm = DialogManager.getInstance();
-        PacketHandler.setDialogManager(dm);
+        CommandHandler.bindController(dm);
         StatusHandler.setDialogManager(dm);
         ControlHandler.setDialogManager(dm);
 
@@ -84,12 +84,12 @@ public final class as extends BaseCanvas implements Runnable {
      * Does nothing while a connection exists or is being made, so calling it again does no harm.
      */
     public final void startConnection() {
-        if (Network.isConnected() ||
-            Network.isConnecting()) {
+        if (lr.isConnected() ||
+            lr.getConnecting()) {
             return;
         }
-        String[] hosts = ViTalk.getServerHosts();
-        int[] ports = ViTalk.getServerPorts();
+        String[] hosts = ViTalk.getIpAddresses();
+        int[] ports = ViTalk.getPorts();
         // With no configured hosts, the built-in lists are used in their place; ports are expected
         // to line up with hosts by index.
         if (hosts.length == 0) {
@@ -103,7 +103,7 @@ public final class as extends BaseCanvas implements Runnable {
         int r2;
         // A second, separate pick from the default list, passed along as the fallback pair.
         r2 = (int) (System.currentTimeMillis() % DialogManager.getDefaultHosts().length);
-        Network.connect(hosts[r], DialogManager.getDefaultHosts()[r2], ports[r],
+        lr.connect(hosts[r], DialogManager.getDefaultHosts()[r2], ports[r],
                 DialogManager.getDefaultPorts()[r2]);
     }
 
@@ -175,8 +175,7 @@ public final class as extends BaseCanvas implements Runnable {
     public final void handleKeyPressed(int keyCode) {
         // Devices whose FIRE key reports -20 use a different key code layout
         if (as.altKeyMapping) {
-            // The press table also remaps 21 and 22, but the release table does not, so on these
-            // devices those keys never clear their held flag.
+            // The release table remaps the same codes, 21 and 22 among them.
             switch (keyCode) {
                 case -23:
                     keyCode = -8;
@@ -300,9 +299,11 @@ public final class as extends BaseCanvas implements Runnable {
                     keyCode = -8;
                     break;
                 case -22:
+                case 22:
                     keyCode = -7;
                     break;
                 case -21:
+                case 21:
                     keyCode = -6;
                     break;
                 case -20:
@@ -320,8 +321,7 @@ public final class as extends BaseCanvas implements Runnable {
             }
         }
 
-        // The release mapping must mirror the press mapping, or a slot stays held. The -202..-204
-        // codes set slots on press but are not cleared here.
+        // The release mapping mirrors the press mapping, or a slot would stay held.
         switch (keyCode) {
             case -39:
             case -2: {
@@ -335,12 +335,14 @@ public final class as extends BaseCanvas implements Runnable {
             }
             break;
 
+            case -203:
             case -22:
             case -7: {
                 keyHeld[18] = false;
             }
             break;
 
+            case -202:
             case -21:
             case -6: {
                 keyHeld[17] = false;
@@ -352,6 +354,7 @@ public final class as extends BaseCanvas implements Runnable {
             }
             break;
 
+            case -204:
             case -8:
             case 8: {
                 keyHeld[19] = false;

@@ -1,0 +1,70 @@
+package app.ui;
+
+/**
+ * The room and game the client is in: the room name, its players and seats, and the flags the
+ * handlers and the dialog set.
+ */
+public final class ClientState {
+    private static ClientState state;
+    private static int capacity;
+    private static byte team;
+    private static byte seat;
+    private static String roomName;
+
+    public String currentRoom = "";
+    public String lastRoom = "";
+    // Set until the first roster is taken, and again when a room is left, so the next roster is
+    // taken for the new room.
+    public boolean switching = true;
+    public boolean loaded;
+    public boolean pending;
+    public boolean awaiting;
+    public boolean ready;
+    public boolean dismissed;
+    public boolean stopRequested;
+    public long roomTime;
+    public PlayerInfo[] players = new PlayerInfo[0];
+    public int slotCount;
+    public int[] slots = new int[0];
+
+    public static ClientState getState() {
+        if (state == null) {
+            state = new ClientState();
+        }
+        return state;
+    }
+
+    public static ClientState getInstance() {
+        return getState();
+    }
+
+    /** True while a game runs: room lists are not taken then. */
+    public static boolean isLoaded() {
+        return getState().loaded;
+    }
+
+    public static void resetSession() {
+        state = new ClientState();
+    }
+
+    public static void setCapacity(int value) {
+        capacity = value;
+    }
+
+    public static void setTeam(byte value) {
+        team = value;
+    }
+
+    public static void setSeat(byte value) {
+        seat = value;
+    }
+
+    public static void setRoomName(String value) {
+        roomName = value;
+    }
+
+    /** The room as the server last described it: name, seat, team and capacity. */
+    static String describe() {
+        return roomName + " seat " + seat + " team " + team + " of " + capacity;
+    }
+}

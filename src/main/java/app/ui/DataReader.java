@@ -1,0 +1,42 @@
+package app.ui;
+
+import java.io.IOException;
+
+/**
+ * Static readers of a frame's body fields, in the server's forms: strings as writeUTF writes
+ * them, byte blocks as an int length and that many bytes.
+ */
+public final class DataReader {
+    private DataReader() {
+    }
+
+    public static int readInt(MessageReader in) throws IOException {
+        return in.getStream().readInt();
+    }
+
+    public static long readLong(MessageReader in) throws IOException {
+        return in.getStream().readLong();
+    }
+
+    public static short readShort(MessageReader in) throws IOException {
+        return in.getStream().readShort();
+    }
+
+    public static boolean readBoolean(MessageReader in) throws IOException {
+        return in.getStream().readBoolean();
+    }
+
+    public static String readString(MessageReader in) throws IOException {
+        return in.getStream().readUTF();
+    }
+
+    public static byte[] readBytes(MessageReader in) throws IOException {
+        byte[] data = new byte[in.getStream().readInt()];
+        in.getStream().readFully(data);
+        return data;
+    }
+
+    public static byte[] readBlock(MessageReader in) throws IOException {
+        return readBytes(in);
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * The command of the notice shown when the server refuses a request: it closes the notice.
+ */
+public final class LatencyFailListener implements Action {
+    LatencyFailListener(CommandHandler owner) {}
+
+    public final void perform() {
+        DialogManager.getInstance().close();
+    }
+}
