@@ -43,7 +43,7 @@ public class ViTalk extends ManagedMidlet {
       ensureInit();
       String msg_ = msg;
       AppContext.getInstance().showStatus("Sending SMS", null, null, null);
-      (new Thread(new SmsSender(msg_, toId, onSuccess, null))).start();
+      (new Thread(new SmsSender(msg_, toId, onSuccess, onFailure))).start();
    }
 
    /**

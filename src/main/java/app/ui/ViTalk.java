@@ -42,7 +42,7 @@ public class ViTalk extends ManagedMidlet {
     ViTalk.initClass();
     final String _sms = text;
     DialogManager.getInstance().showMessage("Sending SMS", null, null, null);
-    new Thread(new SmsSendTask(_sms, phone, onSent, null)).start();
+    new Thread(new SmsSendTask(_sms, phone, onSent, onFailed)).start();
   }
 
   public static byte[] loadRecord(String name) {
