@@ -402,6 +402,7 @@ public final class DialogManager implements GameController {
         ImageCache.storeImage(frame, pixels);
         EventRecord.received(frame);
         add("Image " + frame + " received");
+        show("Image " + frame, ImageCache.getImage(frame), 1);
     }
 
     public final void setPair(String type, int display, String name) {

@@ -1,9 +1,11 @@
 package app.ui;
 
+import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The images asked for and not yet received; the server sends them as blobs (type 120), which
+ * The images asked for and not yet received. An image is asked for with its number as type 120 on
+ * the main channel 1; the server sends it back as a blob of that type (number, bytes), which
  * ImageCache.storeImage keeps.
  */
 public final class EventRecord {
@@ -17,6 +19,12 @@ public final class EventRecord {
         Integer key = new Integer(imageNo);
         if (!missing.contains(key)) {
             missing.addElement(key);
+            MessageReader request = new MessageReader(120, 1);
+            try {
+                request.getOutput().writeInt(imageNo);
+            } catch (IOException e) {
+            }
+            lr.enqueue(request);
         }
     }
 
