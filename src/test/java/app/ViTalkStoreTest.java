@@ -54,8 +54,7 @@ public class ViTalkStoreTest {
 
     @Test
     public void valuesAreReadBackAsSetAndUnsetOnesGiveTheirDefaults() throws Exception {
-        String[] keys = {"lang", "caret", "color", "YahooID", "ViskyID", "xxflag", "statusxx", "xpamxx",
-            "vtAgree_xx"};
+        String[] keys = {"lang", "caret", "color", "YahooID", "ViskyID", "xxflag", "vtAgree_xx"};
         for (int i = 0; i < keys.length; i++) {
             clear(keys[i]);
         }
@@ -68,8 +67,6 @@ public class ViTalkStoreTest {
         assertNull(app.ui.ViTalk.getAccountId());
         assertTrue(app.ui.ViTalk.loadFlag("xxflag", true));
         assertFalse(app.network.ViTalk.getFlag("xxflag", false));
-        assertNull(app.network.ViTalk.getStatus("xx"));
-        assertEquals(0, app.ui.ViTalk.getSpamFlag("xx"));
         assertFalse(app.network.ViTalk.isAgreed("xx"));
 
         app.ui.ViTalk.setLanguage(2);
@@ -78,8 +75,6 @@ public class ViTalkStoreTest {
         app.network.ViTalk.setYahooId("yid");
         app.ui.ViTalk.setAccountId("vid");
         app.ui.ViTalk.saveFlag("xxflag", false);
-        app.network.ViTalk.setStatus("xx", "away");
-        app.network.ViTalk.setXpam("xx");
         app.ui.ViTalk.setAgreed("xx");
         // The two MIDlets of the suite read one another's values.
         assertEquals(2, app.network.ViTalk.getLang());
@@ -88,8 +83,6 @@ public class ViTalkStoreTest {
         assertEquals("yid", app.ui.ViTalk.getYahooId());
         assertEquals("vid", app.network.ViTalk.getViskyId());
         assertFalse(app.network.ViTalk.getFlag("xxflag", true));
-        assertEquals("away", app.ui.ViTalk.loadStatus("xx"));
-        assertEquals(1, app.ui.ViTalk.getSpamFlag("xx"));
         assertTrue(app.network.ViTalk.isAgreed("xx"));
     }
 

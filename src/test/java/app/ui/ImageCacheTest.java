@@ -24,10 +24,7 @@ import app.network.Packet;
 import app.network.dz;
 import app.network.gz;
 
-/**
- * The image cache of both MIDlets: an image number with no image gives the placeholder and asks the
- * server for it; the image the server sends (type 120) is kept in its record store "imgN".
- */
+/** The image caches of A and B: placeholder and request for a missing image, the sent one kept. */
 public class ImageCacheTest {
     /** A 3 x 2 PNG of six coloured pixels. */
     static final byte[] PNG = bytes("89504e470d0a1a0a0000000d49484452000000030000000208020000001216f14d00000014"
@@ -63,7 +60,7 @@ public class ImageCacheTest {
         return b;
     }
 
-    /** The body of a type-120 frame: the image number, then the image as int length + bytes. */
+    /** A type-120 body: image number, int length, bytes. */
     static byte[] blob(int number, byte[] image) throws Exception {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);
