@@ -2,9 +2,10 @@ package app.ui;
 
 /**
  * The room and game the client is in: the room name, its players and seats, and the flags the
- * handlers and the dialog set.
+ * handlers and the dialog set. Opened from the main menu, it shows the room and offers
+ * SessionResetAction and ServiceStopAction.
  */
-public final class ClientState {
+public final class ClientState implements Action {
     private static ClientState state;
     private static int capacity;
     private static byte team;
@@ -61,6 +62,12 @@ public final class ClientState {
 
     public static void setRoomName(String value) {
         roomName = value;
+    }
+
+    public final void perform() {
+        DialogManager.getInstance().showMessage(Settings.text(Settings.ROOM) + ": " + currentRoom, null,
+                new ResponseListener(Settings.text(Settings.RESET), new SessionResetAction(this)),
+                new ResponseListener(Settings.text(Settings.CLOSE), new ServiceStopAction(this)));
     }
 
     /** The room as the server last described it: name, seat, team and capacity. */

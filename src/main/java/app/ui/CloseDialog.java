@@ -1,7 +1,11 @@
 package app.ui;
 
 /**
- * The screen that offers StopAction as a command; the screens themselves come with the menus.
+ * The prompt that offers StopAction: its OK ends the program. The main menu opens it.
  */
-public final class CloseDialog {
+public final class CloseDialog implements Action {
+    public final void perform() {
+        DialogManager.getInstance().showMessage(Settings.text(Settings.STOP) + "?", null,
+                new ResponseListener(Settings.getDefaultTimeout(), new StopAction(this)), null);
+    }
 }

@@ -1,7 +1,12 @@
 package app.ui;
 
 /**
- * The screen that offers OpenWithCodeAction as a command; the screens themselves come with the menus.
+ * The prompt that offers OpenWithCodeAction: its OK opens with the stored code. The main menu
+ * opens it.
  */
-public final class CodeScreen {
+public final class CodeScreen implements Action {
+    public final void perform() {
+        DialogManager.getInstance().showMessage(Settings.text(Settings.CODE) + "?", null,
+                new ResponseListener(Settings.getDefaultTimeout(), new OpenWithCodeAction(this)), null);
+    }
 }

@@ -1,9 +1,10 @@
 package app.ui;
 
 /**
- * The contacts the server listed, and the one the user picked in the dialog.
+ * The contacts the server listed, and the one the user picked in the dialog. Opened from the main
+ * menu, it lists them and offers PauseAction, or ResumeAction while paused.
  */
-public final class ContactList {
+public final class ContactList implements Action {
     private static String[] contacts = new String[0];
 
     static void setContacts(String[] names) {
@@ -14,5 +15,16 @@ public final class ContactList {
     public static String getSelected() {
         int i = DialogManager.getInstance().getSelected();
         return i >= 0 && i < contacts.length ? contacts[i] : null;
+    }
+
+    public final void perform() {
+        DialogManager dm = DialogManager.getInstance();
+        StringBuffer b = new StringBuffer(Settings.text(Settings.CONTACTS)).append(':');
+        for (int i = 0; i < contacts.length; i++) {
+            b.append(i == 0 ? " " : ", ").append(contacts[i]);
+        }
+        dm.showMessage(b.toString(), null, dm.isPaused()
+                ? new ResponseListener(Settings.text(Settings.RESUME), new ResumeAction())
+                : new ResponseListener(Settings.text(Settings.PAUSE), new PauseAction(this)), null);
     }
 }

@@ -27,6 +27,8 @@ public final class DialogManager implements GameController {
     private ResponseListener boxLeft;
     private ResponseListener boxRight;
     private final Vector menu = new Vector();
+    private ResponseListener menuLeft;
+    private ResponseListener menuRight;
     private boolean menuOpen;
     private int selected;
     private boolean paused;
@@ -130,9 +132,47 @@ public final class DialogManager implements GameController {
         }
     }
 
-    final void openMenu() {
+    /**
+     * Opens a menu of these entries at its first one. The left soft key runs the left command, or
+     * the selected entry when there is none; the right one runs the right command, or closes.
+     */
+    final void openMenu(ResponseListener[] entries, ResponseListener left, ResponseListener right) {
+        boxText = null;
+        menu.removeAllElements();
+        for (int i = 0; i < entries.length; i++) {
+            menu.addElement(entries[i]);
+        }
+        menuLeft = left;
+        menuRight = right;
         menuOpen = true;
         selected = 0;
+    }
+
+    /** At start: with no language stored the chooser opens, else the stored one is used. */
+    final void checkLanguage() {
+        int stored = ViTalk.getLanguage();
+        if (stored >= 0) {
+            Settings.setLanguage(stored);
+            return;
+        }
+        openMenu(new ResponseListener[] {
+            new ResponseListener(Settings.getLanguageName(0), new SetModeZeroAction(this)),
+            new ResponseListener(Settings.getLanguageName(1), new SetModeOneAction(this)),
+            new ResponseListener(Settings.getLanguageName(2), new SetModeTwoAction(this))}, null, null);
+    }
+
+    /** The contacts to send to: each entry sends itself, Send the selected one, Close leaves. */
+    private void pickContact(String[] names) {
+        ResponseListener[] entries = new ResponseListener[names.length];
+        for (int i = 0; i < names.length; i++) {
+            entries[i] = new ResponseListener(names[i], new SendSelectionAndCloseAction(this));
+        }
+        openMenu(entries, new ResponseListener(Settings.text(Settings.SEND), new SendDefaultAndCloseAction(this)),
+                new ResponseListener(Settings.text(Settings.CLOSE), new CloseListAction(this)));
+    }
+
+    final boolean isPaused() {
+        return paused;
     }
 
     public final void open(String code) {
@@ -179,15 +219,18 @@ public final class DialogManager implements GameController {
             if (boxText != null) {
                 run(boxLeft);
             } else if (!menuOpen) {
-                openMenu();
+                Menu.init();
             } else {
-                run((ResponseListener) (selected < menu.size() ? menu.elementAt(selected) : null));
+                run(menuLeft != null ? menuLeft
+                        : (ResponseListener) (selected < menu.size() ? menu.elementAt(selected) : null));
             }
         } else if (pressed[18]) {
             if (boxText != null && boxRight != null) {
                 run(boxRight);
+            } else if (boxText == null && menuOpen && menuRight != null) {
+                run(menuRight);
             } else {
-                close();
+                new CloseScreenAction(this).perform();
             }
         } else if (pressed[12] || pressed[13]) {
             int step = pressed[12] ? -1 : 1;
@@ -230,8 +273,10 @@ public final class DialogManager implements GameController {
         g.fillRect(0, h - fh - 4, w, fh + 4);
         g.setColor(0xffffff);
         g.drawString(paused ? title + " (paused)" : title, 2, 2, Graphics.TOP | Graphics.LEFT);
-        String left = boxText != null ? (boxLeft != null ? boxLeft.label : "") : (menuOpen ? "Select" : "Menu");
-        String right = boxText != null && boxRight != null ? boxRight.label : (boxText != null || menuOpen ? "Close" : "");
+        String left = boxText != null ? (boxLeft != null ? boxLeft.label : "") : !menuOpen
+                ? Settings.text(Settings.MENU) : menuLeft != null ? menuLeft.label : Settings.text(Settings.SELECT);
+        String right = boxText != null ? (boxRight != null ? boxRight.label : Settings.text(Settings.CLOSE))
+                : !menuOpen ? "" : menuRight != null ? menuRight.label : Settings.text(Settings.CLOSE);
         g.drawString(left, 2, h - fh - 2, Graphics.TOP | Graphics.LEFT);
         g.drawString(right, w - 2, h - fh - 2, Graphics.TOP | Graphics.RIGHT);
 
@@ -436,7 +481,7 @@ public final class DialogManager implements GameController {
 
     public final void showNotice(String text) {
         add("Notice: " + text);
-        show(text, null, 1);
+        NoticeScreen.open(text);
     }
 
     public final void setFlagTime(boolean flag, long endTime) {
@@ -478,7 +523,7 @@ public final class DialogManager implements GameController {
     }
 
     public final void showPrompt(String roomId, String msg, String detail, boolean toggle) {
-        showMessage(msg + "\n" + detail, null, null, null);
+        ServicePrompt.open(msg + "\n" + detail);
     }
 
     public final void showError(String msg) {
@@ -680,6 +725,7 @@ public final class DialogManager implements GameController {
 
     public final void setOnlineList(String[] names, boolean[] online) {
         ContactList.setContacts(names);
+        pickContact(names);
         StringBuffer b = new StringBuffer("Contacts:");
         for (int i = 0; i < names.length; i++) {
             b.append(' ').append(names[i]).append(online[i] ? "+" : "-");
@@ -689,6 +735,7 @@ public final class DialogManager implements GameController {
 
     public final void setFriends(String owner, String[] names) {
         ContactList.setContacts(names);
+        pickContact(names);
         add(owner + " friends: " + join(names));
     }
 

@@ -1,7 +1,11 @@
 package app.ui;
 
 /**
- * The screen that offers ShutdownAction as a command; the screens themselves come with the menus.
+ * The prompt that offers ShutdownAction: its OK saves the preferences. The main menu opens it.
  */
-public final class ExitDialog {
+public final class ExitDialog implements Action {
+    public final void perform() {
+        DialogManager.getInstance().showMessage(Settings.text(Settings.SAVE) + "?", null,
+                new ResponseListener(Settings.getDefaultTimeout(), new ShutdownAction(this)), null);
+    }
 }

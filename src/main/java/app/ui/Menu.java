@@ -20,8 +20,27 @@ public final class Menu {
         return logo;
     }
 
-    /** Opens the menu at its first entry. */
+    /** Opens the menu at its first entry: its own commands, then the screens nothing else opens. */
     public static void init() {
-        DialogManager.getInstance().openMenu();
+        Menu menu = new Menu();
+        DialogManager.getInstance().openMenu(new ResponseListener[] {
+            entry(Settings.ABOUT, new ShowAboutAction(menu)),
+            entry(Settings.REFRESH, new RefreshListAction(menu)),
+            entry(Settings.RELOAD, new RefreshPanelAction(menu)),
+            entry(Settings.LOGOUT, new ResetAndCloseAction(menu)),
+            entry(Settings.HOME, new InitAction(menu)),
+            entry(Settings.EXIT, new StartAppAction(menu)),
+            entry(Settings.CONTACTS, new ContactList()),
+            entry(Settings.ROOM, ClientState.getState()),
+            entry(Settings.RANKING, new Preferences()),
+            entry(Settings.INFO, new PanelScreen()),
+            entry(Settings.REQUEST, new MenuHost()),
+            entry(Settings.CODE, new CodeScreen()),
+            entry(Settings.SAVE, new ExitDialog()),
+            entry(Settings.STOP, new CloseDialog())}, null, null);
+    }
+
+    private static ResponseListener entry(int label, Action action) {
+        return new ResponseListener(Settings.text(label), action);
     }
 }

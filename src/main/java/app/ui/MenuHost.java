@@ -1,7 +1,11 @@
 package app.ui;
 
 /**
- * The screen that offers RequestAction as a command; the screens themselves come with the menus.
+ * The prompt that offers RequestAction: its OK asks the server. The main menu opens it.
  */
-public final class MenuHost {
+public final class MenuHost implements Action {
+    public final void perform() {
+        DialogManager.getInstance().showMessage(Settings.text(Settings.REQUEST) + "?", null,
+                new ResponseListener(Settings.getDefaultTimeout(), new RequestAction(this)), null);
+    }
 }

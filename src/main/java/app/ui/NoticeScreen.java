@@ -1,7 +1,11 @@
 package app.ui;
 
 /**
- * The screen that offers CloseAndFlagAction as a command; the screens themselves come with the menus.
+ * A notice from the server, with CloseAndFlagAction as its OK.
  */
 public final class NoticeScreen {
+    static void open(String text) {
+        DialogManager.getInstance().showMessage(text, null,
+                new ResponseListener(Settings.getDefaultTimeout(), new CloseAndFlagAction(new NoticeScreen())), null);
+    }
 }

@@ -1,7 +1,13 @@
 package app.ui;
 
 /**
- * The screen that offers ClosePanelAction as a command; the screens themselves come with the menus.
+ * The panel of the session, the connection and its latency, with ClosePanelAction. The main
+ * menu opens it.
  */
-public final class PanelScreen {
+public final class PanelScreen implements Action {
+    public final void perform() {
+        DialogManager dm = DialogManager.getInstance();
+        dm.showMessage(Settings.text(Settings.INFO) + "\n" + dm.getTitle() + "\n" + SessionInfo.get().latency + " ms",
+                null, new ResponseListener(Settings.text(Settings.CLOSE), new ClosePanelAction(this)), null);
+    }
 }

@@ -1,7 +1,11 @@
 package app.ui;
 
 /**
- * The screen that offers ServiceStopFlagAction as a command; the screens themselves come with the menus.
+ * A prompt from the server, with ServiceStopFlagAction as its OK.
  */
 public final class ServicePrompt {
+    static void open(String text) {
+        DialogManager.getInstance().showMessage(text, null,
+                new ResponseListener(Settings.getDefaultTimeout(), new ServiceStopFlagAction(new ServicePrompt())), null);
+    }
 }

@@ -23,6 +23,7 @@ public class ViTalk extends ManagedMidlet {
   }
 
   protected void startApp() {
+    DialogManager.getInstance().checkLanguage();
     DisplayManager.getDisplay(this).setCurrent(as.getInstance());
   }
 
