@@ -13,6 +13,9 @@ import javax.microedition.rms.RecordStoreException;
  * (bspt.b, app.network).
  */
 public final class ClassInit {
+    /** The suite id CleanupDispatcher switches on; the callers pass it as a byte, -55. */
+    private static final int SUITE = 30153;
+
     /** Runtime names of MIDlet A whose class in app.ui has another name. */
     private static final String[] aliases = {"dt", "SmileyText", "dz", "ImageCache"};
 
@@ -44,6 +47,21 @@ public final class ClassInit {
             if (!initialized[midlet].contains(key)) {
                 initialized[midlet].addElement(key);
             }
+        }
+    }
+
+    /**
+     * Resets, through CleanupDispatcher, every class the MIDlet has marked, so that it can start
+     * again in the same virtual machine. The marks stay: a class is reset at each later exit too.
+     */
+    public static void midletDestroyed(int suite, int midlet) {
+        Integer[] marked;
+        synchronized (initialized) {
+            marked = new Integer[initialized[midlet].size()];
+            initialized[midlet].copyInto(marked);
+        }
+        for (int i = 0; i < marked.length; i++) {
+            CleanupDispatcher.cleanup(suite == (byte) SUITE ? SUITE : suite, midlet, marked[i].intValue());
         }
     }
 

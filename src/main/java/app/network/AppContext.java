@@ -1,5 +1,6 @@
 package app.network;
 
+import app.cleanup.ClassInit;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -13,6 +14,10 @@ import javax.microedition.lcdui.Image;
  * shown as a line.
  */
 public final class AppContext implements ServerEventListener {
+  static {
+    ClassInit.markInitialized(28, -55, 1);
+  }
+
 
   /** The list of lines; reset empties it. */
   public static final class Panel extends Vector {
@@ -785,5 +790,10 @@ public final class AppContext implements ServerEventListener {
 
   public void onListDelete(String code, String[] items) {
     add(code + " removed: " + join(items, ", "));
+  }
+
+  /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+  public static void cleanup() {
+    instance = null;
   }
 }

@@ -1,10 +1,16 @@
 package app.network;
 
+import app.cleanup.ClassInit;
+
 /**
  * Flags of the signed-in client: login done, status sent, the pending id, whether requests ask
  * for confirmation first.
  */
 public final class ClientFlags {
+  static {
+    ClassInit.markInitialized(30, -55, 1);
+  }
+
 
   private static ClientFlags instance;
   public static boolean confirmFlag;
@@ -23,5 +29,11 @@ public final class ClientFlags {
 
   public static boolean readConfirmFlag() {
     return confirmFlag;
+  }
+
+  /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+  public static void cleanup() {
+    instance = null;
+    confirmFlag = false;
   }
 }

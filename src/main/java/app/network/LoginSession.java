@@ -1,10 +1,16 @@
 package app.network;
 
+import app.cleanup.ClassInit;
+
 /**
  * The sign-in: the user name (the stored Visky id), the token the server gave, and whether a
  * request is being sent.
  */
 public final class LoginSession {
+  static {
+    ClassInit.markInitialized(29, -55, 1);
+  }
+
 
   public static String token;
   public static boolean sending;
@@ -31,5 +37,11 @@ public final class LoginSession {
   public static void finish() {
     NetworkConnection.disconnect();
     AppContext.getInstance().onSync();
+  }
+
+  /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+  public static void cleanup() {
+    token = null;
+    sending = false;
   }
 }

@@ -1,9 +1,15 @@
 package app.network;
 
+import app.cleanup.ClassInit;
+
 /**
  * The names the server last listed.
  */
 public final class NameList {
+  static {
+    ClassInit.markInitialized(31, -55, 1);
+  }
+
 
   private static String[] names = new String[0];
 
@@ -13,5 +19,10 @@ public final class NameList {
 
   public static void setNames(String[] list) {
     names = list;
+  }
+
+  /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+  public static void cleanup() {
+    names = new String[0];
   }
 }

@@ -1,5 +1,6 @@
 package app.network;
 
+import app.cleanup.ClassInit;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -335,5 +336,6 @@ public final class NetworkConnection
    static 
    {
       staticInit();
+      ClassInit.markInitialized(34, -55, 1);
    }
 }

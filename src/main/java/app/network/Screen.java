@@ -15,6 +15,10 @@ import javax.microedition.lcdui.Image;
  * callbacks and the loop thread.
  */
 public final class Screen extends BaseCanvas implements Runnable {
+  static {
+    ClassInit.markInitialized(9, -55, 1);
+  }
+
 
   public static Screen instance;
   static boolean running;
@@ -139,7 +143,10 @@ public final class Screen extends BaseCanvas implements Runnable {
       } catch (Exception e) {
       }
     }
+    // An exit closes the connection and resets the classes, so the MIDlet can start again.
+    NetworkConnection.disconnect();
     ViTalk.getInstance().notifyDestroyed();
+    ClassInit.midletDestroyed(-55, 1);
   }
 
   // The codes of the phones whose FIRE key reports -20, as the others report them.
@@ -225,5 +232,20 @@ public final class Screen extends BaseCanvas implements Runnable {
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+  public static void cleanup() {
+    instance = null;
+    running = false;
+    keyPressed = new boolean[21];
+    keyHeld = new boolean[21];
+    lastKeyCode = new int[1];
+    state = 0;
+    counter = 0;
+    screenWidth = 0;
+    screenHeight = 0;
+    altKeyMapping = false;
+    logo = null;
   }
 }

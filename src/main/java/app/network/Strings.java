@@ -1,10 +1,16 @@
 package app.network;
 
+import app.cleanup.ClassInit;
+
 /**
  * The texts the dialog shows, in the language chosen (0..2; see ViTalk.setLang). The language
  * tables come with the language settings; until then every language reads these.
  */
 public final class Strings {
+  static {
+    ClassInit.markInitialized(14, -55, 1);
+  }
+
 
   public static int mode = ViTalk.getLang() < 0 ? 0 : ViTalk.getLang();
 
@@ -50,5 +56,10 @@ public final class Strings {
 
   public static String utilitiesMessage() {
     return "Utilities opened";
+  }
+
+  /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+  public static void cleanup() {
+    mode = ViTalk.getLang() < 0 ? 0 : ViTalk.getLang();
   }
 }

@@ -1,11 +1,17 @@
 package app.ui;
 
+import app.cleanup.ClassInit;
+
 /**
  * The room and game the client is in: the room name, its players and seats, and the flags the
  * handlers and the dialog set. Opened from the main menu, it shows the room and offers
  * SessionResetAction and ServiceStopAction.
  */
 public final class ClientState implements Action {
+    static {
+        ClassInit.markInitialized(28, -55, 0);
+    }
+
     private static ClientState state;
     private static int capacity;
     private static byte team;
@@ -73,5 +79,14 @@ public final class ClientState implements Action {
     /** The room as the server last described it: name, seat, team and capacity. */
     static String describe() {
         return roomName + " seat " + seat + " team " + team + " of " + capacity;
+    }
+
+    /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+    public static void cleanup() {
+        state = null;
+        capacity = 0;
+        team = 0;
+        seat = 0;
+        roomName = null;
     }
 }

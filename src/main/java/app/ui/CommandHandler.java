@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.cleanup.ClassInit;
 import static app.ui.DataReader.*;
 
 import java.util.Vector;
@@ -7,6 +8,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class CommandHandler extends MessageHandler {
+    static {
+        ClassInit.markInitialized(22, -55, 0);
+    }
+
 
     private static GameController controller;
     private static CommandHandler instance;
@@ -999,4 +1004,10 @@ public final class CommandHandler extends MessageHandler {
         }
     }
 
+    /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+    public static void cleanup() {
+        instance = null;
+        controller = null;
+        pendingMessage = null;
+    }
 }

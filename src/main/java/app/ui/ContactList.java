@@ -1,10 +1,16 @@
 package app.ui;
 
+import app.cleanup.ClassInit;
+
 /**
  * The contacts the server listed, and the one the user picked in the dialog. Opened from the main
  * menu, it lists them and offers PauseAction, or ResumeAction while paused.
  */
 public final class ContactList implements Action {
+    static {
+        ClassInit.markInitialized(7, -55, 0);
+    }
+
     private static String[] contacts = new String[0];
 
     static void setContacts(String[] names) {
@@ -26,5 +32,10 @@ public final class ContactList implements Action {
         dm.showMessage(b.toString(), null, dm.isPaused()
                 ? new ResponseListener(Settings.text(Settings.RESUME), new ResumeAction())
                 : new ResponseListener(Settings.text(Settings.PAUSE), new PauseAction(this)), null);
+    }
+
+    /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+    public static void cleanup() {
+        contacts = new String[0];
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.cleanup.ClassInit;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -13,6 +14,10 @@ import javax.microedition.lcdui.Image;
  * SessionInfo and ResultCache and shows it.
  */
 public final class DialogManager implements GameController {
+
+    static {
+        ClassInit.markInitialized(20, -55, 0);
+    }
 
     private static DialogManager instance;
 
@@ -326,11 +331,12 @@ public final class DialogManager implements GameController {
 
     // ---- the connection
 
-    /** A fresh view for a new connection; every handler may ask for it. */
+    /** The view of a new connection; every handler may ask for it, it shows once. */
     public final synchronized void resetView() {
-        title = "Vitalk - online";
-        lines.removeAllElements();
-        add("Connected");
+        if (!title.equals("Vitalk - online")) {
+            title = "Vitalk - online";
+            add("Connected");
+        }
     }
 
     /**
@@ -815,5 +821,10 @@ public final class DialogManager implements GameController {
 
     public final void onQuery(String name) {
         add(name + " asked");
+    }
+
+    /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+    public static void cleanup() {
+        instance = null;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.cleanup.ClassInit;
 import java.util.Hashtable;
 
 /**
@@ -7,6 +8,10 @@ import java.util.Hashtable;
  * values the server sets.
  */
 public final class SessionInfo {
+    static {
+        ClassInit.markInitialized(30, -55, 0);
+    }
+
     private static SessionInfo info;
     public boolean ready;
     public boolean enabled;
@@ -22,5 +27,10 @@ public final class SessionInfo {
             info = new SessionInfo();
         }
         return info;
+    }
+
+    /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
+    public static void cleanup() {
+        info = null;
     }
 }

@@ -164,7 +164,10 @@ public final class as extends BaseCanvas implements Runnable {
             } catch (Exception ie) {
             }
         }
+        // An exit closes the connection and resets the classes, so the MIDlet can start again.
+        lr.disconnect();
         ViTalk.getInstance().notifyDestroyed();
+        ClassInit.midletDestroyed(-55, 0);
     }
 
     /**
@@ -687,6 +690,7 @@ public final class as extends BaseCanvas implements Runnable {
         screenHeight = 0;
         altKeyMapping = false;
         digitPressCount = 0;
+        LoadProgress.setCounter(0);
         initState = 0;
         initThread = null;
     }
