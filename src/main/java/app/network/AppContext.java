@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Image;
  * The dialog, one object for the whole MIDlet: a title, the lines the server sent (newest last),
  * a message box with up to two commands, the menu when open and the soft-key labels. It is the
  * listener of the handlers: what they report is stored where the program keeps such state and
- * shown as a line.
+ * shown as a line. As a screen of the main menu it offers its own commands.
  */
-public final class AppContext implements ServerEventListener {
+public final class AppContext implements ServerEventListener, Action {
 
   /** The list of lines; reset empties it. */
   public static final class Panel extends Vector {
@@ -34,11 +34,11 @@ public final class AppContext implements ServerEventListener {
   private int menuIndex;
   public int mode;
   public Dialog pendingDialog;
-  private String boxText;
+  String boxText;
   private Image boxImage;
-  private Dialog left;
-  private Dialog right;
-  private Vector menu;
+  Dialog left;
+  Dialog right;
+  Vector menu;
   private int width = 176;
   private int height = 208;
 
@@ -106,11 +106,37 @@ public final class AppContext implements ServerEventListener {
   }
 
   public void showProgress() {
-    showMessage("Please wait...");
+    showMessage(Strings.text(Strings.WAIT));
   }
 
   public void confirm(String text, Action action) {
     show(text, null, new Dialog(Strings.getConfirmText(), action), new Dialog(Strings.getDeclineText(), null));
+  }
+
+  /** The language chooser, when no language is stored yet. */
+  public void askLanguage() {
+    if (ViTalk.getLang() < 0) {
+      Vector languages = new Vector();
+      languages.addElement(new Dialog(Strings.getLanguageName(0), new FirstModeAction(this)));
+      languages.addElement(new Dialog(Strings.getLanguageName(1), new SecondModeAction(this)));
+      languages.addElement(new Dialog(Strings.getLanguageName(2), new ThirdModeAction(this)));
+      openMenu(languages);
+    }
+  }
+
+  /** The dialog's own commands, as a menu. */
+  public void execute() {
+    Vector commands = new Vector();
+    commands.addElement(new Dialog(Strings.text(Strings.BACK), new BackAction(this)));
+    commands.addElement(new Dialog(Strings.getDeclineText(), new CancelAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.CLOSE), new DismissAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.SAVE), new SaveAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.SUBMIT), new SubmitAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.END_SESSION), new SessionEndAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.LEAVE_SESSION), new SessionTeardownAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.VOICE_START), new VoiceStartAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.VOICE_STOP), new VoiceStopAction(this)));
+    openMenu(commands);
   }
 
   public synchronized void openMenu(Vector entries) {
@@ -194,7 +220,7 @@ public final class AppContext implements ServerEventListener {
       }
       Dialog leftCommand = left != null ? left : pendingDialog;
       if (pressed[17]) {
-        if (boxText != null && leftCommand != null) {
+        if (boxText != null && leftCommand != null && menu == null) {
           dismiss();
           command = leftCommand;
         } else if (menu == null) {
@@ -258,25 +284,30 @@ public final class AppContext implements ServerEventListener {
     }
 
     if (menu != null) {
-      int top = bottom - Math.max(1, menu.size()) * lh - 4;
+      // As many entries as fit under the title, scrolled so that the selected one shows.
+      int rows = Math.max(1, Math.min(menu.size(), (bottom - lh - 4) / lh));
+      int first = Math.max(0, menuIndex - rows + 1);
+      int top = bottom - rows * lh - 4;
       g.setColor(0xe8e8e8);
-      g.fillRect(0, top, width * 2 / 3, bottom - top);
+      g.fillRect(0, top, width * 3 / 4, bottom - top);
       g.setColor(0x000000);
-      for (int j = 0; j < menu.size(); j++) {
+      for (int j = first; j < menu.size() && j < first + rows; j++) {
+        int row = top + 2 + (j - first) * lh;
         if (j == menuIndex) {
           g.setColor(0xa0c0ff);
-          g.fillRect(0, top + 2 + j * lh, width * 2 / 3, lh);
+          g.fillRect(0, row, width * 3 / 4, lh);
           g.setColor(0x000000);
         }
-        g.drawString(((Dialog) menu.elementAt(j)).label, 4, top + 2 + j * lh, Graphics.TOP | Graphics.LEFT);
+        g.drawString(((Dialog) menu.elementAt(j)).label, 4, row, Graphics.TOP | Graphics.LEFT);
       }
     }
 
     // Soft keys.
     Dialog leftCommand = left != null ? left : pendingDialog;
-    String leftLabel = boxText != null && leftCommand != null ? leftCommand.label : menu == null ? "Menu" : "";
+    String leftLabel = boxText != null && leftCommand != null && menu == null ? leftCommand.label
+        : menu == null ? Strings.text(Strings.MENU) : "";
     String rightLabel = boxText != null && right != null && menu == null ? right.label
-        : boxText != null || menu != null ? "Close" : "";
+        : boxText != null || menu != null ? Strings.text(Strings.CLOSE) : "";
     g.setColor(0xd0d0d0);
     g.fillRect(0, bottom, width, lh);
     g.setColor(0x000000);
@@ -395,6 +426,7 @@ public final class AppContext implements ServerEventListener {
   /** A handler's connection opened. */
   public void onRefresh() {
     status = "online";
+    ConnectionForm.show();
   }
 
   public void onEventWithCode(String key, String data, int code) {
@@ -462,6 +494,7 @@ public final class AppContext implements ServerEventListener {
 
   public void onRequest(String title) {
     add("Request: " + title);
+    RequestScreen.show(title);
   }
 
   public void onChangeWithValue(String name, String id, String value) {

@@ -2,9 +2,9 @@ package app.network;
 
 /**
  * Flags of the signed-in client: login done, status sent, the pending id, whether requests ask
- * for confirmation first.
+ * for confirmation first. As a screen it shows them, with one command that closes it.
  */
-public final class ClientFlags {
+public final class ClientFlags implements Action {
 
   private static ClientFlags instance;
   public static boolean confirmFlag;
@@ -23,5 +23,10 @@ public final class ClientFlags {
 
   public static boolean readConfirmFlag() {
     return confirmFlag;
+  }
+
+  public void execute() {
+    AppContext.getInstance().show(Strings.text(Strings.CLIENT) + ": ready " + ready + ", sent " + sent
+        + ", confirm " + confirmFlag, null, new Dialog(Strings.text(Strings.CLOSE), new TerminateAction(this)), null);
   }
 }

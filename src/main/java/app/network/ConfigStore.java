@@ -1,9 +1,12 @@
 package app.network;
 
+import java.util.Vector;
+
 /**
- * Settings: the ranking flag (kept as "onrank") and the server host in use.
+ * Settings: the ranking flag (kept as "onrank") and the server host in use. As a screen it offers
+ * the settings tasks.
  */
-public final class ConfigStore {
+public final class ConfigStore implements Action {
 
   private static boolean rankingEnabled = ViTalk.getFlag("onrank", false);
   public static String host;
@@ -18,5 +21,16 @@ public final class ConfigStore {
 
   public static String readHost() {
     return host;
+  }
+
+  public void execute() {
+    Vector tasks = new Vector();
+    tasks.addElement(new Dialog(Strings.text(Strings.RANKING) + ": "
+        + Strings.text(rankingEnabled ? Strings.ON : Strings.OFF), new ToggleRankingTask(this)));
+    tasks.addElement(new Dialog(Strings.text(Strings.REFRESH), new RegisterRefreshTask(this)));
+    tasks.addElement(new Dialog(Strings.text(Strings.RESET_SELECTION), new ResetSelectionTask(this)));
+    tasks.addElement(new Dialog(Strings.text(Strings.UTILITIES), new OpenUtilitiesTask(this)));
+    tasks.addElement(new Dialog(Strings.text(Strings.BACK), new EmptyTask(this)));
+    AppContext.getInstance().openMenu(tasks);
   }
 }

@@ -1,7 +1,12 @@
 package app.network;
 
 /**
- * The screen that offers its actions as commands; it comes with the menus and forms.
+ * Shown when the connection opens: the server in use, and log out.
  */
 public final class ConnectionForm {
+
+  static void show() {
+    AppContext.getInstance().show(Strings.text(Strings.CONNECTED) + " " + ConfigStore.readHost(), null,
+        new Dialog(Strings.text(Strings.LOGOUT), new LogoutAction2(new ConnectionForm())), null);
+  }
 }

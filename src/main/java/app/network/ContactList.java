@@ -1,7 +1,12 @@
 package app.network;
 
 /**
- * The screen that offers its actions as commands; it comes with the menus and forms.
+ * The line for the contacts; its command sends it.
  */
-public final class ContactList {
+public final class ContactList implements Action {
+
+  public void execute() {
+    AppContext.getInstance().show(Strings.getContacts(), null,
+        new Dialog(Strings.text(Strings.SEND), new SendAction(this)), null);
+  }
 }

@@ -2,9 +2,9 @@ package app.network;
 
 /**
  * The state of the game table the server reports: its name, players, slots and flags, and the
- * lists the handlers hand over.
+ * lists the handlers hand over. As a screen it offers to reset the state or to stop.
  */
-public final class GameState {
+public final class GameState implements Action {
 
   private static GameState instance;
   public static int slotCount;
@@ -42,6 +42,13 @@ public final class GameState {
   /** A table in play takes no new player list until it ends. */
   public static boolean isBusy() {
     return getInstance().ready;
+  }
+
+  public void execute() {
+    AppContext.getInstance().show(Strings.text(Strings.GAME) + ": accepted " + accepted + ", cancelled " + cancelled,
+        null,
+        new Dialog(Strings.text(Strings.RESET), new ServiceResetAction(this)),
+        new Dialog(Strings.text(Strings.STOP), new ServiceStopAction(this)));
   }
 
   public static void reset() {

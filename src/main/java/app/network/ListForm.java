@@ -1,7 +1,12 @@
 package app.network;
 
 /**
- * The screen that offers its actions as commands; it comes with the menus and forms.
+ * The list's error; its command dismisses it.
  */
-public final class ListForm {
+public final class ListForm implements Action {
+
+  public void execute() {
+    AppContext.getInstance().show(Strings.text(Strings.LIST) + ": " + Strings.getErrorText(), null,
+        new Dialog(Strings.getConfirmText(), new ErrorDismissAction(this)), null);
+  }
 }

@@ -1,12 +1,13 @@
 package app.network;
 
-/**
- * The sign-in: the user name (the stored Visky id), the token the server gave, and whether a
- * request is being sent.
- */
-public final class LoginSession {
+import java.util.Vector;
 
-  public static String token;
+/**
+ * The sign-in: the user name (the stored Visky id), the token (the session key the server gave
+ * as type 44), and whether a request is being sent. As a screen it offers the login's commands.
+ */
+public final class LoginSession implements Action {
+
   public static boolean sending;
 
   public static String readUserName() {
@@ -15,7 +16,7 @@ public final class LoginSession {
   }
 
   public static String readToken() {
-    return token;
+    return gz.sessionKey;
   }
 
   public static void writeSending(boolean value) {
@@ -23,7 +24,7 @@ public final class LoginSession {
   }
 
   public static void reset() {
-    token = null;
+    gz.sessionKey = null;
     sending = false;
   }
 
@@ -31,5 +32,14 @@ public final class LoginSession {
   public static void finish() {
     NetworkConnection.disconnect();
     AppContext.getInstance().onSync();
+  }
+
+  public void execute() {
+    Vector commands = new Vector();
+    commands.addElement(new Dialog(Strings.text(Strings.STATUS), new SendStatusAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.ACKNOWLEDGE), new SendAckAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.REQUEST), new ConfirmDialogAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.RESET_SESSION), new ResetSessionAction(this)));
+    AppContext.getInstance().openMenu(commands);
   }
 }

@@ -121,6 +121,7 @@ public final class Screen extends BaseCanvas implements Runnable {
           }
           if (counter >= 41) {
             AppContext.getInstance().setScreenSize(screenWidth, screenHeight);
+            AppContext.getInstance().askLanguage();
             state = 1;
           }
           counter++;

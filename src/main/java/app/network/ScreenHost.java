@@ -1,7 +1,12 @@
 package app.network;
 
 /**
- * The screen that offers its actions as commands; it comes with the menus and forms.
+ * A window of the dialog; its one command closes it.
  */
-public final class ScreenHost {
+public final class ScreenHost implements Action {
+
+  public void execute() {
+    AppContext.getInstance().show(Strings.text(Strings.WINDOW), null,
+        new Dialog(Strings.text(Strings.CLOSE), new CloseAction(this)), null);
+  }
 }

@@ -1,7 +1,12 @@
 package app.network;
 
 /**
- * The screen that offers its actions as commands; it comes with the menus and forms.
+ * The service prompt; stopping dismisses it and marks the game state cancelled.
  */
-public final class Service {
+public final class Service implements Action {
+
+  public void execute() {
+    AppContext.getInstance().show(Strings.text(Strings.SERVICE), null,
+        new Dialog(Strings.text(Strings.STOP), new ServiceStopFlagAction(this)), null);
+  }
 }
