@@ -1,18 +1,17 @@
 package app.network;
 
 import app.cleanup.ClassInit;
+import java.util.Vector;
 
 /**
- * The sign-in: the user name (the stored Visky id), the token the server gave, and whether a
- * request is being sent.
+ * The sign-in: the user name (the stored Visky id), the token (the session key the server gave
+ * as type 44), and whether a request is being sent. As a screen it offers the login's commands.
  */
-public final class LoginSession {
+public final class LoginSession implements Action {
   static {
     ClassInit.markInitialized(29, -55, 1);
   }
 
-
-  public static String token;
   public static boolean sending;
 
   public static String readUserName() {
@@ -21,7 +20,7 @@ public final class LoginSession {
   }
 
   public static String readToken() {
-    return token;
+    return gz.sessionKey;
   }
 
   public static void writeSending(boolean value) {
@@ -29,7 +28,7 @@ public final class LoginSession {
   }
 
   public static void reset() {
-    token = null;
+    gz.sessionKey = null;
     sending = false;
   }
 
@@ -39,9 +38,17 @@ public final class LoginSession {
     AppContext.getInstance().onSync();
   }
 
+  public void execute() {
+    Vector commands = new Vector();
+    commands.addElement(new Dialog(Strings.text(Strings.STATUS), new SendStatusAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.ACKNOWLEDGE), new SendAckAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.REQUEST), new ConfirmDialogAction(this)));
+    commands.addElement(new Dialog(Strings.text(Strings.RESET_SESSION), new ResetSessionAction(this)));
+    AppContext.getInstance().openMenu(commands);
+  }
+
   /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
   public static void cleanup() {
-    token = null;
     sending = false;
   }
 }
