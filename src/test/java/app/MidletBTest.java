@@ -3,11 +3,8 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,49 +30,22 @@ import app.network.ViTalk;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MidletBTest {
-    static Process server;
-    static BufferedReader printed;
+    static StandIn server;
     static Vector lines = AppContext.getInstance().view.panel;
 
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
-        int port = freePort();
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        server = new ProcessBuilder(java, "stubs/FrameServer.java", "" + port).redirectErrorStream(true).start();
-        printed = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-        waitFor("listening");
+        server = new StandIn();
         ViTalk.setIpAddresses(new String[] {"127.0.0.1"});
-        ViTalk.setPorts(new int[] {port});
+        ViTalk.setPorts(new int[] {server.port});
         new ViTalk();
     }
 
     @AfterClass
-    public static void stop() {
-        server.destroy();
+    public static void stop() throws Exception {
+        server.stop();
         NetworkConnection.disconnect();
-    }
-
-    static int freePort() throws Exception {
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
-        return port;
-    }
-
-    static String waitFor(String text) throws Exception {
-        for (String line; (line = printed.readLine()) != null;) {
-            if (line.contains(text)) {
-                return line;
-            }
-        }
-        throw new AssertionError("stand-in ended before " + text);
-    }
-
-    static void type(String frame) throws Exception {
-        OutputStream in = server.getOutputStream();
-        in.write((frame + "\n").getBytes("UTF-8"));
-        in.flush();
     }
 
     static String lineWith(String text) throws Exception {
@@ -91,7 +61,7 @@ public class MidletBTest {
 
     @Test(timeout = 30000)
     public void a1_startsWithTheSplashThenConnectsAndShowsTheDialog() throws Exception {
-        waitFor("connected");
+        server.waitFor("connected");
         while (Screen.state != 1) {
             Thread.sleep(20);
         }
@@ -101,13 +71,13 @@ public class MidletBTest {
 
     @Test(timeout = 30000)
     public void a2_chatLineOnTheMainChannelShows() throws Exception {
-        type("1 3 str:alice str:x str:\"hello there\"");
+        server.type("1 3 str:alice str:x str:\"hello there\"");
         assertEquals("alice: hello there", lineWith("hello there"));
     }
 
     @Test(timeout = 30000)
     public void a3_eachGroupOfAGroupListKeepsItsOwnEntryFields() throws Exception {
-        type("2 6 int:2 str:G1 int:1 str:r1 int:0 str:n1 str:x str:D1 str:x str:G2 int:1 str:r2 int:0 str:n2 str:x"
+        server.type("2 6 int:2 str:G1 int:1 str:r1 int:0 str:n1 str:x str:D1 str:x str:G2 int:1 str:r2 int:0 str:n2 str:x"
                 + " str:D2 str:x int:1 int:7 int:0 byte:1 str:L1 int:1 int:10 byte:0 byte:0 byte:0 byte:0 int:1 int:100"
                 + " byte:2 str:L2 int:2 int:20 byte:0 byte:0 byte:0 byte:0 int:2 int:200");
         assertEquals("  r1 D1 [L1 1/10 rank 1 score 100]", lineWith("r1 D1"));
@@ -116,15 +86,15 @@ public class MidletBTest {
 
     @Test(timeout = 30000)
     public void a4_roomEventOnChannel3Shows() throws Exception {
-        type("3 32 str:bob str:x str:\"joined room\" str:lobby");
+        server.type("3 32 str:bob str:x str:\"joined room\" str:lobby");
         assertEquals("bob: joined room lobby", lineWith("joined room"));
     }
 
     @Test(timeout = 30000)
     public void a5_frameOnAChannelWithoutHandlerChangesNothing() throws Exception {
         int before = lines.size();
-        type("99 3 str:ghost str:x str:boo");
-        type("1 3 str:carol str:x str:after");
+        server.type("99 3 str:ghost str:x str:boo");
+        server.type("1 3 str:carol str:x str:after");
         lineWith("carol: after");
         assertEquals(before + 1, lines.size());
     }
@@ -134,12 +104,12 @@ public class MidletBTest {
         Constructor task = Class.forName("app.network.SendRequestTask").getDeclaredConstructors()[0];
         task.setAccessible(true);
         ((Action) task.newInstance(new Object[] {null})).execute();
-        waitFor("<- channel 12 type 66 body 0 bytes");
+        server.waitFor("<- channel 12 type 66 body 0 bytes");
     }
 
     @Test(timeout = 30000)
     public void b_endOfStreamClosesTheConnection() throws Exception {
-        server.destroy();
+        server.stop();
         while (NetworkConnection.isConnected()) {
             Thread.sleep(20);
         }
@@ -149,7 +119,7 @@ public class MidletBTest {
     @Test(timeout = 30000)
     public void c1_failedFirstAddressFallsBackAndFramesSplitAcrossReadsArrive() throws Exception {
         ServerSocket fallback = new ServerSocket(0);
-        NetworkConnection.connect("127.0.0.1", "127.0.0.1", freePort(), fallback.getLocalPort());
+        NetworkConnection.connect("127.0.0.1", "127.0.0.1", StandIn.freePort(), fallback.getLocalPort());
         Socket client = fallback.accept();
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         DataOutputStream fields = new DataOutputStream(frame);

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -21,6 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import app.Phone;
+import app.StandIn;
 
 /**
  * MIDlet B's commands reached by keys, as the running MIDlet joins them: the main menu, the
@@ -30,8 +26,7 @@ import app.Phone;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MidletBMenuTest {
-    static Process server;
-    static BufferedReader printed;
+    static StandIn server;
     static AppContext dialog = AppContext.getInstance();
     static int language;
 
@@ -42,17 +37,11 @@ public class MidletBMenuTest {
         ViTalk.setLang(0);
         Strings.setMode(0);
         ViTalk.setViskyId("tester");
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        server = new ProcessBuilder(java, "stubs/FrameServer.java", "" + port).redirectErrorStream(true).start();
-        printed = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-        waitFor("listening");
+        server = new StandIn();
         ViTalk.setIpAddresses(new String[] {"127.0.0.1"});
-        ViTalk.setPorts(new int[] {port});
+        ViTalk.setPorts(new int[] {server.port});
         new ViTalk();
-        waitFor("connected");
+        server.waitFor("connected");
         while (dialog.boxText == null || !"online".equals(dialog.status)) {
             Thread.sleep(20);
         }
@@ -60,8 +49,7 @@ public class MidletBMenuTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        server.destroy();
-        server.waitFor();
+        server.stop();
         NetworkConnection.disconnect();
         RecordStore.deleteRecordStore("vtViskyID");
         RecordStore.deleteRecordStore("vtlang");
@@ -69,21 +57,6 @@ public class MidletBMenuTest {
             ViTalk.setLang(language);
         }
         Strings.setMode(language < 0 ? 0 : language);
-    }
-
-    static String waitFor(String text) throws Exception {
-        for (String line; (line = printed.readLine()) != null;) {
-            if (line.contains(text)) {
-                return line;
-            }
-        }
-        throw new AssertionError("stand-in ended before " + text);
-    }
-
-    static void type(String frame) throws Exception {
-        OutputStream in = server.getOutputStream();
-        in.write((frame + "\n").getBytes("UTF-8"));
-        in.flush();
     }
 
     // A key by its slot (Screen.slot): 13 down, 16 fire, 17 left soft, 18 right soft.
@@ -135,21 +108,21 @@ public class MidletBMenuTest {
 
     @Test(timeout = 30000)
     public void c_loginFramesCarryTheStoredUserNameAndTheSessionKeyOfType44() throws Exception {
-        type("1 44 str:K44");
+        server.type("1 44 str:K44");
         while (!"K44".equals(gz.sessionKey)) {
             Thread.sleep(20);
         }
         fromMainMenu(Strings.SESSION);
         choose(Strings.STATUS);
-        assertTrue(waitFor("type 3606").endsWith("..tester..K44"));
+        assertTrue(server.waitFor("type 3606").endsWith("..tester..K44"));
         fromMainMenu(Strings.SESSION);
         choose(Strings.ACKNOWLEDGE);
-        assertTrue(waitFor("channel 1 type 2 ").endsWith("..K44"));
+        assertTrue(server.waitFor("channel 1 type 2 ").endsWith("..K44"));
     }
 
     @Test(timeout = 30000)
     public void d_withTheConfirmFlagTheRequestWaitsForOk() throws Exception {
-        type("1 64 bool:true");
+        server.type("1 64 bool:true");
         while (!ClientFlags.readConfirmFlag()) {
             Thread.sleep(20);
         }
@@ -157,19 +130,19 @@ public class MidletBMenuTest {
         choose(Strings.REQUEST);
         assertEquals(Strings.getConfirmText(), dialog.left.label);
         press(17);
-        assertTrue(waitFor("type 3602").contains("00 03 4b 34 34 01 |"));
+        assertTrue(server.waitFor("type 3602").contains("00 03 4b 34 34 01 |"));
     }
 
     @Test(timeout = 30000)
     public void e_serverPromptsAndTheRequestScreen() throws Exception {
-        type("36 3606 str:a str:b bool:false str:\"quit failed\"");
+        server.type("36 3606 str:a str:b bool:false str:\"quit failed\"");
         assertEquals("quit failed", box());
         press(17);
         assertNull(dialog.boxText);
-        type("1 1093 str:table5");
+        server.type("1 1093 str:table5");
         assertEquals("Request: table5", box());
         press(17);
-        waitFor("channel 12 type 66");
+        server.waitFor("channel 12 type 66");
     }
 
     @Test(timeout = 30000)
