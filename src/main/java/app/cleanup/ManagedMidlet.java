@@ -13,4 +13,17 @@ public abstract class ManagedMidlet extends MIDlet {
         this.suite = suite;
         this.midlet = midlet;
     }
+
+    /**
+     * Waits for the canvas loop to end once it has been told to, so its exit (disconnect, resets)
+     * runs while the phone still paints; called on the loop's own thread, it does not wait.
+     */
+    protected static void awaitEnd(Thread loop) {
+        if (loop != null && loop != Thread.currentThread()) {
+            try {
+                loop.join();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
 }

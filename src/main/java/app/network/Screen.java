@@ -22,6 +22,7 @@ public final class Screen extends BaseCanvas implements Runnable {
 
   public static Screen instance;
   static boolean running;
+  static Thread loop;
   private static boolean[] keyPressed = new boolean[21];
   private static boolean[] keyHeld = new boolean[21];
   private static int[] lastKeyCode = new int[1];
@@ -56,7 +57,10 @@ public final class Screen extends BaseCanvas implements Runnable {
     gz.setTarget(dialog);
     hg.setHandler(dialog);
     hi.setHandler(dialog);
-    new Thread(this).start();
+    // Set before the thread starts, so a destroy that comes first is not undone.
+    running = true;
+    loop = new Thread(this);
+    loop.start();
   }
 
   public static Displayable getDisplayable() {
@@ -113,7 +117,6 @@ public final class Screen extends BaseCanvas implements Runnable {
    * on its second, once the MIDlet is set.
    */
   public final void run() {
-    running = true;
     while (running) {
       long tm = System.currentTimeMillis();
       try {
@@ -239,6 +242,7 @@ public final class Screen extends BaseCanvas implements Runnable {
   public static void cleanup() {
     instance = null;
     running = false;
+    loop = null;
     keyPressed = new boolean[21];
     keyHeld = new boolean[21];
     lastKeyCode = new int[1];

@@ -32,6 +32,7 @@ public class ViTalk extends ManagedMidlet {
 
    protected void destroyApp(boolean unconditional) {
       Screen.setRunning(false);
+      awaitEnd(Screen.loop);
    }
 
    public static void resetSession() {

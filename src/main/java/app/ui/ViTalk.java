@@ -32,6 +32,7 @@ public class ViTalk extends ManagedMidlet {
 
   protected void destroyApp(boolean unconditional) {
     as.setRunning(false);
+    awaitEnd(as.loop);
   }
 
   public static void resetScreen() {

@@ -14,6 +14,7 @@ public final class as extends BaseCanvas implements Runnable {
 
     public static as                instance;
     static boolean                  running;
+    static Thread                   loop;
     private static boolean[]        keyPressed;
     private static boolean[]        keyHeld;
     private static int[]            lastKeyCode;
@@ -77,7 +78,10 @@ public final class as extends BaseCanvas implements Runnable {
         // overlap.
         startConnection();
         EventRecord.init();
-        new Thread(this).start();
+        // Set before the thread starts, so a destroy that comes first is not undone.
+        running = true;
+        loop = new Thread(this);
+        loop.start();
     }
 
     /**
@@ -112,8 +116,6 @@ public final class as extends BaseCanvas implements Runnable {
      * frame does not end the loop; the app is destroyed only once running is cleared.
      */
     public final void run() {
-        as.running = true;
-
         while (as.running) {
             long tm = System.currentTimeMillis();
             try {
@@ -677,6 +679,7 @@ public final class as extends BaseCanvas implements Runnable {
     public static void cleanup() {
         instance = null;
         running = false;
+        loop = null;
         keyPressed = null;
         keyHeld = null;
         lastKeyCode = null;

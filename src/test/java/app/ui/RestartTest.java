@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -144,5 +145,25 @@ public class RestartTest {
         assertTrue(waitFor(lines, "alice: second run"));
         assertFalse(lines.contains("alice: first run"));
         destroy(app.network.ViTalk.instance, "app.network.Screen", "app.network.PacketReader");
+    }
+
+    /** A destroy in the first frames still ends each loop: the connection closes, the resets run. */
+    @Test(timeout = 60000)
+    public void eachMidletEndsWhenThePhoneDestroysItInItsFirstFrames() throws Exception {
+        if (ViTalk.instance != null) {
+            destroy(ViTalk.instance, "app.ui.as", "app.ui.MessageReader2");
+        }
+        Socket a = launch(ViTalk.class);
+        destroy(ViTalk.instance, "app.ui.as", "app.ui.MessageReader2");
+        assertEquals(-1, a.getInputStream().read());
+        assertNull(as.instance);
+
+        if (app.network.ViTalk.instance != null) {
+            destroy(app.network.ViTalk.instance, "app.network.Screen", "app.network.PacketReader");
+        }
+        Socket b = launch(app.network.ViTalk.class);
+        destroy(app.network.ViTalk.instance, "app.network.Screen", "app.network.PacketReader");
+        assertEquals(-1, b.getInputStream().read());
+        assertNull(app.network.Screen.instance);
     }
 }
