@@ -19,6 +19,7 @@ import org.junit.runners.MethodSorters;
 
 import app.network.Action;
 import app.network.AppContext;
+import app.network.ConfigStore;
 import app.network.NetworkConnection;
 import app.network.Screen;
 import app.network.ViTalk;
@@ -119,7 +120,7 @@ public class MidletBTest {
     @Test(timeout = 30000)
     public void c1_failedFirstAddressFallsBackAndFramesSplitAcrossReadsArrive() throws Exception {
         ServerSocket fallback = new ServerSocket(0);
-        NetworkConnection.connect("127.0.0.1", "127.0.0.1", StandIn.freePort(), fallback.getLocalPort());
+        NetworkConnection.connect("localhost", "127.0.0.1", StandIn.freePort(), fallback.getLocalPort());
         Socket client = fallback.accept();
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         DataOutputStream fields = new DataOutputStream(frame);
@@ -136,6 +137,7 @@ public class MidletBTest {
             Thread.sleep(2);
         }
         assertEquals("dave: in pieces", lineWith("in pieces"));
+        assertEquals("the host that answered", "127.0.0.1", ConfigStore.readHost());
         client.close();
         fallback.close();
     }

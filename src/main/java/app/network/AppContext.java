@@ -150,6 +150,10 @@ public final class AppContext implements ServerEventListener, Action {
 
   /** Closes the menu if open, else the message box. */
   public synchronized void close() {
+    // A disconnect before the close shows.
+    if (status.equals("online") && !NetworkConnection.isConnected()) {
+      status = "offline";
+    }
     if (menu != null) {
       menu = null;
     } else {
@@ -259,12 +263,12 @@ public final class AppContext implements ServerEventListener, Action {
     // Lines, wrapped, scrolled so that the selected one is at the bottom of the view.
     int bottom = height - lh;
     int y = bottom;
-    for (int i = Math.min(selection, view.panel.size() - 1); i >= 0 && y > lh; i--) {
+    for (int i = Math.min(selection, view.panel.size() - 1); i >= 0 && y - lh >= lh; i--) {
       String[] wrapped = dt.wrapText((String) view.panel.elementAt(i), width - 4);
-      for (int j = wrapped.length - 1; j >= 0 && y > lh; j--) {
+      for (int j = wrapped.length - 1; j >= 0 && y - lh >= lh; j--) {
         y -= lh;
         g.setColor(i == selection && menu == null && boxText == null ? 0x000000 : 0x404040);
-        g.drawString(wrapped[j], 2, y, Graphics.TOP | Graphics.LEFT);
+        drawLine(g, wrapped[j], 2, y);
       }
     }
 
@@ -317,6 +321,21 @@ public final class AppContext implements ServerEventListener, Action {
     g.setColor(0x000000);
     g.drawString(leftLabel, 2, bottom + 1, Graphics.TOP | Graphics.LEFT);
     g.drawString(rightLabel, width - 2, bottom + 1, Graphics.TOP | Graphics.RIGHT);
+  }
+
+  /** Text, with each smiley char (30000 up, see dt.encodeSmileys) drawn as its 20-pixel cell. */
+  private static void drawLine(Graphics g, String text, int x, int y) {
+    for (int start = 0, i = 0; i <= text.length(); i++) {
+      if (i == text.length() || text.charAt(i) >= 30000) {
+        g.drawString(text.substring(start, i), x, y, Graphics.TOP | Graphics.LEFT);
+        x += dt.getFont().substringWidth(text, start, i - start);
+        if (i < text.length() && dt.smileyImage != null) {
+          g.drawRegion(dt.smileyImage, 0, (text.charAt(i) - 30000) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        }
+        x += 20;
+        start = i + 1;
+      }
+    }
   }
 
   // ---- what the text of a report looks like
@@ -827,5 +846,7 @@ public final class AppContext implements ServerEventListener, Action {
   /** Back to the state of a new start, when the MIDlet has exited (CleanupDispatcher). */
   public static void cleanup() {
     instance = null;
+    // The game state has no case of its own in the dispatcher: it goes with the dialog.
+    GameState.cleanup();
   }
 }

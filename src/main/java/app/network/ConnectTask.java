@@ -30,6 +30,10 @@ public final class ConnectTask implements Runnable {
     SocketConnection socket = open(host, port);
     if (socket == null) {
       socket = open(fallbackHost, fallbackPort);
+      // The host in use is the one that answered.
+      if (socket != null) {
+        ConfigStore.host = fallbackHost;
+      }
     }
     try {
       if (socket == null) {

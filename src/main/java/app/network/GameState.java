@@ -55,6 +55,15 @@ public final class GameState implements Action {
     instance = new GameState();
   }
 
+  /** Back to the state of a new start, when the MIDlet has exited (with AppContext). */
+  public static void cleanup() {
+    instance = null;
+    slotCount = 0;
+    mode = 0;
+    slot = 0;
+    owner = null;
+  }
+
   public static void setSlotCount(int count) {
     slotCount = count;
   }

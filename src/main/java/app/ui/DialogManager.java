@@ -35,6 +35,8 @@ public final class DialogManager implements GameController {
     private ResponseListener menuLeft;
     private ResponseListener menuRight;
     private boolean menuOpen;
+    /** The language chooser is open, or a box covers it. */
+    private boolean choosing;
     private int selected;
     private boolean paused;
     private int width;
@@ -124,12 +126,22 @@ public final class DialogManager implements GameController {
                 new CloseDialogAction(this)) : null, null);
     }
 
-    /** Closes the message box and the menu; a pending listener runs once. */
+    /**
+     * Closes the message box and the menu; a pending listener runs once. A box closes back to the
+     * language chooser it covered, and a disconnect before it shows as offline.
+     */
     public final void close() {
+        choosing = choosing && boxText != null;
+        if (title.equals("Vitalk - online") && !lr.isConnected()) {
+            title = "Vitalk - offline";
+        }
         boxText = null;
         boxImage = null;
         boxLeft = boxRight = null;
         menuOpen = false;
+        if (choosing) {
+            checkLanguage();
+        }
         ResponseListener pending = pendingListener;
         pendingListener = null;
         if (pending != null) {
@@ -156,6 +168,7 @@ public final class DialogManager implements GameController {
     /** At start: with no language stored the chooser opens, else the stored one is used. */
     final void checkLanguage() {
         int stored = ViTalk.getLanguage();
+        choosing = stored < 0;
         if (stored >= 0) {
             Settings.setLanguage(stored);
             return;
@@ -288,9 +301,9 @@ public final class DialogManager implements GameController {
         // Lines fill the middle from the bottom up, the newest lowest.
         g.setColor(0x000000);
         int y = h - fh - 6;
-        for (int i = lines.size() - 1 - scroll; i >= 0 && y > fh + 4; i--) {
+        for (int i = lines.size() - 1 - scroll; i >= 0 && y - fh >= fh + 4; i--) {
             String[] rows = SmileyText.wrapText((String) lines.elementAt(i), w - 4);
-            for (int r = rows.length - 1; r >= 0 && y > fh + 4; r--) {
+            for (int r = rows.length - 1; r >= 0 && y - fh >= fh + 4; r--) {
                 y -= fh;
                 g.drawString(rows[r], 2, y, Graphics.TOP | Graphics.LEFT);
             }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
@@ -184,6 +187,14 @@ public class MidletBMenuTest {
     }
 
     @Test(timeout = 30000)
+    public void i0_logOutShowsTheDialogOffline() throws Exception {
+        assertEquals("online", dialog.status);
+        fromMainMenu(Strings.LOGOUT);
+        server.waitFor("closed");
+        assertEquals("offline", dialog.status);
+    }
+
+    @Test(timeout = 30000)
     public void i_resetSessionDropsTheKeyAndEndsTheConnection() throws Exception {
         fromMainMenu(Strings.SESSION);
         choose(Strings.RESET_SESSION);
@@ -202,5 +213,38 @@ public class MidletBMenuTest {
         assertEquals("H\u1ee7y", Strings.getDeclineText());
         dialog.askLanguage();
         assertNull(dialog.menu);
+    }
+
+    @Test(timeout = 30000)
+    public void k_linesStayBelowTheTitleBarAndASmileyIsDrawnFromItsCell() throws Exception {
+        while (dialog.menu != null || dialog.boxText != null) {
+            press(18);
+        }
+        // The sheet's row 17, the cell of ":)", is red.
+        Image sheet = Image.createImage(20, 500);
+        Graphics red = sheet.getGraphics();
+        red.setColor(0xff0000);
+        red.fillRect(0, 17 * 20, 20, 20);
+        for (int i = 0; i < 30; i++) {
+            dialog.add("msg number " + i);
+        }
+        dialog.add(dt.encodeSmileys("ab :) cd", true));
+        dialog.refresh();
+        int w = Screen.instance.getWidth();
+        int h = Screen.instance.getHeight();
+        dialog.setScreenSize(w, h);
+        Image image = Image.createImage(w, h);
+        Image smileys = dt.smileyImage;
+        dt.smileyImage = sheet;
+        dialog.paint(image.getGraphics());
+        dt.smileyImage = smileys;
+        int lh = dt.lineHeight() + 2;
+        int[] rgb = new int[w * lh];
+        image.getRGB(rgb, 0, w, 0, 0, w, lh);
+        for (int i = 0; i < rgb.length; i++) {
+            assertTrue("a line over the title", (rgb[i] & 0xffffff) != 0 && (rgb[i] & 0xffffff) != 0x404040);
+        }
+        image.getRGB(rgb, 0, 1, 2 + dt.getFont().stringWidth("ab ") + 10, h - 2 * lh + 5, 1, 1);
+        assertEquals(0xff0000, rgb[0] & 0xffffff);
     }
 }

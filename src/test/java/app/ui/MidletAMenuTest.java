@@ -84,6 +84,8 @@ public class MidletAMenuTest {
     public void theChosenLanguageIsStoredAndUsedAtTheNextStart() throws Exception {
         RecordStore.deleteRecordStore("vtlang");
         dm.checkLanguage();
+        dm.showText("a box before the choice gives the chooser back when it closes");
+        press("L");
         press("DL");
         assertEquals(1, ViTalk.getLanguage());
         assertEquals("Vitalk tr\u00f2 chuy\u1ec7n tr\u00ean \u0111i\u1ec7n tho\u1ea1i di \u0111\u1ed9ng", dm.getBoxText());

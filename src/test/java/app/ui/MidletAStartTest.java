@@ -166,6 +166,21 @@ public class MidletAStartTest {
     }
 
     @Test(timeout = 20000)
+    public void e2_linesStayBelowTheTitleBar() throws Exception {
+        DialogManager.getInstance().close();
+        for (int i = 0; i < 30; i++) {
+            DialogManager.getInstance().appendChat("msg number " + i, "lobby");
+        }
+        Image image = Image.createImage(as.getScreenWidth(), as.getScreenHeight());
+        as.getInstance().paint(image.getGraphics());
+        int[] bar = new int[image.getWidth() * (SmileyText.getFont().getHeight() + 4)];
+        image.getRGB(bar, 0, image.getWidth(), 0, 0, image.getWidth(), bar.length / image.getWidth());
+        for (int i = 0; i < bar.length; i++) {
+            assertTrue("a line over the title", (bar[i] & 0xffffff) != 0);
+        }
+    }
+
+    @Test(timeout = 20000)
     public void f_endOfStreamDisconnects() throws Exception {
         client.close();
         assertTrue(waitForLine("Disconnected"));
@@ -186,5 +201,17 @@ public class MidletAStartTest {
             }
         }
         as.setAltKeyMapping(alt);
+    }
+
+    @Test(timeout = 20000)
+    public void h_logOutShowsTheDialogOffline() throws Exception {
+        as.getInstance().startConnection();
+        client = server.accept();
+        while (!"Vitalk - online".equals(DialogManager.getInstance().getTitle())) {
+            Thread.sleep(20);
+        }
+        new ResetAndCloseAction(null).perform();
+        assertEquals(-1, client.getInputStream().read());
+        assertEquals("Vitalk - offline", DialogManager.getInstance().getTitle());
     }
 }

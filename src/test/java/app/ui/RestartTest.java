@@ -135,6 +135,8 @@ public class RestartTest {
         Socket first = launch(app.network.ViTalk.class);
         send(first, 1, 3, new String[] {"alice", "x", "first run"});
         assertTrue(waitFor(app.network.AppContext.getInstance().view.panel, "alice: first run"));
+        app.network.GameState.getInstance().accepted = true;
+        app.network.GameState.setOwner("alice");
         destroy(app.network.ViTalk.instance, "app.network.Screen", "app.network.PacketReader");
         assertEquals(-1, first.getInputStream().read());
 
@@ -144,6 +146,8 @@ public class RestartTest {
         Vector lines = app.network.AppContext.getInstance().view.panel;
         assertTrue(waitFor(lines, "alice: second run"));
         assertFalse(lines.contains("alice: first run"));
+        assertFalse(app.network.GameState.getInstance().accepted);
+        assertNull(app.network.GameState.owner);
         destroy(app.network.ViTalk.instance, "app.network.Screen", "app.network.PacketReader");
     }
 
