@@ -59,6 +59,22 @@ public class TextDrawingTest {
     }
 
     @Test
+    public void wordsOfCharsMoreThanTwiceTheAverageWidthWrapInsideTheWidth() {
+        String text = "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@";
+        int width = SmileyText.stringWidth("@@@@@") / 2;
+        String[][] results = {SmileyText.wrapText(text, width), dt.wrapText(text, width)};
+        for (int r = 0; r < results.length; r++) {
+            String joined = "";
+            for (int i = 0; i < results[r].length; i++) {
+                assertTrue(results[r][i], SmileyText.stringWidth(results[r][i]) <= width);
+                assertTrue(SmileyText.stringWidth(results[r][i] + "@") > width);
+                joined += results[r][i];
+            }
+            assertEquals(text, joined);
+        }
+    }
+
+    @Test
     public void truncateLeavesRoomForTheSuffixAndKeepsTheCrossingChar() {
         int room = SmileyText.stringWidth("..M");
         int bound = room + SmileyText.stringWidth("abc");

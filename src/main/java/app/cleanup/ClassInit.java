@@ -70,6 +70,16 @@ public final class ClassInit {
         return RecordStore.openRecordStore(name, create);
     }
 
+    /** Closes a store that openRecordStore gave, if any; a failure to close is ignored. */
+    public static void closeRecordStore(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (RecordStoreException e) {
+        }
+    }
+
     /** A bundled image; names without a leading slash are taken from the root as well. */
     public static Image loadImage(String name, int suite, int midlet) throws IOException {
         return Image.createImage(name.startsWith("/") ? name : "/" + name);

@@ -54,15 +54,16 @@ public class ViTalk extends ManagedMidlet {
    public static byte[] readRecord(String key) {
       ensureInit();
 
+      RecordStore rs = null;
       try {
-         RecordStore rs;
          // The store is opened without create, so a missing key throws and yields null instead of
          // making an empty store.
          byte[] rc = (rs = ClassInit.openRecordStore("vt" + key, false, -55, 1)).getRecord(1);
-         rs.closeRecordStore();
          return rc;
       } catch (Exception e) {
          return null;
+      } finally {
+         ClassInit.closeRecordStore(rs);
       }
    }
 
@@ -73,17 +74,17 @@ public class ViTalk extends ManagedMidlet {
    public static void writeRecord(String key, byte[] rdata) {
       ensureInit();
 
+      RecordStore rs = null;
       try {
-         RecordStore rs;
          if ((rs = ClassInit.openRecordStore("vt" + key, true, -55, 1)).getNumRecords() > 0) {
             rs.setRecord(1, rdata, 0, rdata.length);
          } else {
             rs.addRecord(rdata, 0, rdata.length);
          }
-
-         rs.closeRecordStore();
       } catch (Exception e) {
          ;
+      } finally {
+         ClassInit.closeRecordStore(rs);
       }
 
    }
@@ -276,9 +277,8 @@ public class ViTalk extends ManagedMidlet {
 
          for(int i = 0; i < nPort; ++i) {
             byte[] rd = readRecord("_Port" + i);
-            // A missing port record passes null to parseInt, which throws NumberFormatException
-            // out of this method.
-            rc[i] = Integer.parseInt((rd == null?null:new String(rd)));
+            // A missing port record reads as port 0, which no connection answers.
+            rc[i] = rd == null?0:Integer.parseInt(new String(rd));
          }
 
          return rc;
@@ -362,7 +362,7 @@ public class ViTalk extends ManagedMidlet {
       platform = null;
    }
 
-   public static int initState = 0;
+   public static volatile int initState = 0;
    public static Thread initThread = null;
 
    // Runs the deferred static initializer once; other threads wait while it is running.
@@ -385,17 +385,17 @@ public class ViTalk extends ManagedMidlet {
                   ;
                }
             }
-         }
 
-         if (initState == 2) {
-            return;
+            if (initState == 2) {
+               return;
+            }
+            // Once initialization has failed, every later call throws.
+            if (initState == 3) {
+               throw new Exception();
+            }
+            initState = 1;
+            initThread = Thread.currentThread();
          }
-         // Once initialization has failed, every later call throws.
-         if (initState == 3) {
-            throw new Exception();
-         }
-         initState = 1;
-         initThread = Thread.currentThread();
 
          try {
             staticInit();

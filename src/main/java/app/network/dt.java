@@ -87,7 +87,7 @@ public final class dt {
 	 * Average width of a character
 	 */
 	private static int avgCharWidth;
-	public static int initState = 0;
+	public static volatile int initState = 0;
 	public static Thread initThread;
 
 	public dt() {
@@ -324,9 +324,13 @@ public final class dt {
 				copyEndIndex = (copyEndIndex + step) < lineEnd ? copyEndIndex + step : lineEnd;
 			} else {
 				if (len >= width) {
-					// Pulls the end back by the estimated number of overflowing chars, for example
-					// 30 pixels over at 6 per char gives 5.
-					copyEndIndex -= (len - width) / avgCharWidth;
+					// Shrinks the piece in proportion to its overflow, for example 20 chars 150 pixels
+					// wide in a 120-pixel line keep 16, then drops chars until it fits; one stays.
+					copyEndIndex = copyStartIndex + Math.max(1, (copyEndIndex - copyStartIndex) * width / len);
+					while (copyEndIndex > copyStartIndex + 1
+							&& font.substringWidth(line, copyStartIndex, copyEndIndex - copyStartIndex) > width) {
+						copyEndIndex--;
+					}
 				}
 				boolean checkWords = false;
 				boolean wasFound = false;
@@ -348,12 +352,8 @@ public final class dt {
 							break;
 					}
 				}
-				// With no space found, the line breaks mid-word and drops one more char when it is
-				// still too wide.
+				// With no space found, the line, already measured to fit, breaks mid-word.
 				if (!wasFound) {
-					if (len > width) {
-						copyEndIndex--;
-					}
 					wrappedLines.addElement(line.substring(copyStartIndex, copyEndIndex));
 					copyStartIndex = copyEndIndex;
 					copyEndIndex = copyEndIndex + step < lineEnd ? copyEndIndex + step : lineEnd;
@@ -657,17 +657,17 @@ public final class dt {
 					} catch (InterruptedException ignore) {
 					}
 				}
+				if (initState == 2) {
+					return;
+				}
+				// A failed init never retries. Every later call throws until cleanup() resets the
+				// state to 0.
+				if (initState == 3) {
+					throw new Exception();
+				}
+				initState = 1;
+				initThread = Thread.currentThread();
 			}
-			if (initState == 2) {
-				return;
-			}
-			// A failed init never retries. Every later call throws until cleanup() resets the
-			// state to 0.
-			if (initState == 3) {
-				throw new Exception();
-			}
-			initState = 1;
-			initThread = Thread.currentThread();
 			try {
 				initStatics();
 			} catch (Exception ex) {

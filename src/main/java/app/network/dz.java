@@ -10,7 +10,7 @@ public final class dz
 {
 
   private static Hashtable imageCache;
-  public static int initState = 0;
+  public static volatile int initState = 0;
   public static Thread initThread;
 
   public dz()
@@ -53,9 +53,10 @@ public final class dz
       // nothing persisted.
       imageCache.put(new Integer(imageId),Image.createImage(images,0,images.length));
 	  String id="img"+imageId;
+      RecordStore recordstore = null;
 	  try
       {
-        RecordStore recordstore = app.cleanup.ClassInit.openRecordStore(id,true, -55, 1);
+        recordstore = app.cleanup.ClassInit.openRecordStore(id,true, -55, 1);
         if (recordstore.getNumRecords() > 0)
         {
           // Each image store holds one record, id 1, which is overwritten on later stores.
@@ -65,11 +66,14 @@ public final class dz
         {
           recordstore.addRecord(images, 0, images.length);
         }
-        recordstore.closeRecordStore();
       }
       catch (Exception exception)
       {
         exception.printStackTrace();
+      }
+      finally
+      {
+        app.cleanup.ClassInit.closeRecordStore(recordstore);
       }
     }
     catch(Exception e)
@@ -105,16 +109,20 @@ public final class dz
 
   private static byte[] readRecord(String sNameStore)
   {
+    RecordStore recordstore = null;
     try
     {
-      RecordStore recordstore = app.cleanup.ClassInit.openRecordStore(sNameStore,false, -55, 1);
+      recordstore = app.cleanup.ClassInit.openRecordStore(sNameStore,false, -55, 1);
       byte record[] = recordstore.getRecord(1);
-      recordstore.closeRecordStore();
       return record;
     }
     catch(Exception e)
     {
       return null;
+    }
+    finally
+    {
+      app.cleanup.ClassInit.closeRecordStore(recordstore);
     }
   }
 
@@ -157,13 +165,13 @@ public final class dz
         } catch (InterruptedException ignore) {}
 
       }
+
+      if (initState == 2) return;
+      if (initState == 3) throw new Exception();
+
+      initState = 1;
+      initThread = Thread.currentThread();
     }
-
-    if (initState == 2) return;
-    if (initState == 3) throw new Exception();
-
-    initState = 1;
-    initThread = Thread.currentThread();
     try {
       initStatics();
     } catch (Exception ex) {

@@ -383,21 +383,21 @@ public final class gz extends PacketHandler
 				String s = DataReader.readString(stream);
 				int arr1Size = DataReader.readInt(stream);
 				String[] arr1 = new String[arr1Size];
-				for (byte i = 0; i < arr1Size; i++)
+				for (int i = 0; i < arr1Size; i++)
 				{
 					arr1[i] = DataReader.readString(stream);
 				}
 				int arr2Size = DataReader.readInt(stream);
 				String[] arr2 = new String[arr2Size];
-				for (byte j = 0; j < arr2Size; j++)
+				for (int j = 0; j < arr2Size; j++)
 				{
 					arr2[j] = DataReader.readString(stream);
 				}
 				if (s.equals(GameState.getInstance().currentName))
 				{
-					for (byte j = 0; j < arr2Size; j++)
+					for (int j = 0; j < arr2Size; j++)
 					{
-						for (byte k = 0; k < arr1Size; k++)
+						for (int k = 0; k < arr1Size; k++)
 						{
 							if (arr2[j].equals(arr1[k]))
 							{
@@ -411,7 +411,7 @@ public final class gz extends PacketHandler
 					{
 						for (byte j = 0; j < GameState.getInstance().playerCount; j++)
 						{
-							for (byte k = 0; k < arr1Size; k++)
+							for (int k = 0; k < arr1Size; k++)
 							{
 								if (GameState.getInstance().players[j].name.equals(arr1[k]))
 								{
@@ -647,8 +647,7 @@ public final class gz extends PacketHandler
 			{
 				String name = DataReader.readString(stream);
 				boolean flag = DataReader.readBoolean(stream);
-				GameState.getInstance();
-				if (name.equals(null) && !flag)
+				if (name.equals(GameState.getInstance().currentName) && !flag)
 				{
 					AppContext.getHost().show(Strings.getErrorText(), null, null, null);
 					AppContext.getHost().pendingDialog = new Dialog(
@@ -663,12 +662,12 @@ public final class gz extends PacketHandler
 				int entryCount = DataReader.readInt(stream);
 				String[] str = new String[entryCount];
 				byte[][] byteArr = new byte[entryCount][];
-				byte i = 0;
+				int i = 0;
 				while (i < entryCount)
 				{
 					str[i] = DataReader.readString(stream);
 					byteArr[i] = DataReader.readBytes(stream);
-					i = (byte) (i + 1);
+					i = i + 1;
 				}
 				target.onMatrix(rawBuf, byteArr);
 				return;

@@ -11,7 +11,7 @@ public final class hf {
   /**
    * 0 = not started, 1 = running, 2 = done, 3 = failed.
    */
-  public static int state = 0;
+  public static volatile int state = 0;
   public static Thread initThread = null;
 
   public hf() {
@@ -59,12 +59,12 @@ public final class hf {
           } catch (InterruptedException e) {
           }
         }
+        if (state == 2) return;
+        // A failed initialization is never retried until cleanup() resets the state.
+        if (state == 3) throw new Exception();
+        state = 1;
+        initThread = Thread.currentThread();
       }
-      if (state == 2) return;
-      // A failed initialization is never retried until cleanup() resets the state.
-      if (state == 3) throw new Exception();
-      state = 1;
-      initThread = Thread.currentThread();
       try {
         staticInit();
       } catch (Exception e) {

@@ -9,7 +9,7 @@ public final class hg extends PacketHandler {
 
   private static hg instance;
   private static ServerEventListener handler;
-  public static int state = 0;
+  public static volatile int state = 0;
   public static Thread initThread = null;
 
   /**
@@ -189,11 +189,11 @@ public final class hg extends PacketHandler {
           } catch (InterruptedException e) {
           }
         }
+        if (state == 2) return;
+        if (state == 3) throw new Exception();
+        state = 1;
+        initThread = Thread.currentThread();
       }
-      if (state == 2) return;
-      if (state == 3) throw new Exception();
-      state = 1;
-      initThread = Thread.currentThread();
       try {
         staticInit();
       } catch (Exception e) {

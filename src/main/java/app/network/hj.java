@@ -8,7 +8,7 @@ import app.cleanup.ClassInit;
 public final class hj {
 
   public static int port;
-  public static int state = 0;
+  public static volatile int state = 0;
   public static Thread initThread = null;
 
   public hj() {
@@ -38,11 +38,11 @@ public final class hj {
           } catch (InterruptedException e) {
           }
         }
+        if (state == 2) return;
+        if (state == 3) throw new Exception();
+        state = 1;
+        initThread = Thread.currentThread();
       }
-      if (state == 2) return;
-      if (state == 3) throw new Exception();
-      state = 1;
-      initThread = Thread.currentThread();
       if (state == 3) {
         synchronized (lock) {
           initThread = null;

@@ -294,17 +294,17 @@ public final class CommandHandler extends MessageHandler {
             String roomPath = readString(in);
             int count = readInt(in);
             String names[] = new String[count];
-            for (byte i = 0; i < count; i++)
+            for (int i = 0; i < count; i++)
                 names[i] = readString(in);
 
             int count2 = readInt(in);
             String filtered[] = new String[count2];
-            for (byte i = 0; i < count2; i++)
+            for (int i = 0; i < count2; i++)
                 filtered[i] = readString(in);
 
             if (roomPath.equals(ClientState.getState().currentRoom)) {
-                for (byte i = 0; i < filtered.length; i++) {
-                    for (byte j = 0; j < names.length; j++) {
+                for (int i = 0; i < filtered.length; i++) {
+                    for (int j = 0; j < names.length; j++) {
                         if (filtered[i].equals(names[j])) {
                             ClientState.getState().slots[i] = -1;
                             break;
@@ -314,7 +314,7 @@ public final class CommandHandler extends MessageHandler {
 
                 if (roomPath.equals(ClientState.getState().currentRoom)) {
                     for (byte i = 0; i < ClientState.getState().slotCount; i++) {
-                        for (byte j = 0; j < names.length; j++) {
+                        for (int j = 0; j < names.length; j++) {
                             if (ClientState.getState().players[i].name.equals(names[j])) {
                                 ClientState.getState().players[i].setReady(true);
                                 ClientState.getState().slots[i] = -1;
@@ -501,8 +501,7 @@ public final class CommandHandler extends MessageHandler {
         case 318: {
             String msg = readString(in);
             boolean ok = readBoolean(in);
-            ClientState.getState();
-            if (msg.equals(null) && !ok) {
+            if (msg.equals(ClientState.getState().currentRoom) && !ok) {
                 DialogManager.getInstance().showWithListener(Settings.getCancelText(), null, null, null);
                 DialogManager.getInstance().pendingListener = new ResponseListener(Settings.getDefaultTimeout(), new CancelNoticeListener(this));
             }
@@ -513,7 +512,7 @@ public final class CommandHandler extends MessageHandler {
             int len = readInt(in);
             String labels[] = new String[len];
             byte data[][] = new byte[len][];
-            for (byte i = 0; i < len; i++) {
+            for (int i = 0; i < len; i++) {
                 labels[i] = readString(in);
                 data[i] = readBytes(in);
             }

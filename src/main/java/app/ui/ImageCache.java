@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 public final class ImageCache {
 
     private static Hashtable imageMap;
-    public static int initState;                       // 0 = uninitialized; 1 = initializing; 2 = initialized; 3 = failed
+    public static volatile int initState;              // 0 = uninitialized; 1 = initializing; 2 = initialized; 3 = failed
     public static Thread initThread;                         // thread that initializes the class
 
     public ImageCache() {
@@ -56,8 +56,9 @@ public final class ImageCache {
             imgStr += imageNo;
             byte inpdata[] = imageData;
             String inpnam = imgStr;
+            RecordStore recordStore = null;
             try {
-                RecordStore recordStore = ClassInit.openRecordStore(inpnam, true, -55, 0);
+                recordStore = ClassInit.openRecordStore(inpnam, true, -55, 0);
                 // Each store holds one image as record 1; it is overwritten when present, else
                 // added.
                 if (recordStore.getNumRecords() > 0) {
@@ -65,9 +66,10 @@ public final class ImageCache {
                 } else {
                     recordStore.addRecord(inpdata, 0, inpdata.length);
                 }
-                recordStore.closeRecordStore();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                ClassInit.closeRecordStore(recordStore);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,13 +101,15 @@ public final class ImageCache {
 
     private static byte[] readRecord(String recordName) {
         byte[] b = null;
+        RecordStore recordStore = null;
         try {
             // Opened without create, so a missing store throws and yields null.
-            RecordStore recordStore = ClassInit.openRecordStore(recordName, false, -55, 0);
+            recordStore = ClassInit.openRecordStore(recordName, false, -55, 0);
             b = recordStore.getRecord(1);
-            recordStore.closeRecordStore();
         } catch (Exception e) {
             return null;
+        } finally {
+            ClassInit.closeRecordStore(recordStore);
         }
         return b;
     }
@@ -144,18 +148,18 @@ public final class ImageCache {
                         clazz.wait();
                     } catch (InterruptedException e) {}
                 }
-            }
-            if (initState == 2) {
-                // Another thread completed the initialization while we were waiting
-                return;
-            }
-            if (initState == 3) {
-                // An error occurred during initialization in another thread.
-                throw new Exception();
-            }
+                if (initState == 2) {
+                    // Another thread completed the initialization while we were waiting
+                    return;
+                }
+                if (initState == 3) {
+                    // An error occurred during initialization in another thread.
+                    throw new Exception();
+                }
 
-            initState = 1; // Initializer has started executing. Other threads should not access static members
-            initThread = Thread.currentThread();
+                initState = 1; // Initializer has started executing. Other threads should not access static members
+                initThread = Thread.currentThread();
+            }
             try {
                 // If initStatics fails, every later call throws.
                 initStatics();

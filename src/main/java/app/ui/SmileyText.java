@@ -33,7 +33,7 @@ public final class SmileyText {
     private static int levelIconWidth;                  // width of the level digit image
     private static int avgCharWidth;                    // average character width
 
-    public static int initState;                       // 0 = uninitialized; 1 = initializing; 2 = initialized; 3 = failed
+    public static volatile int initState;              // 0 = uninitialized; 1 = initializing; 2 = initialized; 3 = failed
     public static Thread initThread;                         // thread that initializes the class
 
     public SmileyText() {
@@ -233,9 +233,12 @@ public final class SmileyText {
                     continue; // consider the next substring
                 }
             } else { // subtext is wider than lineWidth, which means that the last character is out of the area
-                // Shrinks end by the overflow in average chars; e.g. 30 pixels over at width 6
-                // moves end back 5.
-                end = end - ((width-lineWidth) / avgCharWidth);  // guess new end index from the excess width
+                // Shrinks the piece in proportion to its overflow, e.g. 20 chars 150 pixels wide in a
+                // 120-pixel line keep 16, then drops chars until it fits; one char always stays.
+                end = start + Math.max(1, (end - start) * lineWidth / width);  // guess new end index from the share of the width that fits
+                while (end > start + 1 && font.substringWidth(text, start, end - start) > lineWidth) {
+                    --end;
+                }
             }
             boolean nonSpace = false;
             boolean foundWord = false;
@@ -261,11 +264,7 @@ public final class SmileyText {
                 }
             }
             if (!lastSaved) {
-                // With no space to break at, one more char is dropped when the guess was still too
-                // wide; this does not prove the piece now fits.
-                if (width > lineWidth) { // adjust expected end index
-                    --end;
-                }
+                // With no space to break at, the piece, already measured to fit, breaks mid-word.
                 lines.addElement(text.substring(start, end));
                 start = end;
                 end = (end + lineLength) < length ? end + lineLength : length;
@@ -578,20 +577,19 @@ public final class SmileyText {
                         clazz.wait();
                     } catch (InterruptedException e) {}
                 }
-            }
-            if (initState == 2) {
-                // Another thread completed the initialization while we were waiting
-                return;
-            }
-            if (initState == 3) {
-                // An error occurred during initialization in another thread.
-                throw new Exception();
-            }
+                if (initState == 2) {
+                    // Another thread completed the initialization while we were waiting
+                    return;
+                }
+                if (initState == 3) {
+                    // An error occurred during initialization in another thread.
+                    throw new Exception();
+                }
 
-            // initState is set outside the lock, so two threads seeing state 0 together can both
-            // run initStatics.
-            initState = 1; // Initializer has started executing. Other threads should not access static members
-            initThread = Thread.currentThread();
+                // initState is set under the lock, so only one thread seeing state 0 runs initStatics.
+                initState = 1; // Initializer has started executing. Other threads should not access static members
+                initThread = Thread.currentThread();
+            }
             try {
                 initStatics();
             } catch (Exception e) {

@@ -10,7 +10,7 @@ public class ViTalk extends ManagedMidlet {
   public static ViTalk instance;
   private static boolean enabled;
   public static String platform;
-  public static int initState;
+  public static volatile int initState;
   public static Thread initThread;
 
   public ViTalk() {
@@ -49,30 +49,36 @@ public class ViTalk extends ManagedMidlet {
 
   public static byte[] loadRecord(String name) {
     ViTalk.initClass();
+    RecordStore store = null;
     try {
-      RecordStore store = ClassInit.openRecordStore(("vt" + name), false, -55, 0);
+      store = ClassInit.openRecordStore(("vt" + name), false, -55, 0);
       byte[] data = store.getRecord(1);
-      store.closeRecordStore();
       return data;
     }
     catch(Exception e) {
       return null;
     }
+    finally {
+      ClassInit.closeRecordStore(store);
+    }
   }
 
   public static void saveRecord(String name, byte[] data) {
     ViTalk.initClass();
+    RecordStore store = null;
     try {
-      RecordStore store = ClassInit.openRecordStore(("vt" + name), true, -55, 0);
+      store = ClassInit.openRecordStore(("vt" + name), true, -55, 0);
       if (store.getNumRecords() > 0) {
         store.setRecord(1, data, 0, data.length);
       }
       else {
         store.addRecord(data, 0, data.length);
       }
-      store.closeRecordStore();
     }
     catch(Exception e) {
+    }
+    finally {
+      ClassInit.closeRecordStore(store);
     }
   }
 
@@ -284,7 +290,7 @@ public class ViTalk extends ManagedMidlet {
     int[] result = (new int[nIP]);
     for(int i = 0; i < nIP; i++) {
       byte[] data = loadRecord(("_Port" + i));
-      result[i] = Integer.parseInt(data == null ? null : new String(data));
+      result[i] = data == null ? 0 : Integer.parseInt(new String(data));
     }
     return result;
   }
@@ -374,11 +380,11 @@ public class ViTalk extends ManagedMidlet {
           catch (InterruptedException _e) {
           }
         }
+        if (initState == 2) return;
+        if (initState == 3) throw new Exception();
+        initState = 1;
+        initThread = Thread.currentThread();
       }
-      if (initState == 2) return;
-      if (initState == 3) throw new Exception();
-      initState = 1;
-      initThread = Thread.currentThread();
       try {
         staticInit();
       }

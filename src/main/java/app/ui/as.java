@@ -612,7 +612,7 @@ public final class as extends BaseCanvas implements Runnable {
         as.digitPressCount = digitPressCount;
     }
     // 0 = not initialized, 1 = in progress, 2 = done, 3 = failed
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
     /**
      * The arrays are sized to 21 to match the highest key slot, 20.
@@ -642,14 +642,14 @@ public final class as extends BaseCanvas implements Runnable {
                         cls.wait();
                     } catch (InterruptedException e1) {}
                 }
+                if (initState == 2) {
+                    return;
+                } else if (initState == 3) {
+                    throw new Exception();
+                }
+                initState = 1;
+                initThread = Thread.currentThread();
             }
-            if (initState == 2) {
-                return;
-            } else if (initState == 3) {
-                throw new Exception();
-            }
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 staticInit();
             } catch (Exception e) {

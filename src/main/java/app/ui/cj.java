@@ -16,6 +16,7 @@ public class cj extends FileAccess {
     public final Enumeration listFiles(boolean bool,
             String s) {
         Enumeration enumeration = null;
+        FileConnection fileconnection = null;
         try {
             // True lists file system roots and ignores s; false lists the entries under the path
             // s. Null is returned on error.
@@ -24,11 +25,17 @@ public class cj extends FileAccess {
             } else {
                 // Unlike the other methods, this one takes a bare path and adds the file URL
                 // prefix itself; the others expect a full URL.
-                FileConnection fileconnection = (FileConnection) Connector.open(new StringBuffer("file://localhost/").append(s).toString());
+                fileconnection = (FileConnection) Connector.open(new StringBuffer("file://localhost/").append(s).toString());
                 enumeration = fileconnection.list();
-                ((Connection) fileconnection).close();
             }
         } catch (Exception exception) {
+        } finally {
+            try {
+                if (fileconnection != null) {
+                    ((Connection) fileconnection).close();
+                }
+            } catch (Exception exception) {
+            }
         }
         return enumeration;
     }
@@ -63,6 +70,7 @@ public class cj extends FileAccess {
             inputstream.close();
             ((Connection) fileconnection).close();
         } catch (Exception exception) {
+            output = null;
         }
         return output;
     }

@@ -43,7 +43,7 @@ public final class dh {
     private static int[] paperShades;
     private static int[] whiteShadesAlt;
 
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public static int amberAt() {
@@ -343,21 +343,21 @@ public final class dh {
                         lock.wait();
                     } catch (InterruptedException e) {}
                 }
+                // The state is read again after the wait, because another thread may have finished or
+                // failed in the meantime.
+                if (initState == 2) {
+                    return;
+                }
+                // Once a run has failed, every later caller throws. A new attempt happens only after
+                // cleanup resets the state to 0.
+                if (initState == 3) {
+                    throw new Exception();
+                }
+                // The thread marks itself as the runner before calling staticInit, so the re-entry
+                // check above recognises it.
+                initState = 1;
+                initThread = Thread.currentThread();
             }
-            // The state is read again after the wait, because another thread may have finished or
-            // failed in the meantime.
-            if (initState == 2) {
-                return;
-            }
-            // Once a run has failed, every later caller throws. A new attempt happens only after
-            // cleanup resets the state to 0.
-            if (initState == 3) {
-                throw new Exception();
-            }
-            // The thread marks itself as the runner before calling staticInit, so the re-entry
-            // check above recognises it.
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 staticInit();
             } catch (Exception e) {

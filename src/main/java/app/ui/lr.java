@@ -22,7 +22,7 @@ public final class lr {
     public static int bytesReceived;
     private static int headerSize;
     private static Hashtable handlers;
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public lr() {
@@ -300,18 +300,18 @@ public final class lr {
                     } catch (InterruptedException interruptedException) {
                     }
                 }
-            }
 
-            if (initState == 2) {
-                return;
-            }
+                if (initState == 2) {
+                    return;
+                }
 
-            if (initState == 3) {
-                throw new Exception();
-            }
+                if (initState == 3) {
+                    throw new Exception();
+                }
 
-            initState = 1;
-            initThread = Thread.currentThread();
+                initState = 1;
+                initThread = Thread.currentThread();
+            }
             try {
                 staticInit();
             } catch (Exception exception) {

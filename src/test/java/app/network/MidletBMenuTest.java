@@ -149,6 +149,17 @@ public class MidletBMenuTest {
     }
 
     @Test(timeout = 30000)
+    public void f0_aFailureForTheCurrentTableShowsTheError() throws Exception {
+        while (dialog.menu != null || dialog.boxText != null) {
+            press(18);
+        }
+        GameState.getInstance().currentName = "table5";
+        server.type("1 318 str:table5 bool:false");
+        assertEquals(Strings.getErrorText(), box());
+        GameState.getInstance().currentName = null;
+    }
+
+    @Test(timeout = 30000)
     public void f_invitationServiceAndGameCommandsChangeTheGameState() throws Exception {
         fromMainMenu(Strings.INVITATION);
         press(17);

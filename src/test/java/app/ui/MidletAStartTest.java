@@ -146,6 +146,17 @@ public class MidletAStartTest {
     }
 
     @Test(timeout = 20000)
+    public void c2_aFailureForTheCurrentRoomShowsTheCancelNotice() throws Exception {
+        ClientState.getState().currentRoom = "lobby";
+        send(36, 318, new Object[] {"lobby", Boolean.FALSE});
+        for (int i = 0; i < 100 && !Settings.getCancelText().equals(DialogManager.getInstance().getBoxText()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Settings.getCancelText(), DialogManager.getInstance().getBoxText());
+        ClientState.getState().currentRoom = "";
+    }
+
+    @Test(timeout = 20000)
     public void d_aFrameOnAnUnregisteredChannelChangesNothing() throws Exception {
         int lines = DialogManager.getInstance().getLines().size();
         String box = DialogManager.getInstance().getBoxText();
