@@ -9,9 +9,9 @@ import org.junit.Test;
 public class ClassInitTest {
     @Test
     public void runtimeNamesResolveToThisProgramsClasses() throws Exception {
-        assertSame(app.ui.dh.class, ClassInit.lookup("bspt.a.dh", -55, 0));
+        assertSame(app.ui.Palette.class, ClassInit.lookup("bspt.a.dh", -55, 0));
         assertSame(app.ui.SmileyText.class, ClassInit.lookup("bspt.a.dt", -55, 0));
-        assertSame(app.network.dt.class, ClassInit.lookup("bspt.b.dt", -55, 1));
+        assertSame(app.network.SmileyText.class, ClassInit.lookup("bspt.b.dt", -55, 1));
         assertSame(javax.microedition.io.file.FileConnection.class,
                 ClassInit.lookup("javax.microedition.io.file.FileConnection", -55, 0));
     }

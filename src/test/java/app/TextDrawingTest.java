@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.network.dt;
 import app.ui.SmileyText;
 
 import javax.microedition.lcdui.Graphics;
@@ -13,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Text drawing and smileys of both MIDlets: A's SmileyText and B's dt are copies of one job. */
+/** Text drawing and smileys of both MIDlets: A's and B's SmileyText are copies of one job. */
 public class TextDrawingTest {
     private static final int RED = 0xFF0000;
     private static final int BLUE = 0x0000FF;
@@ -28,22 +27,22 @@ public class TextDrawingTest {
         String smile = "" + (char) (30000 + 17);
         String grin = "" + (char) (30000 + 19);
         assertEquals("a " + smile + " b " + grin, SmileyText.replaceSmileys("a :) b :d", false));
-        assertEquals("a " + smile + " b " + grin, dt.encodeSmileys("a :) b :d", false));
+        assertEquals("a " + smile + " b " + grin, app.network.SmileyText.encodeSmileys("a :) b :d", false));
         assertNull(SmileyText.replaceSmileys("no smiley", false));
-        assertNull(dt.encodeSmileys("no smiley", false));
+        assertNull(app.network.SmileyText.encodeSmileys("no smiley", false));
         assertEquals("no smiley", SmileyText.replaceSmileys("no smiley", true));
-        assertEquals("no smiley", dt.encodeSmileys("no smiley", true));
+        assertEquals("no smiley", app.network.SmileyText.encodeSmileys("no smiley", true));
         String six = ":):):):):):)";
         String five = smile + smile + smile + smile + smile + ":)";
         assertEquals(five, SmileyText.replaceSmileys(six, false));
-        assertEquals(five, dt.encodeSmileys(six, false));
+        assertEquals(five, app.network.SmileyText.encodeSmileys(six, false));
     }
 
     @Test
     public void wrapKeepsBlankLinesAndStaysInsideTheWidth() {
         String text = "the quick brown fox jumps over the lazy dog\n\nend\n";
         int width = SmileyText.stringWidth("the quick brown");
-        String[][] results = {SmileyText.wrapText(text, width), dt.wrapText(text, width)};
+        String[][] results = {SmileyText.wrapText(text, width), app.network.SmileyText.wrapText(text, width)};
         for (int r = 0; r < results.length; r++) {
             String[] lines = results[r];
             assertEquals("end", lines[lines.length - 1]);
@@ -62,7 +61,7 @@ public class TextDrawingTest {
     public void wordsOfCharsMoreThanTwiceTheAverageWidthWrapInsideTheWidth() {
         String text = "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@";
         int width = SmileyText.stringWidth("@@@@@") / 2;
-        String[][] results = {SmileyText.wrapText(text, width), dt.wrapText(text, width)};
+        String[][] results = {SmileyText.wrapText(text, width), app.network.SmileyText.wrapText(text, width)};
         for (int r = 0; r < results.length; r++) {
             String joined = "";
             for (int i = 0; i < results[r].length; i++) {
@@ -79,10 +78,10 @@ public class TextDrawingTest {
         int room = SmileyText.stringWidth("..M");
         int bound = room + SmileyText.stringWidth("abc");
         assertEquals("abcd", SmileyText.truncateText("abcdefgh", bound));
-        assertEquals("abcd", dt.truncateText("abcdefgh", bound));
+        assertEquals("abcd", app.network.SmileyText.truncateText("abcdefgh", bound));
         String smileys = "" + (char) 30000 + (char) 30001 + (char) 30002;
         assertEquals(smileys.substring(0, 2), SmileyText.truncateText(smileys, room + 20));
-        assertEquals(smileys.substring(0, 2), dt.truncateText(smileys, room + 20));
+        assertEquals(smileys.substring(0, 2), app.network.SmileyText.truncateText(smileys, room + 20));
         assertEquals("ab", SmileyText.truncateText("ab", 1000));
     }
 
@@ -91,9 +90,9 @@ public class TextDrawingTest {
         assertEquals(14, SmileyText.measureText("12", 0));
         assertEquals(12, SmileyText.measureText("12", 1));
         assertEquals(11, SmileyText.measureText("1a\n99", 0));
-        assertEquals(14, dt.measureWidth("12", 0));
-        assertEquals(12, dt.measureWidth("12", 1));
-        assertEquals(11, dt.measureWidth("1a\n99", 0));
+        assertEquals(14, app.network.SmileyText.measureWidth("12", 0));
+        assertEquals(12, app.network.SmileyText.measureWidth("12", 1));
+        assertEquals(11, app.network.SmileyText.measureWidth("1a\n99", 0));
     }
 
     @Test
@@ -102,18 +101,18 @@ public class TextDrawingTest {
         Image level = digitSheet(8);
         Image oldVip = SmileyText.getVipIcon();
         Image oldLevel = SmileyText.getLevelIcon();
-        Image oldDtVip = dt.getVipIcon();
-        Image oldDtLevel = dt.getLvIcon();
+        Image oldBVip = app.network.SmileyText.getVipIcon();
+        Image oldBLevel = app.network.SmileyText.getLvIcon();
         try {
             SmileyText.setVipIcon(vip);
             SmileyText.setLevelIcon(level);
-            dt.setVipIcon(vip);
-            dt.setLvIcon(level);
+            app.network.SmileyText.setVipIcon(vip);
+            app.network.SmileyText.setLvIcon(level);
             for (int style = 0; style < 2; style++) {
                 Image a = blank(30, 20);
                 SmileyText.drawText("x3", 0, 0, 0, a.getGraphics(), style);
                 Image b = blank(30, 20);
-                dt.drawWrappedText("x3", 0, 0, 0, b.getGraphics(), style);
+                app.network.SmileyText.drawWrappedText("x3", 0, 0, 0, b.getGraphics(), style);
                 Image[] drawn = {a, b};
                 for (int i = 0; i < drawn.length; i++) {
                     // "x" has no glyph and only moves the pen by 4; "3" comes from row 3.
@@ -124,8 +123,8 @@ public class TextDrawingTest {
         } finally {
             SmileyText.setVipIcon(oldVip);
             SmileyText.setLevelIcon(oldLevel);
-            dt.setVipIcon(oldDtVip);
-            dt.setLvIcon(oldDtLevel);
+            app.network.SmileyText.setVipIcon(oldBVip);
+            app.network.SmileyText.setLvIcon(oldBLevel);
         }
     }
 
@@ -134,7 +133,7 @@ public class TextDrawingTest {
         Image a = blank(12, 12);
         SmileyText.drawTabFrame(a.getGraphics(), 0, 0, 12, 0, 0, 12, 12);
         Image b = blank(12, 12);
-        dt.drawBar(b.getGraphics(), 0, 0, 12, 9, 0, 0, 0);
+        app.network.SmileyText.drawBar(b.getGraphics(), 0, 0, 12, 9, 0, 0, 0);
         Image[] drawn = {a, b};
         for (int i = 0; i < drawn.length; i++) {
             assertEquals(0xFC9696, pixel(drawn[i], 5, 0));

@@ -16,8 +16,10 @@ public final class ClassInit {
     /** The suite id CleanupDispatcher switches on; the callers pass it as a byte, -55. */
     private static final int SUITE = 30153;
 
-    /** Runtime names of MIDlet A whose class in app.ui has another name. */
-    private static final String[] aliases = {"dt", "SmileyText", "dz", "ImageCache"};
+    /** Runtime names whose class in app.ui or app.network has another name. */
+    private static final String[] aliases = {"dt", "SmileyText", "dz", "ImageCache", "as", "MainCanvas",
+            "lr", "ConnectionManager", "dh", "Palette", "cj", "FileConnectionAccess", "gz", "CommandHandler",
+            "hf", "PortRange", "hg", "GroupListHandler", "hi", "RoomListHandler", "hj", "DefaultPort"};
 
     /** Indices of the classes each MIDlet has initialized, as Integers. */
     private static final Vector[] initialized = {new Vector(), new Vector()};
@@ -28,7 +30,7 @@ public final class ClassInit {
      */
     public static Class lookup(String name, int suite, int midlet) throws ClassNotFoundException {
         String simple = name.startsWith("bspt.") ? name.substring(7) : name;
-        for (int i = 0; midlet == 0 && i < aliases.length; i += 2) {
+        for (int i = 0; i < aliases.length; i += 2) {
             if (aliases[i].equals(simple)) {
                 simple = aliases[i + 1];
             }

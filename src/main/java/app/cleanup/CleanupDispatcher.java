@@ -8,7 +8,7 @@ public abstract class CleanupDispatcher {
           case 0:
             switch (index) {
               case 28: app.ui.ClientState.cleanup(); break;
-              case 34: app.ui.lr.clearState(); break;
+              case 34: app.ui.ConnectionManager.clearState(); break;
               case 32: app.ui.Preferences.cleanup(); break;
               case 36: app.ui.ViTalk.cleanup(); break;
               case 16: app.ui.ImageCache.cleanupStatics(); break;
@@ -18,8 +18,8 @@ public abstract class CleanupDispatcher {
               case 22: app.ui.CommandHandler.cleanup(); break;
               case 31: app.ui.ResultCache.cleanup(); break;
               case 30: app.ui.SessionInfo.cleanup(); break;
-              case 0: app.ui.dh.cleanup(); break;
-              case 3: app.ui.as.cleanup(); break;
+              case 0: app.ui.Palette.cleanup(); break;
+              case 3: app.ui.MainCanvas.cleanup(); break;
             }
             break;
           case 1:
@@ -29,16 +29,16 @@ public abstract class CleanupDispatcher {
               case 32: app.network.ConfigStore.cleanup(); break;
               case 29: app.network.LoginSession.cleanup(); break;
               case 36: app.network.ViTalk.cleanup(); break;
-              case 16: app.network.dz.cleanup(); break;
-              case 23: app.network.hf.cleanup(); break;
-              case 24: app.network.hg.cleanup(); break;
+              case 16: app.network.ImageCache.cleanup(); break;
+              case 23: app.network.PortRange.cleanup(); break;
+              case 24: app.network.GroupListHandler.cleanup(); break;
               case 9: app.network.Screen.cleanup(); break;
-              case 13: app.network.dt.cleanup(); break;
-              case 26: app.network.hj.cleanup(); break;
-              case 22: app.network.gz.cleanup(); break;
+              case 13: app.network.SmileyText.cleanup(); break;
+              case 26: app.network.DefaultPort.cleanup(); break;
+              case 22: app.network.CommandHandler.cleanup(); break;
               case 31: app.network.NameList.cleanup(); break;
               case 30: app.network.ClientFlags.cleanup(); break;
-              case 25: app.network.hi.cleanup(); break;
+              case 25: app.network.RoomListHandler.cleanup(); break;
               case 14: app.network.Strings.cleanup(); break;
             }
             break;

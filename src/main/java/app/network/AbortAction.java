@@ -5,7 +5,7 @@ package app.network;
  */
 public final class AbortAction implements Action {
 
-  AbortAction(gz owner) {
+  AbortAction(CommandHandler owner) {
   }
 
   public final void execute() {

@@ -251,8 +251,8 @@ public final class AppContext implements ServerEventListener, Action {
   }
 
   public synchronized void paint(Graphics g) {
-    int lh = dt.lineHeight() + 2;
-    g.setFont(dt.getFont());
+    int lh = SmileyText.lineHeight() + 2;
+    g.setFont(SmileyText.getFont());
     g.setColor(0xffffff);
     g.fillRect(0, 0, width, height);
     g.setColor(0x1f4f8f);
@@ -264,7 +264,7 @@ public final class AppContext implements ServerEventListener, Action {
     int bottom = height - lh;
     int y = bottom;
     for (int i = Math.min(selection, view.panel.size() - 1); i >= 0 && y - lh >= lh; i--) {
-      String[] wrapped = dt.wrapText((String) view.panel.elementAt(i), width - 4);
+      String[] wrapped = SmileyText.wrapText((String) view.panel.elementAt(i), width - 4);
       for (int j = wrapped.length - 1; j >= 0 && y - lh >= lh; j--) {
         y -= lh;
         g.setColor(i == selection && menu == null && boxText == null ? 0x000000 : 0x404040);
@@ -273,7 +273,7 @@ public final class AppContext implements ServerEventListener, Action {
     }
 
     if (boxText != null) {
-      String[] wrapped = dt.wrapText(boxText, width - 16);
+      String[] wrapped = SmileyText.wrapText(boxText, width - 16);
       int h = wrapped.length * lh + 8 + (boxImage != null ? boxImage.getHeight() + 4 : 0);
       int top = Math.max(lh, (height - h) >> 1);
       g.setColor(0xfff8d0);
@@ -323,14 +323,14 @@ public final class AppContext implements ServerEventListener, Action {
     g.drawString(rightLabel, width - 2, bottom + 1, Graphics.TOP | Graphics.RIGHT);
   }
 
-  /** Text, with each smiley char (30000 up, see dt.encodeSmileys) drawn as its 20-pixel cell. */
+  /** Text, with each smiley char (30000 up, see SmileyText.encodeSmileys) drawn as its 20-pixel cell. */
   private static void drawLine(Graphics g, String text, int x, int y) {
     for (int start = 0, i = 0; i <= text.length(); i++) {
       if (i == text.length() || text.charAt(i) >= 30000) {
         g.drawString(text.substring(start, i), x, y, Graphics.TOP | Graphics.LEFT);
-        x += dt.getFont().substringWidth(text, start, i - start);
-        if (i < text.length() && dt.smileyImage != null) {
-          g.drawRegion(dt.smileyImage, 0, (text.charAt(i) - 30000) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        x += SmileyText.getFont().substringWidth(text, start, i - start);
+        if (i < text.length() && SmileyText.smileyImage != null) {
+          g.drawRegion(SmileyText.smileyImage, 0, (text.charAt(i) - 30000) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
         }
         x += 20;
         start = i + 1;
@@ -665,8 +665,8 @@ public final class AppContext implements ServerEventListener, Action {
 
   /** An image the phone asked for: kept and shown. */
   public void onCodedBinary(int code, byte[] data) {
-    dz.storeImage(code, data);
-    show("Image " + code, dz.getImage(code), null, null);
+    ImageCache.storeImage(code, data);
+    show("Image " + code, ImageCache.getImage(code), null, null);
   }
 
   public void onIntList(String name, int[] values) {

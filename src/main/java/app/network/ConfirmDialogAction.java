@@ -19,6 +19,6 @@ public final class ConfirmDialogAction implements Action {
       LoginSession.writeSending(false);
     }
     // Sends request type 2 with the user name, session key and current confirm flag.
-    ImageMissHandler.sendRequest((byte) 2, LoginSession.readUserName(), gz.sessionKey, ClientFlags.readConfirmFlag());
+    RequestSender.sendRequest((byte) 2, LoginSession.readUserName(), CommandHandler.sessionKey, ClientFlags.readConfirmFlag());
   }
 }

@@ -7,6 +7,6 @@ public final class ConnectionForm {
 
   static void show() {
     AppContext.getInstance().show(Strings.text(Strings.CONNECTED) + " " + ConfigStore.readHost(), null,
-        new Dialog(Strings.text(Strings.LOGOUT), new LogoutAction2(new ConnectionForm())), null);
+        new Dialog(Strings.text(Strings.LOGOUT), new LogoutAndBackAction(new ConnectionForm())), null);
   }
 }

@@ -5,7 +5,7 @@ package app.network;
  */
 public final class DisconnectAction implements Action {
 
-  DisconnectAction(gz owner) {
+  DisconnectAction(CommandHandler owner) {
   }
 
   public final void execute() {

@@ -20,7 +20,7 @@ public final class LoginSession implements Action {
   }
 
   public static String readToken() {
-    return gz.sessionKey;
+    return CommandHandler.sessionKey;
   }
 
   public static void writeSending(boolean value) {
@@ -28,7 +28,7 @@ public final class LoginSession implements Action {
   }
 
   public static void reset() {
-    gz.sessionKey = null;
+    CommandHandler.sessionKey = null;
     sending = false;
   }
 

@@ -5,7 +5,7 @@ package app.network;
  */
 public final class QuitAction implements Action {
 
-  QuitAction(gz owner) {
+  QuitAction(CommandHandler owner) {
   }
 
   public final void execute() {

@@ -5,7 +5,7 @@ package app.network;
  */
 public final class ReconnectAction implements Action {
 
-  ReconnectAction(gz owner) {
+  ReconnectAction(CommandHandler owner) {
   }
 
   public final void execute() {

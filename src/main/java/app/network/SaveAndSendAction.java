@@ -12,6 +12,6 @@ public final class SaveAndSendAction implements Action {
   public final void execute() {
     // The sending flag is cleared before the request goes out.
     LoginSession.writeSending(false);
-    ImageMissHandler.sendRequest((byte) 2, LoginSession.readUserName(), gz.sessionKey, ClientFlags.readConfirmFlag());
+    RequestSender.sendRequest((byte) 2, LoginSession.readUserName(), CommandHandler.sessionKey, ClientFlags.readConfirmFlag());
   }
 }

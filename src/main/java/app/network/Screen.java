@@ -43,20 +43,20 @@ public final class Screen extends BaseCanvas implements Runnable {
     counter = 0;
 
     // The main handler serves the channels of the session; 3 and 2 carry the room and group lists.
-    gz handler = gz.getInstance();
+    CommandHandler handler = CommandHandler.getInstance();
     NetworkConnection.registerHandler(1, handler);
     NetworkConnection.registerHandler(1001, handler);
     NetworkConnection.registerHandler(1000, handler);
     NetworkConnection.registerHandler(33, handler);
     NetworkConnection.registerHandler(36, handler);
     NetworkConnection.registerHandler(37, handler);
-    NetworkConnection.registerHandler(3, hi.getInstance());
-    NetworkConnection.registerHandler(2, hg.getInstance());
+    NetworkConnection.registerHandler(3, RoomListHandler.getInstance());
+    NetworkConnection.registerHandler(2, GroupListHandler.getInstance());
 
     AppContext dialog = AppContext.getInstance();
-    gz.setTarget(dialog);
-    hg.setHandler(dialog);
-    hi.setHandler(dialog);
+    CommandHandler.setTarget(dialog);
+    GroupListHandler.setHandler(dialog);
+    RoomListHandler.setHandler(dialog);
     // Set before the thread starts, so a destroy that comes first is not undone.
     running = true;
     loop = new Thread(this);
@@ -224,7 +224,7 @@ public final class Screen extends BaseCanvas implements Runnable {
       }
       g.setColor(0xffffff);
       g.fillRect(0, 0, screenWidth, screenHeight);
-      g.setFont(dt.getFont());
+      g.setFont(SmileyText.getFont());
       if (logo == null) {
         logo = ClassInit.loadImage("/logo.png", -55, 1);
       }
@@ -232,7 +232,7 @@ public final class Screen extends BaseCanvas implements Runnable {
       int y = ((screenHeight - hh) >> 1) - 5;
       g.drawImage(logo, (screenWidth - logo.getWidth()) >> 1, y, 0);
       g.setColor(0xaaaaaa);
-      g.drawString("0.723", (screenWidth - dt.textWidth("0.723")) >> 1, y + hh + 5, 0);
+      g.drawString("0.723", (screenWidth - SmileyText.textWidth("0.723")) >> 1, y + hh + 5, 0);
     } catch (Exception e) {
       e.printStackTrace();
     }

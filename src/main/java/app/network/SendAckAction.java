@@ -9,6 +9,6 @@ public final class SendAckAction implements Action {
   }
 
   public final void execute() {
-    ImageMissHandler.send((byte) 2, LoginSession.readToken());
+    RequestSender.send((byte) 2, LoginSession.readToken());
   }
 }

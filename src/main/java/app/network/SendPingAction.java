@@ -9,6 +9,6 @@ public final class SendPingAction implements Action {
   }
 
   public final void execute() {
-    ImageMissHandler.send((byte) 1, ConfigStore.readHost());
+    RequestSender.send((byte) 1, ConfigStore.readHost());
   }
 }

@@ -11,7 +11,7 @@ public final class SendStatusAction implements Action {
   public final void execute() {
     if (!ClientFlags.getInstance().ready) {
       String userName = LoginSession.readUserName();
-      String sessionKey = gz.sessionKey;
+      String sessionKey = CommandHandler.sessionKey;
       // The packet fields must be written in order: user name, then session key.
       Packet packet = new Packet(3606, 36);
       PacketWriter.writeString(userName, packet);
@@ -22,7 +22,7 @@ public final class SendStatusAction implements Action {
     if (!ClientFlags.getInstance().sent) {
       // Set before sending, so a repeat execution never sends the status twice.
       ClientFlags.getInstance().sent = true;
-      ImageMissHandler.sendStatus(LoginSession.readUserName(), gz.sessionKey, ClientFlags.getInstance().pendingId);
+      RequestSender.sendStatus(LoginSession.readUserName(), CommandHandler.sessionKey, ClientFlags.getInstance().pendingId);
     }
   }
 }

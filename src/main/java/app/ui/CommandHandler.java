@@ -43,7 +43,7 @@ public final class CommandHandler extends MessageHandler {
         controller.handleError();
     }
 
-    public final void handleMessage(MessageReader in, int type) throws java.io.IOException {
+    public final void handleMessage(Message in, int type) throws java.io.IOException {
         switch (type) {
         case -6: {
             int count = readInt(in);
@@ -684,7 +684,7 @@ public final class CommandHandler extends MessageHandler {
                 for (int j = 0; j < count; j++)
                     values[j] = readInt(in);
 
-                items.addElement(new ImageMissHandler(kind, id, values));
+                items.addElement(new ItemInfo(kind, id, values));
             }
 
             controller.setItems(items);

@@ -8,7 +8,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
 /**
- * Opens the connection: the first address, else the fallback one. On success it hands lr the
+ * Opens the connection: the first address, else the fallback one. On success it hands ConnectionManager the
  * socket and its streams, starts the reader and the writer thread and tells every handler; when
  * both fail it tells them of the error.
  */
@@ -26,13 +26,13 @@ final class ConnectTask implements Runnable {
     }
 
     public final void run() {
-        lr.setConnecting(true);
+        ConnectionManager.setConnecting(true);
         SocketConnection socket = open(host, port);
         if (socket == null) {
             socket = open(fallbackHost, fallbackPort);
         }
         Vector handlers = new Vector();
-        for (Enumeration e = lr.getHandlerTable().elements(); e.hasMoreElements();) {
+        for (Enumeration e = ConnectionManager.getHandlerTable().elements(); e.hasMoreElements();) {
             Object handler = e.nextElement();
             if (!handlers.contains(handler)) {
                 handlers.addElement(handler);
@@ -42,17 +42,17 @@ final class ConnectTask implements Runnable {
             if (socket == null) {
                 throw new java.io.IOException("no address answered");
             }
-            lr.assignConnection(socket);
-            lr.setInput(socket.openInputStream());
-            lr.assignOutput(new DataOutputStream(socket.openOutputStream()));
-            lr.setConnected(true);
-            lr.setConnecting(false);
-            lr.setReadThread(new Thread(new MessageReader2()));
-            lr.getReadThread().start();
-            lr.setWorkThread(new Thread(lr.getDispatcher()));
-            lr.getWorkThread().start();
+            ConnectionManager.assignConnection(socket);
+            ConnectionManager.setInput(socket.openInputStream());
+            ConnectionManager.assignOutput(new DataOutputStream(socket.openOutputStream()));
+            ConnectionManager.setConnected(true);
+            ConnectionManager.setConnecting(false);
+            ConnectionManager.setReadThread(new Thread(new MessageReader()));
+            ConnectionManager.getReadThread().start();
+            ConnectionManager.setWorkThread(new Thread(ConnectionManager.getDispatcher()));
+            ConnectionManager.getWorkThread().start();
         } catch (Exception exception) {
-            lr.reset();
+            ConnectionManager.reset();
             for (int i = 0; i < handlers.size(); i++) {
                 ((MessageHandler) handlers.elementAt(i)).onError();
             }

@@ -10,33 +10,33 @@ public final class DataReader {
     private DataReader() {
     }
 
-    public static int readInt(MessageReader in) throws IOException {
+    public static int readInt(Message in) throws IOException {
         return in.getStream().readInt();
     }
 
-    public static long readLong(MessageReader in) throws IOException {
+    public static long readLong(Message in) throws IOException {
         return in.getStream().readLong();
     }
 
-    public static short readShort(MessageReader in) throws IOException {
+    public static short readShort(Message in) throws IOException {
         return in.getStream().readShort();
     }
 
-    public static boolean readBoolean(MessageReader in) throws IOException {
+    public static boolean readBoolean(Message in) throws IOException {
         return in.getStream().readBoolean();
     }
 
-    public static String readString(MessageReader in) throws IOException {
+    public static String readString(Message in) throws IOException {
         return in.getStream().readUTF();
     }
 
-    public static byte[] readBytes(MessageReader in) throws IOException {
+    public static byte[] readBytes(Message in) throws IOException {
         byte[] data = new byte[in.getStream().readInt()];
         in.getStream().readFully(data);
         return data;
     }
 
-    public static byte[] readBlock(MessageReader in) throws IOException {
+    public static byte[] readBlock(Message in) throws IOException {
         return readBytes(in);
     }
 }

@@ -132,7 +132,7 @@ public final class DialogManager implements GameController {
      */
     public final void close() {
         choosing = choosing && boxText != null;
-        if (title.equals("Vitalk - online") && !lr.isConnected()) {
+        if (title.equals("Vitalk - online") && !ConnectionManager.isConnected()) {
             title = "Vitalk - offline";
         }
         boxText = null;
@@ -211,7 +211,7 @@ public final class DialogManager implements GameController {
 
     /** Stops the main loop, which ends the MIDlet. */
     public final void stop() {
-        as.setRunning(false);
+        MainCanvas.setRunning(false);
     }
 
     /** Chooses the contact the next message goes to. */
@@ -269,7 +269,7 @@ public final class DialogManager implements GameController {
                 }
             }
         }
-        as.clearKeyPressed();
+        MainCanvas.clearKeyPressed();
     }
 
     private void run(ResponseListener command) {
@@ -279,8 +279,8 @@ public final class DialogManager implements GameController {
     }
 
     public final synchronized void paint(Graphics g) {
-        int w = width > 0 ? width : as.getScreenWidth();
-        int h = height > 0 ? height : as.getScreenHeight();
+        int w = width > 0 ? width : MainCanvas.getScreenWidth();
+        int h = height > 0 ? height : MainCanvas.getScreenHeight();
         Font font = SmileyText.getFont();
         int fh = font.getHeight();
         g.setFont(font);
@@ -357,7 +357,7 @@ public final class DialogManager implements GameController {
      * it closes it: from that thread the connection is gone.
      */
     public final void refresh() {
-        boolean online = lr.isConnected() && Thread.currentThread() != lr.getReadThread();
+        boolean online = ConnectionManager.isConnected() && Thread.currentThread() != ConnectionManager.getReadThread();
         title = online ? "Vitalk - online" : "Vitalk - offline";
         if (!online) {
             add("Disconnected");

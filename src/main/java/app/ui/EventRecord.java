@@ -19,12 +19,12 @@ public final class EventRecord {
         Integer key = new Integer(imageNo);
         if (!missing.contains(key)) {
             missing.addElement(key);
-            MessageReader request = new MessageReader(120, 1);
+            Message request = new Message(120, 1);
             try {
                 request.getOutput().writeInt(imageNo);
             } catch (IOException e) {
             }
-            lr.enqueue(request);
+            ConnectionManager.enqueue(request);
         }
     }
 

@@ -12,7 +12,7 @@ final class FileWriteTask implements Runnable {
     private final String url;
     private final byte[] data;
 
-    FileWriteTask(cj files, String url, byte[] data) {
+    FileWriteTask(FileConnectionAccess files, String url, byte[] data) {
         this.url = url;
         this.data = data;
     }

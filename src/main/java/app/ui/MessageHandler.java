@@ -1,7 +1,7 @@
 package app.ui;
 
 public abstract class MessageHandler {
-    protected abstract void handleMessage(MessageReader message, int opcode) throws java.io.IOException;
+    protected abstract void handleMessage(Message message, int opcode) throws java.io.IOException;
 
     public abstract void onDisconnected();
 
@@ -9,7 +9,7 @@ public abstract class MessageHandler {
 
     public abstract void onError();
 
-    public final void deliver(MessageReader response) {
+    public final void deliver(Message response) {
         int opcode = response.getCode();
         try {
             this.handleMessage(response, opcode);

@@ -1,64 +1,120 @@
 package app.ui;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
+import java.io.InputStream;
 
-/**
- * One frame: its channel, its type and its body. A received frame is read from its body through
- * getStream; an outgoing one is written through getOutput and sent by the writer thread.
- */
-public final class MessageReader {
-    private final int type;
-    private final int channel;
-    private final DataInputStream stream;
-    private final ByteArrayOutputStream body;
-    private final DataOutputStream output;
-
-    /** An outgoing frame of this type on this channel, with an empty body. */
-    public MessageReader(int type, int channel) {
-        this.type = type;
-        this.channel = channel;
-        this.stream = null;
-        this.body = new ByteArrayOutputStream();
-        this.output = new DataOutputStream(body);
+public final class MessageReader implements Runnable {
+    MessageReader() {
     }
 
-    /** A received frame, in wire order: channel, type, body. */
-    MessageReader(int channel, int type, byte[] payload) {
-        this.type = type;
-        this.channel = channel;
-        this.stream = new DataInputStream(new ByteArrayInputStream(payload));
-        this.body = null;
-        this.output = null;
+    public final void run() {
+        try {
+            while (ConnectionManager.isConnected()) {
+                MessageReader reader = this;
+                Message packet;
+
+                InputStream inputStream = ConnectionManager.getInput();
+                int headerLength = ConnectionManager.getHeaderLength();
+                byte[] headerBuffer = new byte[headerLength];
+
+                int bytesRead = 0;
+                while (bytesRead >= 0 && bytesRead < headerLength) {
+                    bytesRead += inputStream.read(headerBuffer, bytesRead, headerLength - bytesRead);
+                }
+                if (bytesRead == -1) {
+                    packet = null;
+                } else {
+                    int totalLength = readInt(headerBuffer);
+
+                    bytesRead = 0;
+                    while (bytesRead >= 0 && bytesRead < 4) {
+                        bytesRead += inputStream.read(headerBuffer, bytesRead, headerLength - bytesRead);
+                    }
+                    if (bytesRead == -1) {
+                        packet = null;
+                    } else {
+                        int opcode = readInt(headerBuffer);
+
+                        bytesRead = 0;
+                        while (bytesRead >= 0 && bytesRead < 4) {
+                            bytesRead += inputStream.read(headerBuffer, bytesRead, headerLength - bytesRead);
+                        }
+                        if (bytesRead == -1) {
+                            packet = null;
+                        } else {
+                            int sequence = readInt(headerBuffer);
+
+                            int payloadLength = totalLength - 8;
+                            byte[] payload = null;
+
+                            if (totalLength < 8) {
+                                bytesRead = -1;
+                            } else {
+                                int chunkSize = Math.min(payloadLength, 1024);
+                                ByteArrayOutputStream collected = new ByteArrayOutputStream(chunkSize);
+                                byte[] chunk = new byte[chunkSize];
+
+                                bytesRead = 0;
+                                while (bytesRead >= 0 && bytesRead < payloadLength) {
+                                    int read = inputStream.read(chunk, 0, Math.min(chunkSize, payloadLength - bytesRead));
+                                    if (read < 0) {
+                                        // End of stream
+                                        bytesRead = -1;
+                                    } else if (read > 0) {
+                                        collected.write(chunk, 0, read);
+                                        bytesRead += read;
+                                    }
+                                }
+                                if (bytesRead != -1) {
+                                    payload = collected.toByteArray();
+                                }
+                            }
+                            if (bytesRead == -1) {
+                                packet = null;
+                            } else {
+                                ConnectionManager.setBytesReceived(ConnectionManager.getBytesReceived() + headerLength + totalLength - 8);
+
+                                packet = new Message(opcode, sequence, payload);
+                                Message message = packet;
+                            }
+                        }
+                    }
+                }
+
+                Message message = packet;
+                if (packet == null) {
+                    break;
+                }
+
+                Integer key = new Integer(message.getChannel());
+                MessageHandler handler = (MessageHandler) ConnectionManager.getHandlerTable().get(key);
+                ConnectionManager.setHandler(handler);
+                if (handler != null) {
+                    ConnectionManager.getHandler().deliver(message);
+                }
+            }
+        } catch (Exception exception) {
+        }
+
+        try {
+            if (ConnectionManager.getConnected() && ConnectionManager.getHandler() != null) {
+                ConnectionManager.getHandler().onDisconnected();
+            }
+
+            if (ConnectionManager.getSocket() == null) {
+                return;
+            }
+
+            ConnectionManager.reset();
+        } catch (Exception exception) {
+        }
     }
 
-    public final int getCode() {
-        return type;
-    }
-
-    public final int getChannel() {
-        return channel;
-    }
-
-    public final DataInputStream getStream() {
-        return stream;
-    }
-
-    public final DataOutputStream getOutput() {
-        return output;
-    }
-
-    /** The whole frame: int length (= body + 8), int channel, int type, body. */
-    final byte[] toFrame() throws java.io.IOException {
-        byte[] data = body.toByteArray();
-        ByteArrayOutputStream frame = new ByteArrayOutputStream(data.length + 12);
-        DataOutputStream out = new DataOutputStream(frame);
-        out.writeInt(data.length + 8);
-        out.writeInt(channel);
-        out.writeInt(type);
-        out.write(data);
-        return frame.toByteArray();
+    private static int readInt(byte[] data) {
+        int value = 0;
+        for (int i = 0; i < 4; i++) {
+            value = (value << 8) | (data[i] & 0xFF);
+        }
+        return value;
     }
 }

@@ -10,27 +10,27 @@ import java.util.Vector;
 public final class PacketQueue implements Runnable {
     private final Vector queue = new Vector();
 
-    public final synchronized void push(MessageReader message) {
+    public final synchronized void push(Message message) {
         queue.addElement(message);
         notifyAll();
     }
 
-    private synchronized MessageReader take() throws InterruptedException {
-        while (queue.isEmpty() && lr.isConnected()) {
+    private synchronized Message take() throws InterruptedException {
+        while (queue.isEmpty() && ConnectionManager.isConnected()) {
             wait(500);
         }
         if (queue.isEmpty()) {
             return null;
         }
-        MessageReader message = (MessageReader) queue.elementAt(0);
+        Message message = (Message) queue.elementAt(0);
         queue.removeElementAt(0);
         return message;
     }
 
     public final void run() {
         try {
-            for (MessageReader message = take(); message != null; message = take()) {
-                DataOutputStream out = lr.getOutputStream();
+            for (Message message = take(); message != null; message = take()) {
+                DataOutputStream out = ConnectionManager.getOutputStream();
                 out.write(message.toFrame());
                 out.flush();
             }

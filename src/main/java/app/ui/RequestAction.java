@@ -8,6 +8,6 @@ public final class RequestAction implements Action {
         int requestOpcode = 66;
         int requestId = 12;
         DialogManager.getInstance().prepare();
-        lr.enqueue(new MessageReader(requestOpcode, requestId));
+        ConnectionManager.enqueue(new Message(requestOpcode, requestId));
     }
 }

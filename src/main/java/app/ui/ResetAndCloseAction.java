@@ -5,7 +5,7 @@ public final class ResetAndCloseAction implements Action {
 
     public final void perform() {
         // Disconnects before closing so the dialog closes after the connection ends.
-        lr.disconnect();
+        ConnectionManager.disconnect();
         DialogManager.getInstance().close();
     }
 }

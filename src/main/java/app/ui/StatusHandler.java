@@ -34,7 +34,7 @@ public final class StatusHandler extends MessageHandler {
     public final void onError() {
     }
 
-    protected final void handleMessage(MessageReader in, int type) throws IOException {
+    protected final void handleMessage(Message in, int type) throws IOException {
         switch (type) {
         case 8: {
             String key = readString(in);

@@ -6,7 +6,7 @@ import app.cleanup.ManagedMidlet;
 import javax.microedition.rms.RecordStore;
 
 public class ViTalk extends ManagedMidlet {
-  public static as screen;
+  public static MainCanvas screen;
   public static ViTalk instance;
   private static boolean enabled;
   public static String platform;
@@ -19,25 +19,25 @@ public class ViTalk extends ManagedMidlet {
     this.platform = (System.getProperty("microedition.platform"));
     // Set before the canvas, which reads the suite attributes through it to connect.
     this.instance = this;
-    this.screen = (new as());
+    this.screen = (new MainCanvas());
   }
 
   protected void startApp() {
     DialogManager.getInstance().checkLanguage();
-    DisplayManager.getDisplay(this).setCurrent(as.getInstance());
+    DisplayManager.getDisplay(this).setCurrent(MainCanvas.getInstance());
   }
 
   protected void pauseApp() {
   }
 
   protected void destroyApp(boolean unconditional) {
-    as.setRunning(false);
-    awaitEnd(as.loop);
+    MainCanvas.setRunning(false);
+    awaitEnd(MainCanvas.loop);
   }
 
   public static void resetScreen() {
     initClass();
-    as.setRunning(false);
+    MainCanvas.setRunning(false);
   }
 
   public static void sendSms(String phone, String text, Action onSent, Action onFailed) {
@@ -315,12 +315,12 @@ public class ViTalk extends ManagedMidlet {
     }
   }
 
-  public static final as getScreen() {
+  public static final MainCanvas getScreen() {
     ViTalk.initClass();
     return screen;
   }
 
-  public static final void setScreen(as o) {
+  public static final void setScreen(MainCanvas o) {
     ViTalk.initClass();
     screen = o;
   }

@@ -112,7 +112,7 @@ public class MidletBMenuTest {
     @Test(timeout = 30000)
     public void c_loginFramesCarryTheStoredUserNameAndTheSessionKeyOfType44() throws Exception {
         server.type("1 44 str:K44");
-        while (!"K44".equals(gz.sessionKey)) {
+        while (!"K44".equals(CommandHandler.sessionKey)) {
             Thread.sleep(20);
         }
         fromMainMenu(Strings.SESSION);
@@ -239,23 +239,23 @@ public class MidletBMenuTest {
         for (int i = 0; i < 30; i++) {
             dialog.add("msg number " + i);
         }
-        dialog.add(dt.encodeSmileys("ab :) cd", true));
+        dialog.add(SmileyText.encodeSmileys("ab :) cd", true));
         dialog.refresh();
         int w = Screen.instance.getWidth();
         int h = Screen.instance.getHeight();
         dialog.setScreenSize(w, h);
         Image image = Image.createImage(w, h);
-        Image smileys = dt.smileyImage;
-        dt.smileyImage = sheet;
+        Image smileys = SmileyText.smileyImage;
+        SmileyText.smileyImage = sheet;
         dialog.paint(image.getGraphics());
-        dt.smileyImage = smileys;
-        int lh = dt.lineHeight() + 2;
+        SmileyText.smileyImage = smileys;
+        int lh = SmileyText.lineHeight() + 2;
         int[] rgb = new int[w * lh];
         image.getRGB(rgb, 0, w, 0, 0, w, lh);
         for (int i = 0; i < rgb.length; i++) {
             assertTrue("a line over the title", (rgb[i] & 0xffffff) != 0 && (rgb[i] & 0xffffff) != 0x404040);
         }
-        image.getRGB(rgb, 0, 1, 2 + dt.getFont().stringWidth("ab ") + 10, h - 2 * lh + 5, 1, 1);
+        image.getRGB(rgb, 0, 1, 2 + SmileyText.getFont().stringWidth("ab ") + 10, h - 2 * lh + 5, 1, 1);
         assertEquals(0xff0000, rgb[0] & 0xffffff);
     }
 }

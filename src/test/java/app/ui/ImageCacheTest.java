@@ -21,8 +21,6 @@ import app.network.AppContext;
 import app.network.IconSet;
 import app.network.NetworkConnection;
 import app.network.Packet;
-import app.network.dz;
-import app.network.gz;
 
 /** The image caches of A and B: placeholder and request for a missing image, the sent one kept. */
 public class ImageCacheTest {
@@ -38,7 +36,7 @@ public class ImageCacheTest {
         Phone.start();
         EventRecord.init();
         CommandHandler.bindController(DialogManager.getInstance());
-        gz.setTarget(AppContext.getInstance());
+        app.network.CommandHandler.setTarget(AppContext.getInstance());
     }
 
     @After
@@ -78,21 +76,21 @@ public class ImageCacheTest {
 
     @Test
     public void aMissingImageIsAskedForAndTheOneSentIsKeptAcrossARestartInA() throws Exception {
-        PacketQueue old = lr.getDispatcher();
+        PacketQueue old = ConnectionManager.getDispatcher();
         PacketQueue sent = new PacketQueue();
-        lr.setDispatcher(sent);
+        ConnectionManager.setDispatcher(sent);
         try {
             assertSame(Assets.getImages()[2], ImageCache.getImage(A_NO));
         } finally {
-            lr.setDispatcher(old);
+            ConnectionManager.setDispatcher(old);
         }
-        MessageReader request = (MessageReader) queued(sent, "queue").elementAt(0);
+        Message request = (Message) queued(sent, "queue").elementAt(0);
         byte[] frame = request.toFrame();
         assertEquals(120, request.getCode());
         assertEquals(1, request.getChannel());
         assertEquals(A_NO, new DataInputStream(new ByteArrayInputStream(frame, 12, 4)).readInt());
 
-        CommandHandler.getInstance().handleMessage(new MessageReader(1, 120, blob(A_NO, PNG)), 120);
+        CommandHandler.getInstance().handleMessage(new Message(1, 120, blob(A_NO, PNG)), 120);
         assertEquals(3, ImageCache.getImage(A_NO).getWidth());
         ImageCache.cleanupStatics();
         assertEquals(3, ImageCache.getImage(A_NO).getWidth());
@@ -104,7 +102,7 @@ public class ImageCacheTest {
         app.network.PacketQueue sent = new app.network.PacketQueue();
         NetworkConnection.setDispatcher(sent);
         try {
-            assertSame(IconSet.getIcons()[2], dz.getImage(B_NO));
+            assertSame(IconSet.getIcons()[2], app.network.ImageCache.getImage(B_NO));
         } finally {
             NetworkConnection.setDispatcher(old);
         }
@@ -113,10 +111,10 @@ public class ImageCacheTest {
         assertEquals(1, request.getChannel());
         assertEquals(B_NO, new DataInputStream(new ByteArrayInputStream(request.getBody().getBytes())).readInt());
 
-        gz.getInstance().handlePacket(new Packet(1, 120, blob(B_NO, PNG)), 120);
-        assertEquals(3, dz.getImage(B_NO).getWidth());
-        dz.cleanup();
-        assertEquals(3, dz.getImage(B_NO).getWidth());
+        app.network.CommandHandler.getInstance().handlePacket(new Packet(1, 120, blob(B_NO, PNG)), 120);
+        assertEquals(3, app.network.ImageCache.getImage(B_NO).getWidth());
+        app.network.ImageCache.cleanup();
+        assertEquals(3, app.network.ImageCache.getImage(B_NO).getWidth());
     }
 
     /** A record that is not an image gives the placeholder; bytes that are not an image are not kept. */
@@ -125,25 +123,25 @@ public class ImageCacheTest {
         RecordStore store = RecordStore.openRecordStore("img" + BROKEN, true);
         store.addRecord(new byte[] {1, 2, 3}, 0, 3);
         store.closeRecordStore();
-        PacketQueue oldA = lr.getDispatcher();
+        PacketQueue oldA = ConnectionManager.getDispatcher();
         app.network.PacketQueue oldB = NetworkConnection.getDispatcher();
-        lr.setDispatcher(new PacketQueue());
+        ConnectionManager.setDispatcher(new PacketQueue());
         NetworkConnection.setDispatcher(new app.network.PacketQueue());
         try {
             assertSame(Assets.getImages()[2], ImageCache.getImage(BROKEN));
-            assertSame(IconSet.getIcons()[2], dz.getImage(BROKEN));
+            assertSame(IconSet.getIcons()[2], app.network.ImageCache.getImage(BROKEN));
         } finally {
-            lr.setDispatcher(oldA);
+            ConnectionManager.setDispatcher(oldA);
             NetworkConnection.setDispatcher(oldB);
         }
 
         ImageCache.storeImage(A_NO, PNG);
         ImageCache.storeImage(A_NO, new byte[] {1, 2, 3});
-        dz.storeImage(B_NO, PNG);
-        dz.storeImage(B_NO, new byte[] {1, 2, 3});
+        app.network.ImageCache.storeImage(B_NO, PNG);
+        app.network.ImageCache.storeImage(B_NO, new byte[] {1, 2, 3});
         ImageCache.cleanupStatics();
-        dz.cleanup();
+        app.network.ImageCache.cleanup();
         assertEquals(3, ImageCache.getImage(A_NO).getWidth());
-        assertEquals(3, dz.getImage(B_NO).getWidth());
+        assertEquals(3, app.network.ImageCache.getImage(B_NO).getWidth());
     }
 }

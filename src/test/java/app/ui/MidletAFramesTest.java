@@ -23,7 +23,7 @@ public class MidletAFramesTest {
     static final class Recorder extends MessageHandler {
         final Vector events = new Vector();
 
-        protected void handleMessage(MessageReader message, int type) throws IOException {
+        protected void handleMessage(Message message, int type) throws IOException {
             events.addElement(message.getChannel() + "/" + type + ":" + DataReader.readString(message));
         }
 
@@ -61,9 +61,9 @@ public class MidletAFramesTest {
     /** Runs the reader on these bytes, handed over one at a time, to their end. */
     private static Recorder read(byte[] bytes) {
         Recorder recorder = new Recorder();
-        lr.registerHandler(7, recorder);
+        ConnectionManager.registerHandler(7, recorder);
         final ByteArrayInputStream all = new ByteArrayInputStream(bytes);
-        lr.setInput(new InputStream() {
+        ConnectionManager.setInput(new InputStream() {
             public int read() {
                 return all.read();
             }
@@ -72,9 +72,9 @@ public class MidletAFramesTest {
                 return all.read(b, off, Math.min(len, 1));
             }
         });
-        lr.setConnected(true);
-        new MessageReader2().run();
-        lr.setConnected(false);
+        ConnectionManager.setConnected(true);
+        new MessageReader().run();
+        ConnectionManager.setConnected(false);
         return recorder;
     }
 
@@ -103,21 +103,21 @@ public class MidletAFramesTest {
     @Test(timeout = 30000)
     public void aFailedFirstAddressFallsBackAndTwoFailuresAreReported() throws Exception {
         Recorder recorder = new Recorder();
-        lr.registerHandler(7, recorder);
+        ConnectionManager.registerHandler(7, recorder);
         ServerSocket dead = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         int deadPort = dead.getLocalPort();
         dead.close();
         ServerSocket live = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         live.setSoTimeout(10000);
-        lr.connect("127.0.0.1", "127.0.0.1", deadPort, live.getLocalPort());
+        ConnectionManager.connect("127.0.0.1", "127.0.0.1", deadPort, live.getLocalPort());
         Socket accepted = live.accept();
         assertTrue(recorder.waitFor("connected"));
-        lr.disconnect();
+        ConnectionManager.disconnect();
         accepted.close();
         live.close();
 
-        lr.connect("127.0.0.1", "127.0.0.1", deadPort, deadPort);
+        ConnectionManager.connect("127.0.0.1", "127.0.0.1", deadPort, deadPort);
         assertTrue(recorder.waitFor("error"));
-        assertTrue(!lr.isConnected() && !lr.getConnecting());
+        assertTrue(!ConnectionManager.isConnected() && !ConnectionManager.getConnecting());
     }
 }

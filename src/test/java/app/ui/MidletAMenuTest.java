@@ -77,7 +77,7 @@ public class MidletAMenuTest {
                 out.writeBoolean(((Boolean) fields[i]).booleanValue());
             }
         }
-        CommandHandler.getInstance().handleMessage(new MessageReader(36, type, bytes.toByteArray()), type);
+        CommandHandler.getInstance().handleMessage(new Message(36, type, bytes.toByteArray()), type);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class MidletAStartTest {
         attributes.getMainAttributes().putValue("Server-Ports", "" + server.getLocalPort());
         MIDletBridge.setThreadMIDletContext(MIDletBridge.getMIDletContext());
         new ViTalk();
-        firstState = as.getState();
+        firstState = MainCanvas.getState();
         server.setSoTimeout(10000);
         client = server.accept();
     }
@@ -102,8 +102,8 @@ public class MidletAStartTest {
     }
 
     private static int painted(int x, int y) {
-        Image image = Image.createImage(as.getScreenWidth(), as.getScreenHeight());
-        as.getInstance().paint(image.getGraphics());
+        Image image = Image.createImage(MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
+        MainCanvas.getInstance().paint(image.getGraphics());
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
@@ -112,10 +112,10 @@ public class MidletAStartTest {
     @Test(timeout = 20000)
     public void a_splashThenTheDialog() throws Exception {
         assertEquals(0, firstState);
-        if (as.getState() == 0) {
+        if (MainCanvas.getState() == 0) {
             assertEquals(0xffffff, painted(1, 1));
         }
-        while (as.getState() == 0) {
+        while (MainCanvas.getState() == 0) {
             Thread.sleep(50);
         }
         assertEquals(0x1f3f7f, painted(1, 1));
@@ -123,7 +123,7 @@ public class MidletAStartTest {
 
     @Test(timeout = 20000)
     public void b_connectsToTheSuiteAddress() throws Exception {
-        assertTrue(lr.isConnected());
+        assertTrue(ConnectionManager.isConnected());
         assertTrue(waitForLine("Connected"));
         assertEquals("Vitalk - online", DialogManager.getInstance().getTitle());
     }
@@ -182,8 +182,8 @@ public class MidletAStartTest {
         for (int i = 0; i < 30; i++) {
             DialogManager.getInstance().appendChat("msg number " + i, "lobby");
         }
-        Image image = Image.createImage(as.getScreenWidth(), as.getScreenHeight());
-        as.getInstance().paint(image.getGraphics());
+        Image image = Image.createImage(MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
+        MainCanvas.getInstance().paint(image.getGraphics());
         int[] bar = new int[image.getWidth() * (SmileyText.getFont().getHeight() + 4)];
         image.getRGB(bar, 0, image.getWidth(), 0, 0, image.getWidth(), bar.length / image.getWidth());
         for (int i = 0; i < bar.length; i++) {
@@ -195,28 +195,28 @@ public class MidletAStartTest {
     public void f_endOfStreamDisconnects() throws Exception {
         client.close();
         assertTrue(waitForLine("Disconnected"));
-        assertFalse(lr.isConnected());
+        assertFalse(ConnectionManager.isConnected());
         assertEquals("Vitalk - offline", DialogManager.getInstance().getTitle());
     }
 
     @Test
     public void g_everyKeyPressedIsReleased() {
-        boolean alt = as.isAltKeyMapping();
-        as.setAltKeyMapping(true);
+        boolean alt = MainCanvas.isAltKeyMapping();
+        MainCanvas.setAltKeyMapping(true);
         int[] codes = {21, 22, -202, -203, -204};
         for (int i = 0; i < codes.length; i++) {
-            as.getInstance().handleKeyPressed(codes[i]);
-            as.getInstance().handleKeyReleased(codes[i]);
+            MainCanvas.getInstance().handleKeyPressed(codes[i]);
+            MainCanvas.getInstance().handleKeyReleased(codes[i]);
             for (int slot = 17; slot <= 19; slot++) {
-                assertFalse("key " + codes[i], as.getKeyHeld()[slot]);
+                assertFalse("key " + codes[i], MainCanvas.getKeyHeld()[slot]);
             }
         }
-        as.setAltKeyMapping(alt);
+        MainCanvas.setAltKeyMapping(alt);
     }
 
     @Test(timeout = 20000)
     public void h_logOutShowsTheDialogOffline() throws Exception {
-        as.getInstance().startConnection();
+        MainCanvas.getInstance().startConnection();
         client = server.accept();
         while (!"Vitalk - online".equals(DialogManager.getInstance().getTitle())) {
             Thread.sleep(20);

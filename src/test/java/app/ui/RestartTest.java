@@ -109,22 +109,22 @@ public class RestartTest {
     @Test(timeout = 60000)
     public void midletAStartsAnewAfterItsExit() throws Exception {
         if (ViTalk.instance != null) {
-            destroy(ViTalk.instance, "app.ui.as", "app.ui.MessageReader2");
+            destroy(ViTalk.instance, "app.ui.MainCanvas", "app.ui.MessageReader");
         }
         Socket first = launch(ViTalk.class);
         send(first, 36, 1001, new String[] {"first run", "lobby"});
         assertTrue(waitFor(DialogManager.getInstance().getLines(), "lobby: first run"));
         ViTalk.resetScreen();
-        awaitExit("app.ui.as", "app.ui.MessageReader2");
+        awaitExit("app.ui.MainCanvas", "app.ui.MessageReader");
         assertEquals(-1, first.getInputStream().read());
 
         Socket second = launch(ViTalk.class);
-        assertEquals(0, as.getState());
+        assertEquals(0, MainCanvas.getState());
         send(second, 36, 1001, new String[] {"second run", "lobby"});
         Vector lines = DialogManager.getInstance().getLines();
         assertTrue(waitFor(lines, "lobby: second run"));
         assertFalse(lines.contains("lobby: first run"));
-        destroy(ViTalk.instance, "app.ui.as", "app.ui.MessageReader2");
+        destroy(ViTalk.instance, "app.ui.MainCanvas", "app.ui.MessageReader");
     }
 
     @Test(timeout = 60000)
@@ -155,12 +155,12 @@ public class RestartTest {
     @Test(timeout = 60000)
     public void eachMidletEndsWhenThePhoneDestroysItInItsFirstFrames() throws Exception {
         if (ViTalk.instance != null) {
-            destroy(ViTalk.instance, "app.ui.as", "app.ui.MessageReader2");
+            destroy(ViTalk.instance, "app.ui.MainCanvas", "app.ui.MessageReader");
         }
         Socket a = launch(ViTalk.class);
-        destroy(ViTalk.instance, "app.ui.as", "app.ui.MessageReader2");
+        destroy(ViTalk.instance, "app.ui.MainCanvas", "app.ui.MessageReader");
         assertEquals(-1, a.getInputStream().read());
-        assertNull(as.instance);
+        assertNull(MainCanvas.instance);
 
         if (app.network.ViTalk.instance != null) {
             destroy(app.network.ViTalk.instance, "app.network.Screen", "app.network.PacketReader");

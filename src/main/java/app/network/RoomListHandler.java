@@ -5,9 +5,9 @@ import app.cleanup.ClassInit;
 /**
  * Decodes room-list and room-event packets for the static handler.
  */
-public final class hi extends PacketHandler {
+public final class RoomListHandler extends PacketHandler {
 
-  private static hi instance;
+  private static RoomListHandler instance;
   private static ServerEventListener handler;
   public static volatile int state = 0;
   public static Thread initThread = null;
@@ -142,10 +142,10 @@ public final class hi extends PacketHandler {
   /**
    * Lazily creates the shared instance; this is not synchronized.
    */
-  public static hi getInstance() {
+  public static RoomListHandler getInstance() {
     initClass();
     if (instance == null) {
-      instance = new hi();
+      instance = new RoomListHandler();
     }
     return instance;
   }
@@ -155,16 +155,16 @@ public final class hi extends PacketHandler {
     handler = listener;
   }
 
-  public hi() {
+  public RoomListHandler() {
     initClass();
   }
 
-  public static final hi readInstance() {
+  public static final RoomListHandler readInstance() {
     initClass();
     return instance;
   }
 
-  public static final void writeInstance(hi roomlisthandler_) {
+  public static final void writeInstance(RoomListHandler roomlisthandler_) {
     initClass();
     instance = roomlisthandler_;
   }

@@ -3,9 +3,9 @@ package app.network;
 /**
  * Action that returns the host to its previous screen; the owner is not kept.
  */
-public final class CancelAction2 implements Action {
+public final class GoBackAction implements Action {
 
-  CancelAction2(gz owner) {
+  GoBackAction(CommandHandler owner) {
   }
 
   public final void execute() {

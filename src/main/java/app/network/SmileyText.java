@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class dt {
+public final class SmileyText {
 	public static String[] smileyCodes;
 	/**
 	 * Number of smiley codes
@@ -90,7 +90,7 @@ public final class dt {
 	public static volatile int initState = 0;
 	public static Thread initThread;
 
-	public dt() {
+	public SmileyText() {
 		initClass();
 	}
 
@@ -421,7 +421,7 @@ public final class dt {
 
 	public static final void setSmileyCodes(String[] smileyCodes) {
 		initClass();
-		dt.smileyCodes = smileyCodes;
+		SmileyText.smileyCodes = smileyCodes;
 	}
 
 	public static final int getSmileyCount() {
@@ -431,7 +431,7 @@ public final class dt {
 
 	public static final void setSmileyCount(int smileyCount) {
 		initClass();
-		dt.smileyCount = smileyCount;
+		SmileyText.smileyCount = smileyCount;
 	}
 
 	public static final Image getSmileyImage() {
@@ -441,7 +441,7 @@ public final class dt {
 
 	public static final void setSmileyImage(Image smileyImage) {
 		initClass();
-		dt.smileyImage = smileyImage;
+		SmileyText.smileyImage = smileyImage;
 	}
 
 	public static final Font getFont() {
@@ -451,7 +451,7 @@ public final class dt {
 
 	public static final void setFont(Font font) {
 		initClass();
-		dt.font = font;
+		SmileyText.font = font;
 	}
 
 	public static final int getLineSpacing() {
@@ -461,7 +461,7 @@ public final class dt {
 
 	public static final void setLineSpacing(int lineSpacing) {
 		initClass();
-		dt.lineSpacing = lineSpacing;
+		SmileyText.lineSpacing = lineSpacing;
 	}
 
 	public static final int getYOffset() {
@@ -471,7 +471,7 @@ public final class dt {
 
 	public static final void setYOffset(int yOffset) {
 		initClass();
-		dt.yOffset = yOffset;
+		SmileyText.yOffset = yOffset;
 	}
 
 	public static final int getFontHeight() {
@@ -481,7 +481,7 @@ public final class dt {
 
 	public static final void setFontHeight(int fontHeight) {
 		initClass();
-		dt.fontHeight = fontHeight;
+		SmileyText.fontHeight = fontHeight;
 	}
 
 	public static final int getSpaceWidth() {
@@ -491,7 +491,7 @@ public final class dt {
 
 	public static final void setSpaceWidth(int spaceWidth) {
 		initClass();
-		dt.spaceWidth = spaceWidth;
+		SmileyText.spaceWidth = spaceWidth;
 	}
 
 	public static final String getDigits() {
@@ -501,7 +501,7 @@ public final class dt {
 
 	public static final void setDigits(String digits) {
 		initClass();
-		dt.digits = digits;
+		SmileyText.digits = digits;
 	}
 
 	public static final byte[] getDigitWidths() {
@@ -511,7 +511,7 @@ public final class dt {
 
 	public static final void setDigitWidths(byte[] digitWidths) {
 		initClass();
-		dt.digitWidths = digitWidths;
+		SmileyText.digitWidths = digitWidths;
 	}
 
 	public static final Image getVipIcon() {
@@ -521,7 +521,7 @@ public final class dt {
 
 	public static final void setVipIcon(Image vipIcon) {
 		initClass();
-		dt.vipIcon = vipIcon;
+		SmileyText.vipIcon = vipIcon;
 	}
 
 	public static final Image getLvIcon() {
@@ -531,7 +531,7 @@ public final class dt {
 
 	public static final void setLvIcon(Image lvIcon) {
 		initClass();
-		dt.lvIcon = lvIcon;
+		SmileyText.lvIcon = lvIcon;
 	}
 
 	public static final int getCellWidth() {
@@ -541,7 +541,7 @@ public final class dt {
 
 	public static final void setCellWidth(int cellWidth) {
 		initClass();
-		dt.cellWidth = cellWidth;
+		SmileyText.cellWidth = cellWidth;
 	}
 
 	public static final int getDefaultWidth() {
@@ -551,7 +551,7 @@ public final class dt {
 
 	public static final void setDefaultWidth(int defaultWidth) {
 		initClass();
-		dt.defaultWidth = defaultWidth;
+		SmileyText.defaultWidth = defaultWidth;
 	}
 
 	public static final int getTempIndex() {
@@ -561,7 +561,7 @@ public final class dt {
 
 	public static final void setTempIndex(int tempIndex) {
 		initClass();
-		dt.tempIndex = tempIndex;
+		SmileyText.tempIndex = tempIndex;
 	}
 
 	public static final int getVipWidth() {
@@ -571,7 +571,7 @@ public final class dt {
 
 	public static final void setVipWidth(int vipWidth) {
 		initClass();
-		dt.vipWidth = vipWidth;
+		SmileyText.vipWidth = vipWidth;
 	}
 
 	public static final int getLvWidth() {
@@ -581,7 +581,7 @@ public final class dt {
 
 	public static final void setLvWidth(int lvWidth) {
 		initClass();
-		dt.lvWidth = lvWidth;
+		SmileyText.lvWidth = lvWidth;
 	}
 
 	public static final int getAvgCharWidth() {
@@ -591,7 +591,7 @@ public final class dt {
 
 	public static final void setAvgCharWidth(int avgCharWidth) {
 		initClass();
-		dt.avgCharWidth = avgCharWidth;
+		SmileyText.avgCharWidth = avgCharWidth;
 	}
 
 	public static void initStatics() {
@@ -698,26 +698,26 @@ public final class dt {
 	 * This resets everything to the uninitialised state, so the next call runs initStatics again.
 	 */
 	public static void cleanup() {
-		dt.smileyCodes = null;
-		dt.smileyCount = 0;
-		dt.smileyImage = null;
-		dt.font = null;
-		dt.lineSpacing = 0;
-		dt.yOffset = 0;
-		dt.fontHeight = 0;
-		dt.spaceWidth = 0;
-		dt.digits = null;
-		dt.digitWidths = null;
-		dt.vipIcon = null;
-		dt.lvIcon = null;
-		dt.cellWidth = 0;
-		dt.defaultWidth = 0;
-		dt.tempIndex = 0;
-		dt.vipWidth = 0;
-		dt.lvWidth = 0;
-		dt.avgCharWidth = 0;
-		dt.initState = 0;
-		dt.initThread = null;
+		SmileyText.smileyCodes = null;
+		SmileyText.smileyCount = 0;
+		SmileyText.smileyImage = null;
+		SmileyText.font = null;
+		SmileyText.lineSpacing = 0;
+		SmileyText.yOffset = 0;
+		SmileyText.fontHeight = 0;
+		SmileyText.spaceWidth = 0;
+		SmileyText.digits = null;
+		SmileyText.digitWidths = null;
+		SmileyText.vipIcon = null;
+		SmileyText.lvIcon = null;
+		SmileyText.cellWidth = 0;
+		SmileyText.defaultWidth = 0;
+		SmileyText.tempIndex = 0;
+		SmileyText.vipWidth = 0;
+		SmileyText.lvWidth = 0;
+		SmileyText.avgCharWidth = 0;
+		SmileyText.initState = 0;
+		SmileyText.initThread = null;
 	}
 
 	/**

@@ -6,12 +6,12 @@ import app.cleanup.ClassInit;
  * Colour table. Every colour array holds four entries, picked by the shared
  * {@link #selectedIndex}. The arrays are filled lazily by {@link #initClass()}.
  */
-public final class dh {
+public final class Palette {
     /**
      * Constructing an instance only triggers the one-time static initialisation. Instances hold no
      * state of their own.
      */
-    public dh() {
+    public Palette() {
         initClass();
     }
 

@@ -4,7 +4,7 @@ package app.network;
  * Builds and sends the small request frames the actions ask for. The requests of the signed-in
  * user go on channel 36, user name and session key first, as SendStatusAction's login does.
  */
-public final class ImageMissHandler {
+public final class RequestSender {
 
   /** Message type `type` on the main channel 1, carrying one text. */
   public static void send(byte type, String text) {

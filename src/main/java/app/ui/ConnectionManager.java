@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import app.cleanup.ClassInit;
 import javax.microedition.io.SocketConnection;
 
-public final class lr {
+public final class ConnectionManager {
     private static DataOutputStream output;
     public static InputStream input;
     public static MessageHandler handler;
@@ -25,7 +25,7 @@ public final class lr {
     public static volatile int initState;
     public static Thread initThread;
 
-    public lr() {
+    public ConnectionManager() {
         ensureInitialized();
     }
 
@@ -55,7 +55,7 @@ public final class lr {
         connectThread.start();
     }
 
-    public static void enqueue(MessageReader reader) {
+    public static void enqueue(Message reader) {
         ensureInitialized();
         dispatcher.push(reader);
     }

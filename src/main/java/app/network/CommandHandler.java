@@ -4,22 +4,22 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class gz extends PacketHandler
+public final class CommandHandler extends PacketHandler
 {
 	private static ServerEventListener target;
-	private static gz instance;
+	private static CommandHandler instance;
 	public static String sessionKey;
 
-	private gz()
+	private CommandHandler()
 	{
 	}
 
-	public static gz getInstance()
+	public static CommandHandler getInstance()
 	{
 		initClass();
 		if (instance == null)
 		{
-			instance = new gz();
+			instance = new CommandHandler();
 		}
 		return instance;
 	}
@@ -28,7 +28,7 @@ public final class gz extends PacketHandler
 			ServerEventListener target)
 	{
 		initClass();
-		gz.target = target;
+		CommandHandler.target = target;
 	}
 
 	public final void onOpen()
@@ -842,7 +842,7 @@ public final class gz extends PacketHandler
 						attrs[j] = DataReader.readInt(stream);
 						j++;
 					}
-					entries.addElement(new ItemEntry2(category, itemName, attrs));
+					entries.addElement(new ItemInfo(category, itemName, attrs));
 					i++;
 				}
 
@@ -1098,7 +1098,7 @@ public final class gz extends PacketHandler
 				{
 					String errMsg = DataReader.readString(stream);
 					Dialog retryDlg = new Dialog(Strings.getTitle(),
-							new CancelAction2(this));
+							new GoBackAction(this));
 					AppContext.getHost().show(errMsg, null, retryDlg, null);
 				}
 				return;
@@ -1303,20 +1303,20 @@ public final class gz extends PacketHandler
 			ServerEventListener target)
 	{
 		initClass();
-		gz.target = target;
+		CommandHandler.target = target;
 	}
 
-	public static final gz getCachedInstance()
+	public static final CommandHandler getCachedInstance()
 	{
 		initClass();
 		return instance;
 	}
 
 	public static final void putCachedInstance(
-			gz instance)
+			CommandHandler instance)
 	{
 		initClass();
-		gz.instance = instance;
+		CommandHandler.instance = instance;
 	}
 
 	public static final String getSessionKey()
@@ -1329,7 +1329,7 @@ public final class gz extends PacketHandler
 			String sessionKey)
 	{
 		initClass();
-		gz.sessionKey = sessionKey;
+		CommandHandler.sessionKey = sessionKey;
 	}
 
 	public static void staticInit()

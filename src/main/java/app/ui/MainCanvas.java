@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
  * and painting to the current dialog. Key and pointer state lives in static fields shared by the
  * event callbacks and the loop thread.
  */
-public final class as extends BaseCanvas implements Runnable {
+public final class MainCanvas extends BaseCanvas implements Runnable {
 
-    public static as                instance;
+    public static MainCanvas                instance;
     static boolean                  running;
     static Thread                   loop;
     private static boolean[]        keyPressed;
@@ -32,7 +32,7 @@ public final class as extends BaseCanvas implements Runnable {
     public static boolean           altKeyMapping;
     private static int              digitPressCount;
 
-    public as() {
+    public MainCanvas() {
         super();
         initClass();
         System.gc();
@@ -54,18 +54,18 @@ public final class as extends BaseCanvas implements Runnable {
 
         // Several message types share one handler object; anything with no registered type goes to
         // the default handler set below.
-        lr.registerHandler(1, handler);
-        lr.registerHandler(1001, handler);
-        lr.registerHandler(1000, handler);
+        ConnectionManager.registerHandler(1, handler);
+        ConnectionManager.registerHandler(1001, handler);
+        ConnectionManager.registerHandler(1000, handler);
 
-        lr.registerHandler(33, handler);
-        lr.registerHandler(36, handler);
-        lr.registerHandler(37, handler);
+        ConnectionManager.registerHandler(33, handler);
+        ConnectionManager.registerHandler(36, handler);
+        ConnectionManager.registerHandler(37, handler);
 
-        lr.registerHandler(3, ControlHandler.getInstance());
-        lr.registerHandler(2, StatusHandler.getInstance());
+        ConnectionManager.registerHandler(3, ControlHandler.getInstance());
+        ConnectionManager.registerHandler(2, StatusHandler.getInstance());
 
-        lr.setHandler(handler);
+        ConnectionManager.setHandler(handler);
 
         // The dialog manager is handed to each handler before the connection starts, so a reply
         // arriving early can reach it.
@@ -88,8 +88,8 @@ public final class as extends BaseCanvas implements Runnable {
      * Does nothing while a connection exists or is being made, so calling it again does no harm.
      */
     public final void startConnection() {
-        if (lr.isConnected() ||
-            lr.getConnecting()) {
+        if (ConnectionManager.isConnected() ||
+            ConnectionManager.getConnecting()) {
             return;
         }
         String[] hosts = ViTalk.getIpAddresses();
@@ -107,7 +107,7 @@ public final class as extends BaseCanvas implements Runnable {
         int r2;
         // A second, separate pick from the default list, passed along as the fallback pair.
         r2 = (int) (System.currentTimeMillis() % DialogManager.getDefaultHosts().length);
-        lr.connect(hosts[r], DialogManager.getDefaultHosts()[r2], ports[r],
+        ConnectionManager.connect(hosts[r], DialogManager.getDefaultHosts()[r2], ports[r],
                 DialogManager.getDefaultPorts()[r2]);
     }
 
@@ -116,7 +116,7 @@ public final class as extends BaseCanvas implements Runnable {
      * frame does not end the loop; the app is destroyed only once running is cleared.
      */
     public final void run() {
-        while (as.running) {
+        while (MainCanvas.running) {
             long tm = System.currentTimeMillis();
             try {
                 switch (state) {
@@ -167,7 +167,7 @@ public final class as extends BaseCanvas implements Runnable {
             }
         }
         // An exit closes the connection and resets the classes, so the MIDlet can start again.
-        lr.disconnect();
+        ConnectionManager.disconnect();
         ViTalk.getInstance().notifyDestroyed();
         ClassInit.midletDestroyed(-55, 0);
     }
@@ -179,7 +179,7 @@ public final class as extends BaseCanvas implements Runnable {
      */
     public final void handleKeyPressed(int keyCode) {
         // Devices whose FIRE key reports -20 use a different key code layout
-        if (as.altKeyMapping) {
+        if (MainCanvas.altKeyMapping) {
             // The release table remaps the same codes, 21 and 22 among them.
             switch (keyCode) {
                 case -23:
@@ -298,7 +298,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
 
     public final void handleKeyReleased(int keyCode) {
-        if (as.altKeyMapping) {
+        if (MainCanvas.altKeyMapping) {
             switch (keyCode) {
                 case -23:
                     keyCode = -8;
@@ -418,8 +418,8 @@ public final class as extends BaseCanvas implements Runnable {
      */
     public static void clearKeyPressed() {
         initClass();
-        for (int i = 0; i < as.keyPressed.length; i++) {
-            as.keyPressed[i] = false;
+        for (int i = 0; i < MainCanvas.keyPressed.length; i++) {
+            MainCanvas.keyPressed[i] = false;
         }
     }
 
@@ -428,23 +428,23 @@ public final class as extends BaseCanvas implements Runnable {
      * their consumers.
      */
     protected final void pointerDragged(final int x, final int y) {
-        as.pointerDown = true;
-        as.pointerX = x;
-        as.pointerY = y;
+        MainCanvas.pointerDown = true;
+        MainCanvas.pointerX = x;
+        MainCanvas.pointerY = y;
     }
 
     protected final void pointerPressed(final int x, final int y) {
-        as.pointerDown = true;
-        as.pointerPressed = true;
-        as.pointerX = x;
-        as.pointerY = y;
+        MainCanvas.pointerDown = true;
+        MainCanvas.pointerPressed = true;
+        MainCanvas.pointerX = x;
+        MainCanvas.pointerY = y;
     }
 
     protected final void pointerReleased(final int x, final int y) {
-        as.pointerDown = false;
-        as.pointerReleased = true;
-        as.pointerX = x;
-        as.pointerY = y;
+        MainCanvas.pointerDown = false;
+        MainCanvas.pointerReleased = true;
+        MainCanvas.pointerX = x;
+        MainCanvas.pointerY = y;
     }
 
     /**
@@ -453,19 +453,19 @@ public final class as extends BaseCanvas implements Runnable {
      */
     protected final void paint(final Graphics g) {
         try {
-            switch (as.state) {
+            switch (MainCanvas.state) {
                 case 0: {
                     g.setColor(0xffffff);
-                    g.fillRect(0, 0, as.screenWidth, as.screenHeight);
+                    g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                     g.setFont(SmileyText.getFont());
 
                     if (LoadProgress.getCounter() < 41) {
                         int hh = Menu.getLogo().getHeight();
                         // Shift binds looser than minus, so this is (width - logoWidth) / 2.
-                        int x = as.screenWidth -
+                        int x = MainCanvas.screenWidth -
                         Menu.getLogo().getWidth() >>
                         1;
-                        int y = ((as.screenHeight -
+                        int y = ((MainCanvas.screenHeight -
                                   hh >>
                                   1) -
                                  5);
@@ -473,7 +473,7 @@ public final class as extends BaseCanvas implements Runnable {
 
                         g.setColor(0xaaaaaa);
                         g.drawString("0.723",
-                                     as.screenWidth -
+                                     MainCanvas.screenWidth -
                                      SmileyText.stringWidth("0.723") >>
                                      1, y + hh + 5, 0);
                     }
@@ -491,13 +491,13 @@ public final class as extends BaseCanvas implements Runnable {
         }
     }
 
-    public static final as getInstance() {
+    public static final MainCanvas getInstance() {
         initClass();
         return instance;
     }
-    public static final void setInstance(as instance) {
+    public static final void setInstance(MainCanvas instance) {
         initClass();
-        as.instance = instance;
+        MainCanvas.instance = instance;
     }
     public static final boolean isRunning() {
         initClass();
@@ -505,7 +505,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setRunning(boolean running) {
         initClass();
-        as.running = running;
+        MainCanvas.running = running;
     }
     public static final boolean[] getKeyPressed() {
         initClass();
@@ -513,7 +513,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setKeyPressed(boolean[] keyPressed) {
         initClass();
-        as.keyPressed = keyPressed;
+        MainCanvas.keyPressed = keyPressed;
     }
     public static final boolean[] getKeyHeld() {
         initClass();
@@ -521,7 +521,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setKeyHeld(boolean[] keyHeld) {
         initClass();
-        as.keyHeld = keyHeld;
+        MainCanvas.keyHeld = keyHeld;
     }
     public static final int[] getLastKeyCode() {
         initClass();
@@ -529,7 +529,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setLastKeyCode(int[] lastKeyCode) {
         initClass();
-        as.lastKeyCode = lastKeyCode;
+        MainCanvas.lastKeyCode = lastKeyCode;
     }
     public static final boolean isPointerDown() {
         initClass();
@@ -537,7 +537,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setPointerDown(boolean pointerDown) {
         initClass();
-        as.pointerDown = pointerDown;
+        MainCanvas.pointerDown = pointerDown;
     }
     public static final boolean isPointerReleased() {
         initClass();
@@ -545,7 +545,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setPointerReleased(boolean pointerReleased) {
         initClass();
-        as.pointerReleased = pointerReleased;
+        MainCanvas.pointerReleased = pointerReleased;
     }
     public static final boolean isPointerPressed() {
         initClass();
@@ -553,7 +553,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setPointerPressed(boolean pointerPressed) {
         initClass();
-        as.pointerPressed = pointerPressed;
+        MainCanvas.pointerPressed = pointerPressed;
     }
     public static final int getPointerX() {
         initClass();
@@ -561,7 +561,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setPointerX(int pointerX) {
         initClass();
-        as.pointerX = pointerX;
+        MainCanvas.pointerX = pointerX;
     }
     public static final int getPointerY() {
         initClass();
@@ -569,7 +569,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setPointerY(int pointerY) {
         initClass();
-        as.pointerY = pointerY;
+        MainCanvas.pointerY = pointerY;
     }
     public static final int getState() {
         initClass();
@@ -577,7 +577,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setState(int state) {
         initClass();
-        as.state = state;
+        MainCanvas.state = state;
     }
     public static final int getScreenWidth() {
         initClass();
@@ -601,7 +601,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setAltKeyMapping(boolean altKeyMapping) {
         initClass();
-        as.altKeyMapping = altKeyMapping;
+        MainCanvas.altKeyMapping = altKeyMapping;
     }
     public static final int getDigitPressCount() {
         initClass();
@@ -609,7 +609,7 @@ public final class as extends BaseCanvas implements Runnable {
     }
     public static final void setDigitPressCount(int digitPressCount) {
         initClass();
-        as.digitPressCount = digitPressCount;
+        MainCanvas.digitPressCount = digitPressCount;
     }
     // 0 = not initialized, 1 = in progress, 2 = done, 3 = failed
     public static volatile int initState;
@@ -618,9 +618,9 @@ public final class as extends BaseCanvas implements Runnable {
      * The arrays are sized to 21 to match the highest key slot, 20.
      */
     public static void staticInit() {
-        as.keyPressed = new boolean[21];
-        as.keyHeld = new boolean[21];
-        as.lastKeyCode = new int[1];
+        MainCanvas.keyPressed = new boolean[21];
+        MainCanvas.keyHeld = new boolean[21];
+        MainCanvas.lastKeyCode = new int[1];
         new Object();
     }
     /**

@@ -6,14 +6,14 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-public final class dz
+public final class ImageCache
 {
 
   private static Hashtable imageCache;
   public static volatile int initState = 0;
   public static Thread initThread;
 
-  public dz()
+  public ImageCache()
   {
 	initClass();
   }
@@ -27,13 +27,13 @@ public final class dz
     if (res != null) {
 	  return res;
     }
-    res = dz.loadImage(imageId);
+    res = ImageCache.loadImage(imageId);
     if(res!=null) {
       imageCache.put(new Integer(imageId),res);
 	} else {
 	  // The fallback icon is cached under the id, so a miss is recorded only once until storeImage
 	  // replaces it.
-	  ItemEntry2.recordMiss(imageId);
+	  ItemInfo.recordMiss(imageId);
 	  res = IconSet.getIcons()[2];
       imageCache.put(new Integer(imageId),res);
 	}
@@ -47,7 +47,7 @@ public final class dz
 	{
       try
       {
-        dz.imageCache.remove(new Integer(imageId));
+        ImageCache.imageCache.remove(new Integer(imageId));
       } catch(Exception e){}
       // A bad byte array throws here. The outer catch then leaves the old entry removed and
       // nothing persisted.
@@ -135,7 +135,7 @@ public final class dz
   public static final void setImageCache(Hashtable imageCache)
   {
     initClass();
-    dz.imageCache = imageCache;
+    ImageCache.imageCache = imageCache;
   }
 
   public static void initStatics()
@@ -144,7 +144,7 @@ public final class dz
   }
 
   /**
-   * Uses the same lazy-init state machine as dt.initClass, with its own lock and state.
+   * Uses the same lazy-init state machine as SmileyText.initClass, with its own lock and state.
    */
   public static void initClass()
   {

@@ -3,9 +3,9 @@ package app.network;
 /**
  * Logs out by closing the connection, then leaving the form.
  */
-public final class LogoutAction2 implements Action {
+public final class LogoutAndBackAction implements Action {
 
-  LogoutAction2(ConnectionForm owner) {
+  LogoutAndBackAction(ConnectionForm owner) {
   }
 
   public final void execute() {

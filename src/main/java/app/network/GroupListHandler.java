@@ -5,9 +5,9 @@ import app.cleanup.ClassInit;
 /**
  * Decodes group-list packets and forwards the results to the static handler.
  */
-public final class hg extends PacketHandler {
+public final class GroupListHandler extends PacketHandler {
 
-  private static hg instance;
+  private static GroupListHandler instance;
   private static ServerEventListener handler;
   public static volatile int state = 0;
   public static Thread initThread = null;
@@ -54,9 +54,9 @@ public final class hg extends PacketHandler {
             String roomName = DataReader.readString(stream);
             // Skipped fields must still be read to keep the stream aligned.
             DataReader.readInt(stream);
-            String nickname = dt.encodeSmileys(DataReader.readString(stream), true);
+            String nickname = SmileyText.encodeSmileys(DataReader.readString(stream), true);
             DataReader.readString(stream);
-            String displayName = dt.encodeSmileys(DataReader.readString(stream), true);
+            String displayName = SmileyText.encodeSmileys(DataReader.readString(stream), true);
             DataReader.readString(stream);
             // The player count is fixed at 1 here rather than taken from the packet.
             ItemEntry roomObj = new ItemEntry(roomName, displayName, 1, nickname, new int[0], 0, 0);
@@ -132,10 +132,10 @@ public final class hg extends PacketHandler {
   /**
    * Lazily creates a single shared instance; this is not synchronized.
    */
-  public static hg getInstance() {
+  public static GroupListHandler getInstance() {
     initClass();
     if (instance == null) {
-      instance = new hg();
+      instance = new GroupListHandler();
     }
     return instance;
   }
@@ -145,16 +145,16 @@ public final class hg extends PacketHandler {
     handler = listener;
   }
 
-  public hg() {
+  public GroupListHandler() {
     initClass();
   }
 
-  public static final hg readInstance() {
+  public static final GroupListHandler readInstance() {
     initClass();
     return instance;
   }
 
-  public static final void writeInstance(hg grouplisthandler_) {
+  public static final void writeInstance(GroupListHandler grouplisthandler_) {
     initClass();
     instance = grouplisthandler_;
   }

@@ -11,8 +11,8 @@ import javax.microedition.io.file.FileSystemRegistry;
 /**
  * File API implementation. I/O failures are not thrown: callers get null or -1.
  */
-public class cj extends FileAccess {
-    cj() {}
+public class FileConnectionAccess extends FileAccess {
+    FileConnectionAccess() {}
     public final Enumeration listFiles(boolean bool,
             String s) {
         Enumeration enumeration = null;

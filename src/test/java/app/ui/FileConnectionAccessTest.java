@@ -19,10 +19,10 @@ import org.microemu.app.Common;
 import app.Phone;
 
 /**
- * MIDlet A's files (FileAccess, cj) on the phone's file API, registered as --impl registers it,
+ * MIDlet A's files (FileAccess, FileConnectionAccess) on the phone's file API, registered as --impl registers it,
  * with its root folder in target/phone-fs (root "c/").
  */
-public class CjFileTest {
+public class FileConnectionAccessTest {
     static FileAccess files;
 
     @BeforeClass

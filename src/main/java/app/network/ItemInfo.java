@@ -4,13 +4,13 @@ package app.network;
  * An item the server lists with its kind and values (type 1024); recordMiss asks the server for
  * an image the phone lacks, which comes back as type 120 (id, bytes).
  */
-public final class ItemEntry2 {
+public final class ItemInfo {
 
   public byte kind;
   public String id;
   public int[] values;
 
-  public ItemEntry2(byte kind, String id, int[] values) {
+  public ItemInfo(byte kind, String id, int[] values) {
     this.kind = kind;
     this.id = id;
     this.values = values;
