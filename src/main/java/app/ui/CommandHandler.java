@@ -174,8 +174,8 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 64: {
-            boolean flag = readBoolean(in);
-            controller.setEnabled(flag);
+            boolean enabled = readBoolean(in);
+            controller.setEnabled(enabled);
             break;
         }
         case 113: {
@@ -196,16 +196,16 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 120: {
-            int frame = readInt(in);
-            byte[] pixels = readBytes(in);
-            controller.setBlob(frame, pixels);
+            int imageNo = readInt(in);
+            byte[] image = readBytes(in);
+            controller.setBlob(imageNo, image);
             break;
         }
         case 243: {
-            String type_s = readString(in);
+            String pairType = readString(in);
             int display = readInt(in);
             String name = readString(in);
-            controller.setPair(type_s, display, name);
+            controller.setPair(pairType, display, name);
             break;
         }
         case 244: {
@@ -242,14 +242,14 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 269: {
-            String pl = readString(in);
-            controller.showNotice(pl);
+            String notice = readString(in);
+            controller.showNotice(notice);
             break;
         }
         case 295: {
-            boolean flag = readBoolean(in);
+            boolean enabled = readBoolean(in);
             long endTime = readLong(in);
-            controller.setFlagTime(flag, endTime);
+            controller.setFlagTime(enabled, endTime);
             break;
         }
         case 301: {
@@ -257,11 +257,11 @@ public final class CommandHandler extends MessageHandler {
             if (!ClientState.isLoaded()) {
                 ClientState.getState().pending = false;
                 byte seat = (byte) readInt(in);
-                byte teamSize = (byte) readInt(in);
+                byte team = (byte) readInt(in);
                 players = new PlayerInfo[readInt(in)];
                 for (int j = 0; j < (int) players.length; j++) {
                     players[j] = new PlayerInfo();
-                    players[j].team = teamSize;
+                    players[j].team = team;
                     players[j].name = readString(in);
                     players[j].status = (byte) readInt(in);
                     players[j].score = readLong(in);
@@ -269,9 +269,9 @@ public final class CommandHandler extends MessageHandler {
                 }
 
                 String roomName = readString(in);
-                int slots = readInt(in);
-                ClientState.setCapacity(slots);
-                ClientState.setTeam(teamSize);
+                int capacity = readInt(in);
+                ClientState.setCapacity(capacity);
+                ClientState.setTeam(team);
                 ClientState.setSeat(seat);
                 ClientState.setRoomName(roomName);
             }
@@ -297,9 +297,9 @@ public final class CommandHandler extends MessageHandler {
             for (int i = 0; i < count; i++)
                 names[i] = readString(in);
 
-            int count2 = readInt(in);
-            String filtered[] = new String[count2];
-            for (int i = 0; i < count2; i++)
+            int filteredCount = readInt(in);
+            String filtered[] = new String[filteredCount];
+            for (int i = 0; i < filteredCount; i++)
                 filtered[i] = readString(in);
 
             if (roomPath.equals(ClientState.getState().currentRoom)) {
@@ -337,10 +337,10 @@ public final class CommandHandler extends MessageHandler {
         }
         case 308: {
             String roomName = readString(in);
-            String val1 = readString(in);
-            String val2 = readString(in);
+            String title = readString(in);
+            String text = readString(in);
             if (ClientState.getState().currentRoom.equals(roomName)) {
-                controller.setCaption(val1, val2);
+                controller.setCaption(title, text);
                 break;
             }
             break;
@@ -438,15 +438,15 @@ public final class CommandHandler extends MessageHandler {
         }
         case 315: {
             ClientState.getState().ready = false;
-            boolean val1 = readBoolean(in);
-            String val2 = readString(in);
-            long val3 = readLong(in);
-            byte players = (byte) readInt(in);
-            String playerStr[] = new String[players];
-            long playerScores[] = new long[players];
-            int playerFlags[] = new int[players];
-            for (byte i = 0; i < players; i++) {
-                playerStr[i] = readString(in);
+            boolean ok = readBoolean(in);
+            String room = readString(in);
+            long time = readLong(in);
+            byte playerCount = (byte) readInt(in);
+            String playerNames[] = new String[playerCount];
+            long playerScores[] = new long[playerCount];
+            int playerFlags[] = new int[playerCount];
+            for (byte i = 0; i < playerCount; i++) {
+                playerNames[i] = readString(in);
                 playerScores[i] = readLong(in);
                 playerFlags[i] = readInt(in);
                 // keep -1 as is, narrow every other value to a signed 16-bit one
@@ -462,46 +462,46 @@ public final class CommandHandler extends MessageHandler {
                 ClientState.getState().slots[i] = flags[i];
             }
 
-            if (val1) {
-                if (val2.equals(ClientState.getState().lastRoom) || ClientState.getState().switching) {
+            if (ok) {
+                if (room.equals(ClientState.getState().lastRoom) || ClientState.getState().switching) {
                     if (ClientState.getState().switching) {
-                        ClientState.getState().lastRoom = val2;
+                        ClientState.getState().lastRoom = room;
                         ClientState.getState().switching = false;
                     }
-                    ClientState.getState().currentRoom = val2;
-                    ClientState.getState().roomTime = val3;
-                    controller.setRoster(val2, players, playerStr, playerScores, val3, playerFlags);
+                    ClientState.getState().currentRoom = room;
+                    ClientState.getState().roomTime = time;
+                    controller.setRoster(room, playerCount, playerNames, playerScores, time, playerFlags);
                     break;
                 }
                 break;
             }
-            ResponseListener rl = new ResponseListener(Settings.getDefaultTimeout(), new RosterFailListener(this));
-            DialogManager.getInstance().showWithListener(Settings.getRetryText(), null, rl, null);
+            ResponseListener listener = new ResponseListener(Settings.getDefaultTimeout(), new RosterFailListener(this));
+            DialogManager.getInstance().showWithListener(Settings.getRetryText(), null, listener, null);
             break;
         }
         case 316: {
             String player = readString(in);
             String room = readString(in);
-            boolean msg = readBoolean(in);
+            boolean busy = readBoolean(in);
             if (ClientState.getState().currentRoom.equals(player)) {
-                controller.setBusy(room, msg);
+                controller.setBusy(room, busy);
                 break;
             }
             break;
         }
         case 317: {
-            int cnt = readInt(in);
-            String keys[] = new String[cnt];
-            for (int i = 0; i < cnt; i++)
+            int count = readInt(in);
+            String keys[] = new String[count];
+            for (int i = 0; i < count; i++)
                 keys[i] = readString(in);
 
             controller.setKeys(keys);
             break;
         }
         case 318: {
-            String msg = readString(in);
+            String room = readString(in);
             boolean ok = readBoolean(in);
-            if (msg.equals(ClientState.getState().currentRoom) && !ok) {
+            if (room.equals(ClientState.getState().currentRoom) && !ok) {
                 DialogManager.getInstance().showWithListener(Settings.getCancelText(), null, null, null);
                 DialogManager.getInstance().pendingListener = new ResponseListener(Settings.getDefaultTimeout(), new CancelNoticeListener(this));
             }
@@ -532,16 +532,16 @@ public final class CommandHandler extends MessageHandler {
         }
         case 1004: {
             String msg = readString(in);
-            String str = readString(in);
+            String from = readString(in);
             int kind = readInt(in);
             if (kind == 0) {
-                controller.acceptInvite(str, msg);
+                controller.acceptInvite(from, msg);
                 break;
             } else if (kind == 1) {
-                controller.declineInvite(str, msg);
+                controller.declineInvite(from, msg);
                 break;
             } else if (kind == 2) {
-                controller.blockInvite(str, msg);
+                controller.blockInvite(from, msg);
                 break;
             }
             break;
@@ -564,12 +564,12 @@ public final class CommandHandler extends MessageHandler {
             int n = readInt(in);
             String key = readString(in);
             String value = readString(in);
-            int[] ref = new int[(byte) in.getStream().readByte()];
-            for (int i = 0; i < ref.length; i++)
-                ref[i] = readInt(in);
+            int[] flags = new int[(byte) in.getStream().readByte()];
+            for (int i = 0; i < flags.length; i++)
+                flags[i] = readInt(in);
 
             int pos = readInt(in);
-            ItemEntry item = new ItemEntry(key, "", 0, "", ref, 0, pos);
+            ItemEntry item = new ItemEntry(key, "", 0, "", flags, 0, pos);
             item.grade = (byte) in.getStream().readByte();
             item.description = readString(in);
             item.price = readInt(in);
@@ -584,8 +584,8 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 1009: {
-            String val = readString(in);
-            controller.leaveRoom(val);
+            String room = readString(in);
+            controller.leaveRoom(room);
             break;
         }
         case 1007: {
@@ -614,9 +614,9 @@ public final class CommandHandler extends MessageHandler {
         }
         case 1022: {
             int n = readInt(in);
-            String k = readString(in);
-            String v = readString(in);
-            controller.setAlert(n, k, v);
+            String key = readString(in);
+            String value = readString(in);
+            controller.setAlert(n, key, value);
             break;
         }
         case 1020: {
@@ -636,21 +636,21 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 1107: {
-            int cnt = readInt(in);
-            String keys[] = new String[cnt];
-            String labels[] = new String[cnt];
-            String icons[] = new String[cnt];
-            int values[] = new int[cnt];
-            for (int i = 0; i < cnt; i++)
+            int count = readInt(in);
+            String keys[] = new String[count];
+            String labels[] = new String[count];
+            String icons[] = new String[count];
+            int values[] = new int[count];
+            for (int i = 0; i < count; i++)
                 keys[i] = readString(in);
 
-            for (int i = 0; i < cnt; i++)
+            for (int i = 0; i < count; i++)
                 labels[i] = readString(in);
 
-            for (int i = 0; i < cnt; i++)
+            for (int i = 0; i < count; i++)
                 icons[i] = readString(in);
 
-            for (int i = 0; i < cnt; i++)
+            for (int i = 0; i < count; i++)
                 values[i] = readInt(in);
 
             controller.setTable(keys, labels, icons, values);
@@ -658,9 +658,9 @@ public final class CommandHandler extends MessageHandler {
         }
         case 1021: {
             int length = readInt(in);
-            String k1 = readString(in);
-            String v1 = readString(in);
-            controller.setInfoTag(length, k1, v1);
+            String key = readString(in);
+            String value = readString(in);
+            controller.setInfoTag(length, key, value);
             break;
         }
         case 1023: {
@@ -691,7 +691,7 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 1026: {
-            int cnt = readInt(in);
+            int total = readInt(in);
             ItemTable catalogue = new ItemTable();
             int count = readInt(in);
             ItemEntry items[] = new ItemEntry[count];
@@ -725,16 +725,16 @@ public final class CommandHandler extends MessageHandler {
 
             Vector inventory = new Vector();
             for (int i = 0; i < items.length; i++) {
-                int t = items[i].type;
-                if (t == 8 || t == 4) {
+                int kind = items[i].type;
+                if (kind == 8 || kind == 4) {
                     catalogue.put(keys[i], items[i]);
                     continue;
                 }
-                if (t == 32)
+                if (kind == 32)
                     inventory.addElement(items[i]);
             }
 
-            controller.setCatalog(catalogue, cnt);
+            controller.setCatalog(catalogue, total);
             break;
         }
         case 1029: {
@@ -761,17 +761,17 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 1112: {
-            String val = readString(in);
+            String value = readString(in);
             String alt = readString(in);
             String ref = readString(in);
-            controller.setLink(val, alt, ref);
+            controller.setLink(value, alt, ref);
             break;
         }
         case 1095: {
             String id = readString(in);
             String tag = readString(in);
-            int val = readInt(in);
-            controller.setBadge(id, tag, val);
+            int value = readInt(in);
+            controller.setBadge(id, tag, value);
             break;
         }
         case 1097: {
@@ -785,14 +785,14 @@ public final class CommandHandler extends MessageHandler {
         }
         case 1100: {
             String key = readString(in);
-            String val1 = readString(in);
-            controller.setStatus(key, val1);
+            String value = readString(in);
+            controller.setStatus(key, value);
             break;
         }
         case 1104: {
             String key = readString(in);
-            String val2 = readString(in);
-            controller.setSkin(key, val2);
+            String value = readString(in);
+            controller.setSkin(key, value);
             break;
         }
         case 1111: {
@@ -802,8 +802,8 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 1109: {
-            String txt = readString(in);
-            controller.showBanner(txt);
+            String text = readString(in);
+            controller.showBanner(text);
             break;
         }
         case 1110: {
@@ -835,9 +835,9 @@ public final class CommandHandler extends MessageHandler {
                 break;
             }
 
-            String m = readString(in);
-            ResponseListener rl = new ResponseListener(Settings.getDefaultTimeout(), new GameFailListener(this));
-            DialogManager.getInstance().showWithListener(m, null, rl, null);
+            String message = readString(in);
+            ResponseListener listener = new ResponseListener(Settings.getDefaultTimeout(), new GameFailListener(this));
+            DialogManager.getInstance().showWithListener(message, null, listener, null);
             break;
         }
         case 3604: {
@@ -906,18 +906,18 @@ public final class CommandHandler extends MessageHandler {
                 controller.setHistory(ts, keys, images);
                 break;
             }
-            String m = readString(in);
-            ResponseListener rl = new ResponseListener(Settings.getDefaultTimeout(), new HistoryFailListener(this));
-            DialogManager.getInstance().showWithListener(m, null, rl, null);
+            String message = readString(in);
+            ResponseListener listener = new ResponseListener(Settings.getDefaultTimeout(), new HistoryFailListener(this));
+            DialogManager.getInstance().showWithListener(message, null, listener, null);
             break;
         }
         case 3607: {
             readString(in);
-            String val = readString(in);
+            String warning = readString(in);
             boolean ok = readBoolean(in);
             if (ok) {
                 readBytes(in);
-                controller.showWarning(val);
+                controller.showWarning(warning);
             }
             break;
         }
@@ -935,15 +935,15 @@ public final class CommandHandler extends MessageHandler {
         case 3610: {
             readString(in);
             readString(in);
-            boolean lag = readBoolean(in);
-            if (lag) {
+            boolean ok = readBoolean(in);
+            if (ok) {
                 long latency = readLong(in);
                 controller.setLatency(latency);
                 break;
             }
-            String m = readString(in);
-            ResponseListener rl = new ResponseListener(Settings.getDefaultTimeout(), new LatencyFailListener(this));
-            DialogManager.getInstance().showWithListener(m, null, rl, null);
+            String message = readString(in);
+            ResponseListener listener = new ResponseListener(Settings.getDefaultTimeout(), new LatencyFailListener(this));
+            DialogManager.getInstance().showWithListener(message, null, listener, null);
             break;
         }
         case 3609: {
@@ -969,14 +969,14 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 5002: {
-            String val1 = readString(in);
-            int val2 = readInt(in);
-            controller.setTimeout(val1, val2);
+            String name = readString(in);
+            int value = readInt(in);
+            controller.setTimeout(name, value);
             break;
         }
         case 5003: {
-            boolean val = readBoolean(in);
-            controller.setVisible(val);
+            boolean visible = readBoolean(in);
+            controller.setVisible(visible);
             break;
         }
         case 5001: {
@@ -986,7 +986,7 @@ public final class CommandHandler extends MessageHandler {
         }
         case 3608: {
             readString(in);
-            String val1 = readString(in);
+            String name = readString(in);
             boolean ok = readBoolean(in);
             if (ok) {
                 readBoolean(in);
@@ -996,7 +996,7 @@ public final class CommandHandler extends MessageHandler {
                 for (int i = 0; i < keys.length; i++)
                     keys[i] = readString(in);
 
-                controller.setOptions(val1, keys);
+                controller.setOptions(name, keys);
             }
             break;
         }
