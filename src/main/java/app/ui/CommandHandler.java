@@ -5,8 +5,6 @@ import static app.ui.DataReader.*;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 public final class CommandHandler extends MessageHandler {
     static {
         ClassInit.markInitialized(22, -55, 0);
@@ -133,7 +131,7 @@ public final class CommandHandler extends MessageHandler {
         case 49: {
             String loc = readString(in);
             readInt(in);
-            byte layerId = (byte) in.getStream().readByte();
+            byte layerId = in.getStream().readByte();
             String tile = readString(in);
             int x = readInt(in);
             int y = readInt(in);
@@ -259,7 +257,7 @@ public final class CommandHandler extends MessageHandler {
                 byte seat = (byte) readInt(in);
                 byte team = (byte) readInt(in);
                 players = new PlayerInfo[readInt(in)];
-                for (int j = 0; j < (int) players.length; j++) {
+                for (int j = 0; j < players.length; j++) {
                     players[j] = new PlayerInfo();
                     players[j].team = team;
                     players[j].name = readString(in);
@@ -363,7 +361,7 @@ public final class CommandHandler extends MessageHandler {
             String roomId = readString(in);
             String msg = readString(in);
             boolean hasOptions = readBoolean(in);
-            DialogManager.getInstance().show(String.valueOf(msg) + Settings.getSuffix(), (Image) null, 1);
+            DialogManager.getInstance().show(msg + Settings.getSuffix(), null, 1);
             if (hasOptions) {
                 String detail = readString(in);
                 boolean toggle = readBoolean(in);
@@ -412,7 +410,6 @@ public final class CommandHandler extends MessageHandler {
                 controller.setTimer(phase, endTime);
                 break;
             }
-            ClientState.getState();
             break;
         }
         case 313: {
@@ -455,11 +452,9 @@ public final class CommandHandler extends MessageHandler {
             }
 
             int size = readInt(in);
-            int flags[] = new int[size];
             ClientState.getState().slots = new int[size];
             for (int i = 0; i < size; i++) {
-                flags[i] = readInt(in);
-                ClientState.getState().slots[i] = flags[i];
+                ClientState.getState().slots[i] = readInt(in);
             }
 
             if (ok) {
@@ -564,20 +559,20 @@ public final class CommandHandler extends MessageHandler {
             int n = readInt(in);
             String key = readString(in);
             String value = readString(in);
-            int[] flags = new int[(byte) in.getStream().readByte()];
+            int[] flags = new int[in.getStream().readByte()];
             for (int i = 0; i < flags.length; i++)
                 flags[i] = readInt(in);
 
             int pos = readInt(in);
             ItemEntry item = new ItemEntry(key, "", 0, "", flags, 0, pos);
-            item.grade = (byte) in.getStream().readByte();
+            item.grade = in.getStream().readByte();
             item.description = readString(in);
             item.price = readInt(in);
             item.duration = readInt(in);
-            item.slot = (byte) in.getStream().readByte();
-            item.level = (byte) in.getStream().readByte();
-            item.group = (byte) in.getStream().readByte();
-            item.status = (byte) in.getStream().readByte();
+            item.slot = in.getStream().readByte();
+            item.level = in.getStream().readByte();
+            item.group = in.getStream().readByte();
+            item.status = in.getStream().readByte();
             item.bonus = readInt(in);
             item.limit = readInt(in);
             controller.addItemEntry(n, item, value);
@@ -677,9 +672,9 @@ public final class CommandHandler extends MessageHandler {
             Vector items = new Vector();
             int size = readInt(in);
             for (int i = 0; i < size; i++) {
-                byte kind = (byte) in.getStream().readByte();
+                byte kind = in.getStream().readByte();
                 String id = readString(in);
-                byte count = (byte) in.getStream().readByte();
+                byte count = in.getStream().readByte();
                 int values[] = new int[count];
                 for (int j = 0; j < count; j++)
                     values[j] = readInt(in);
@@ -701,9 +696,9 @@ public final class CommandHandler extends MessageHandler {
                 String name = readString(in);
                 String label = readString(in);
                 short value = readShort(in);
-                byte kind = (byte) in.getStream().readByte();
+                byte kind = in.getStream().readByte();
                 readString(in);
-                int flags[] = new int[(byte) in.getStream().readByte()];
+                int flags[] = new int[in.getStream().readByte()];
                 for (int j = 0; j < flags.length; j++)
                     flags[j] = readInt(in);
 
@@ -711,14 +706,14 @@ public final class CommandHandler extends MessageHandler {
             }
 
             for (int i = 0; i < items.length; i++) {
-                items[i].grade = (byte) in.getStream().readByte();
+                items[i].grade = in.getStream().readByte();
                 items[i].description = readString(in);
                 items[i].price = readInt(in);
                 items[i].duration = readInt(in);
-                items[i].slot = (byte) in.getStream().readByte();
-                items[i].level = (byte) in.getStream().readByte();
-                items[i].group = (byte) in.getStream().readByte();
-                items[i].status = (byte) in.getStream().readByte();
+                items[i].slot = in.getStream().readByte();
+                items[i].level = in.getStream().readByte();
+                items[i].group = in.getStream().readByte();
+                items[i].status = in.getStream().readByte();
                 items[i].bonus = readInt(in);
                 items[i].limit = readInt(in);
             }
@@ -875,7 +870,7 @@ public final class CommandHandler extends MessageHandler {
         case 3602: {
             String room = readString(in);
             PlayerInfo[] players = new PlayerInfo[readInt(in)];
-            for (int i = 0; i < (int) players.length; i++) {
+            for (int i = 0; i < players.length; i++) {
                 players[i] = new PlayerInfo();
                 players[i].name = readString(in);
                 players[i].level = (byte) readInt(in);
@@ -898,8 +893,7 @@ public final class CommandHandler extends MessageHandler {
                 String keys[] = new String[count];
                 for (int i = 0; i < count; i++) {
                     keys[i] = readString(in);
-                    byte b[] = readBytes(in);
-                    images.addElement(b);
+                    images.addElement(readBytes(in));
                 }
 
                 SessionInfo.get().ready = true;
@@ -980,7 +974,7 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 5001: {
-            byte phase = (byte) in.getStream().readByte();
+            byte phase = in.getStream().readByte();
             controller.setPhase(phase);
             break;
         }
