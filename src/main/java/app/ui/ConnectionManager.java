@@ -34,30 +34,30 @@ public final class ConnectionManager {
         return connected;
     }
 
-    public static void registerHandler(int messageType, MessageHandler handler) {
+    public static void registerHandler(int channel, MessageHandler handler) {
         ensureInitialized();
 
-        Integer key = new Integer(messageType);
+        Integer key = new Integer(channel);
         if (handlers.containsKey(key)) {
             handlers.remove(key);
         }
         handlers.put(key, handler);
     }
 
-    public static void connect(String host, String port, int retries, int mode) {
+    public static void connect(String host, String fallbackHost, int port, int fallbackPort) {
         ensureInitialized();
         if (connected || connecting) {
             return;
         }
 
         connection = null;
-        connectThread = new Thread(new ConnectTask(host, port, retries, mode));
+        connectThread = new Thread(new ConnectTask(host, fallbackHost, port, fallbackPort));
         connectThread.start();
     }
 
-    public static void enqueue(Message reader) {
+    public static void enqueue(Message message) {
         ensureInitialized();
-        dispatcher.push(reader);
+        dispatcher.push(message);
     }
 
     public static void disconnect() {

@@ -1,7 +1,7 @@
 package app.ui;
 
 public abstract class MessageHandler {
-    protected abstract void handleMessage(Message message, int opcode) throws java.io.IOException;
+    protected abstract void handleMessage(Message message, int type) throws java.io.IOException;
 
     public abstract void onDisconnected();
 
@@ -9,10 +9,10 @@ public abstract class MessageHandler {
 
     public abstract void onError();
 
-    public final void deliver(Message response) {
-        int opcode = response.getCode();
+    public final void deliver(Message message) {
+        int type = message.getCode();
         try {
-            this.handleMessage(response, opcode);
+            this.handleMessage(message, type);
         } catch (Exception exception) {
             // Handler failures are ignored.
         }

@@ -10,8 +10,7 @@ public final class MessageReader implements Runnable {
     public final void run() {
         try {
             while (ConnectionManager.isConnected()) {
-                MessageReader reader = this;
-                Message packet;
+                Message message;
 
                 InputStream inputStream = ConnectionManager.getInput();
                 int headerLength = ConnectionManager.getHeaderLength();
@@ -22,7 +21,7 @@ public final class MessageReader implements Runnable {
                     bytesRead += inputStream.read(headerBuffer, bytesRead, headerLength - bytesRead);
                 }
                 if (bytesRead == -1) {
-                    packet = null;
+                    message = null;
                 } else {
                     int totalLength = readInt(headerBuffer);
 
@@ -31,18 +30,18 @@ public final class MessageReader implements Runnable {
                         bytesRead += inputStream.read(headerBuffer, bytesRead, headerLength - bytesRead);
                     }
                     if (bytesRead == -1) {
-                        packet = null;
+                        message = null;
                     } else {
-                        int opcode = readInt(headerBuffer);
+                        int channel = readInt(headerBuffer);
 
                         bytesRead = 0;
                         while (bytesRead >= 0 && bytesRead < 4) {
                             bytesRead += inputStream.read(headerBuffer, bytesRead, headerLength - bytesRead);
                         }
                         if (bytesRead == -1) {
-                            packet = null;
+                            message = null;
                         } else {
-                            int sequence = readInt(headerBuffer);
+                            int type = readInt(headerBuffer);
 
                             int payloadLength = totalLength - 8;
                             byte[] payload = null;
@@ -70,19 +69,17 @@ public final class MessageReader implements Runnable {
                                 }
                             }
                             if (bytesRead == -1) {
-                                packet = null;
+                                message = null;
                             } else {
                                 ConnectionManager.setBytesReceived(ConnectionManager.getBytesReceived() + headerLength + totalLength - 8);
 
-                                packet = new Message(opcode, sequence, payload);
-                                Message message = packet;
+                                message = new Message(channel, type, payload);
                             }
                         }
                     }
                 }
 
-                Message message = packet;
-                if (packet == null) {
+                if (message == null) {
                     break;
                 }
 
