@@ -25,8 +25,8 @@ public final class CommandHandler extends MessageHandler {
         return instance;
     }
 
-    public static void bindController(GameController c) {
-        controller = c;
+    public static void bindController(GameController gameController) {
+        controller = gameController;
     }
 
     public final void onConnected() {
@@ -124,8 +124,8 @@ public final class CommandHandler extends MessageHandler {
             break;
         case 45: {
             String key = readString(in);
-            String subKey = readString(in);
-            controller.setText(key, subKey);
+            String value = readString(in);
+            controller.setText(key, value);
             break;
         }
         case 49: {

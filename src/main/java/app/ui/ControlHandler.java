@@ -19,8 +19,8 @@ public final class ControlHandler extends MessageHandler {
         return instance;
     }
 
-    public static void setDialogManager(GameController c) {
-        controller = c;
+    public static void setDialogManager(GameController gameController) {
+        controller = gameController;
     }
 
     public final void onConnected() {
@@ -88,13 +88,13 @@ public final class ControlHandler extends MessageHandler {
         }
         case 5: {
             String name = readString(in);
-            int count = readInt(in);
-            String data = readString(in);
+            int value = readInt(in);
+            String body = readString(in);
             readString(in);
             readString(in);
             readString(in);
-            controller.setValue(name, count, 2);
-            controller.showMessageWithType(name, data, 2);
+            controller.setValue(name, value, 2);
+            controller.showMessageWithType(name, body, 2);
             break;
         }
         case -5:

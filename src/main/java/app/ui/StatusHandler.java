@@ -19,8 +19,8 @@ public final class StatusHandler extends MessageHandler {
         return instance;
     }
 
-    public static void setDialogManager(GameController c) {
-        controller = c;
+    public static void setDialogManager(GameController gameController) {
+        controller = gameController;
     }
 
     public final void onConnected() {
