@@ -289,7 +289,7 @@ public final class CommandHandler extends MessageHandler {
             break;
         }
         case 306: {
-            String roomPath = readString(in);
+            String room = readString(in);
             int count = readInt(in);
             String names[] = new String[count];
             for (int i = 0; i < count; i++)
@@ -300,7 +300,7 @@ public final class CommandHandler extends MessageHandler {
             for (int i = 0; i < filteredCount; i++)
                 filtered[i] = readString(in);
 
-            if (roomPath.equals(ClientState.getState().currentRoom)) {
+            if (room.equals(ClientState.getState().currentRoom)) {
                 for (int i = 0; i < filtered.length; i++) {
                     for (int j = 0; j < names.length; j++) {
                         if (filtered[i].equals(names[j])) {
@@ -310,7 +310,7 @@ public final class CommandHandler extends MessageHandler {
                     }
                 }
 
-                if (roomPath.equals(ClientState.getState().currentRoom)) {
+                if (room.equals(ClientState.getState().currentRoom)) {
                     for (byte i = 0; i < ClientState.getState().slotCount; i++) {
                         for (int j = 0; j < names.length; j++) {
                             if (ClientState.getState().players[i].name.equals(names[j])) {

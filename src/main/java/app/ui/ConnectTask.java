@@ -49,8 +49,8 @@ final class ConnectTask implements Runnable {
             ConnectionManager.setConnecting(false);
             ConnectionManager.setReadThread(new Thread(new MessageReader()));
             ConnectionManager.getReadThread().start();
-            ConnectionManager.setWorkThread(new Thread(ConnectionManager.getDispatcher()));
-            ConnectionManager.getWorkThread().start();
+            ConnectionManager.setWriteThread(new Thread(ConnectionManager.getDispatcher()));
+            ConnectionManager.getWriteThread().start();
         } catch (Exception exception) {
             ConnectionManager.reset();
             for (int i = 0; i < handlers.size(); i++) {

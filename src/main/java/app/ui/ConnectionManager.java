@@ -17,7 +17,7 @@ public final class ConnectionManager {
     private static PacketQueue dispatcher;
     private static Thread connectThread;
     public static Thread readThread;
-    public static Thread workThread;
+    public static Thread writeThread;
     public static int sequence;
     public static int bytesReceived;
     private static int headerSize;
@@ -85,7 +85,7 @@ public final class ConnectionManager {
                 input = null;
             }
 
-            workThread = null;
+            writeThread = null;
             readThread = null;
 
             System.gc();
@@ -226,14 +226,14 @@ public final class ConnectionManager {
         readThread = value;
     }
 
-    public static final Thread getWorkThread() {
+    public static final Thread getWriteThread() {
         ensureInitialized();
-        return workThread;
+        return writeThread;
     }
 
-    public static final void setWorkThread(Thread value) {
+    public static final void setWriteThread(Thread value) {
         ensureInitialized();
-        workThread = value;
+        writeThread = value;
     }
 
     public static final int getSequence() {
@@ -350,7 +350,7 @@ public final class ConnectionManager {
         dispatcher = null;
         connectThread = null;
         readThread = null;
-        workThread = null;
+        writeThread = null;
         sequence = 0;
         bytesReceived = 0;
         headerSize = 0;

@@ -34,7 +34,7 @@ public final class Message {
         this.output = null;
     }
 
-    public final int getCode() {
+    public final int getType() {
         return type;
     }
 

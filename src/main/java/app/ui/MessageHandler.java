@@ -10,7 +10,7 @@ public abstract class MessageHandler {
     public abstract void onError();
 
     public final void deliver(Message message) {
-        int type = message.getCode();
+        int type = message.getType();
         try {
             this.handleMessage(message, type);
         } catch (Exception exception) {

@@ -86,7 +86,7 @@ public class ImageCacheTest {
         }
         Message request = (Message) queued(sent, "queue").elementAt(0);
         byte[] frame = request.toFrame();
-        assertEquals(120, request.getCode());
+        assertEquals(120, request.getType());
         assertEquals(1, request.getChannel());
         assertEquals(A_NO, new DataInputStream(new ByteArrayInputStream(frame, 12, 4)).readInt());
 
