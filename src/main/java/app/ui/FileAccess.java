@@ -8,10 +8,10 @@ import java.util.Enumeration;
  * this class.
  */
 public abstract class FileAccess {
-    public abstract void writeFile(String s, byte[] bs);
-    public abstract int getFileSize(String s);
-    public abstract Enumeration listFiles(boolean bool, String s);
-    public abstract byte[] readFile(String s);
+    public abstract void writeFile(String url, byte[] data);
+    public abstract int getFileSize(String url);
+    public abstract Enumeration listFiles(boolean roots, String path);
+    public abstract byte[] readFile(String url);
 
     public static FileAccess create() throws ClassNotFoundException {
         try {

@@ -3,7 +3,6 @@ package app.ui;
 import java.io.InputStream;
 import java.util.Enumeration;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -13,40 +12,40 @@ import javax.microedition.io.file.FileSystemRegistry;
  */
 public class FileConnectionAccess extends FileAccess {
     FileConnectionAccess() {}
-    public final Enumeration listFiles(boolean bool,
-            String s) {
+    public final Enumeration listFiles(boolean roots,
+            String path) {
         Enumeration enumeration = null;
-        FileConnection fileconnection = null;
+        FileConnection fileConnection = null;
         try {
-            // True lists file system roots and ignores s; false lists the entries under the path
-            // s. Null is returned on error.
-            if (bool) {
+            // True lists file system roots and ignores path; false lists the entries under
+            // path. Null is returned on error.
+            if (roots) {
                 enumeration = FileSystemRegistry.listRoots();
             } else {
                 // Unlike the other methods, this one takes a bare path and adds the file URL
                 // prefix itself; the others expect a full URL.
-                fileconnection = (FileConnection) Connector.open(new StringBuffer("file://localhost/").append(s).toString());
-                enumeration = fileconnection.list();
+                fileConnection = (FileConnection) Connector.open(new StringBuffer("file://localhost/").append(path).toString());
+                enumeration = fileConnection.list();
             }
         } catch (Exception exception) {
         } finally {
             try {
-                if (fileconnection != null) {
-                    ((Connection) fileconnection).close();
+                if (fileConnection != null) {
+                    fileConnection.close();
                 }
             } catch (Exception exception) {
             }
         }
         return enumeration;
     }
-    public final int getFileSize(String s) {
+    public final int getFileSize(String url) {
         try {
-            FileConnection fileconnection = (FileConnection) Connector.open(s, Connector.READ);
+            FileConnection fileConnection = (FileConnection) Connector.open(url, Connector.READ);
             // Sizes over 2 GB are truncated by the int cast; -1 means any error, including a
             // missing file.
-            int i = (int) fileconnection.fileSize();
-            ((Connection) fileconnection).close();
-            return i;
+            int size = (int) fileConnection.fileSize();
+            fileConnection.close();
+            return size;
         } catch (Exception exception) {
             return -1;
         }
@@ -55,20 +54,20 @@ public class FileConnectionAccess extends FileAccess {
      * The write runs on its own thread and returns at once, so callers get no result or error from
      * it.
      */
-    public final void writeFile(String s, byte[] bs) {
-        (new Thread(new FileWriteTask(this, s, bs))).start();
+    public final void writeFile(String url, byte[] data) {
+        (new Thread(new FileWriteTask(this, url, data))).start();
     }
-    public final byte[] readFile(String s) {
+    public final byte[] readFile(String url) {
         byte[] output = null;
         try {
-            FileConnection fileconnection = (FileConnection) Connector.open(s, Connector.READ);
-            InputStream inputstream = fileconnection.openInputStream();
+            FileConnection fileConnection = (FileConnection) Connector.open(url, Connector.READ);
+            InputStream inputStream = fileConnection.openInputStream();
             // The buffer is sized to the whole file. A single read may fill less than that, and
             // the streams are not closed if an exception is thrown.
-            output = new byte[(int) fileconnection.fileSize()];
-            inputstream.read(output);
-            inputstream.close();
-            ((Connection) fileconnection).close();
+            output = new byte[(int) fileConnection.fileSize()];
+            inputStream.read(output);
+            inputStream.close();
+            fileConnection.close();
         } catch (Exception exception) {
             output = null;
         }
