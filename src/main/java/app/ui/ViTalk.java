@@ -16,10 +16,10 @@ public class ViTalk extends ManagedMidlet {
   public ViTalk() {
     super(-55, 0);
     initClass();
-    this.platform = (System.getProperty("microedition.platform"));
+    platform = System.getProperty("microedition.platform");
     // Set before the canvas, which reads the suite attributes through it to connect.
-    this.instance = this;
-    this.screen = (new MainCanvas());
+    instance = this;
+    screen = new MainCanvas();
   }
 
   protected void startApp() {
@@ -42,9 +42,8 @@ public class ViTalk extends ManagedMidlet {
 
   public static void sendSms(String phone, String text, Action onSent, Action onFailed) {
     ViTalk.initClass();
-    final String _sms = text;
     DialogManager.getInstance().showMessage("Sending SMS", null, null, null);
-    new Thread(new SmsSendTask(_sms, phone, onSent, onFailed)).start();
+    new Thread(new SmsSendTask(text, phone, onSent, onFailed)).start();
   }
 
   public static byte[] loadRecord(String name) {
@@ -52,8 +51,7 @@ public class ViTalk extends ManagedMidlet {
     RecordStore store = null;
     try {
       store = ClassInit.openRecordStore(("vt" + name), false, -55, 0);
-      byte[] data = store.getRecord(1);
-      return data;
+      return store.getRecord(1);
     }
     catch(Exception e) {
       return null;
@@ -95,11 +93,11 @@ public class ViTalk extends ManagedMidlet {
     if (agree == null) {
       return false;
     }
-    boolean prev = false;
+    boolean agreed = false;
     if (agree[0] == 1) {
-      prev = true;
+      agreed = true;
     }
-    return prev;
+    return agreed;
   }
 
   public static void setAccountPassword(String password) {
@@ -124,15 +122,15 @@ public class ViTalk extends ManagedMidlet {
     saveRecord(flagName, data);
   }
 
-  public static boolean loadFlag(String flag, boolean value) {
+  public static boolean loadFlag(String flagName, boolean defaultValue) {
     ViTalk.initClass();
     int flagValue = -1;
-    byte[] data = loadRecord(flag);
+    byte[] data = loadRecord(flagName);
     if (data != null) {
       flagValue = data[0] == 1 ? 1 : 0;
     }
     if (flagValue == -1) {
-      return value;
+      return defaultValue;
     }
     if (flagValue == 0) {
       return false;
@@ -307,11 +305,11 @@ public class ViTalk extends ManagedMidlet {
     }
   }
 
-  public static void setPorts(int[] s) {
+  public static void setPorts(int[] ports) {
     ViTalk.initClass();
-    for(int i = 0; i < s.length; i++) {
-      String s2 = (new StringBuffer(String.valueOf(s[i])).toString());
-      saveRecord(("_Port" + i), s2.getBytes());
+    for(int i = 0; i < ports.length; i++) {
+      String port = String.valueOf(ports[i]);
+      saveRecord(("_Port" + i), port.getBytes());
     }
   }
 
@@ -320,9 +318,9 @@ public class ViTalk extends ManagedMidlet {
     return screen;
   }
 
-  public static final void setScreen(MainCanvas o) {
+  public static final void setScreen(MainCanvas canvas) {
     ViTalk.initClass();
-    screen = o;
+    screen = canvas;
   }
 
   /** The MIDlet, whose suite attributes (JAD / manifest) hold the default server addresses. */
@@ -336,9 +334,9 @@ public class ViTalk extends ManagedMidlet {
     return instance;
   }
 
-  public static final void setInstance(ViTalk o) {
+  public static final void setInstance(ViTalk midlet) {
     ViTalk.initClass();
-    instance = o;
+    instance = midlet;
   }
 
   public static final boolean getEnabled() {
@@ -346,9 +344,9 @@ public class ViTalk extends ManagedMidlet {
     return enabled;
   }
 
-  public static final void setEnabled(boolean v) {
+  public static final void setEnabled(boolean value) {
     ViTalk.initClass();
-    enabled = v;
+    enabled = value;
   }
 
   public static final String getPlatform() {
@@ -356,9 +354,9 @@ public class ViTalk extends ManagedMidlet {
     return platform;
   }
 
-  public static final void setPlatform(String o) {
+  public static final void setPlatform(String name) {
     ViTalk.initClass();
-    platform = o;
+    platform = name;
   }
 
   public static void staticInit() {
@@ -371,13 +369,13 @@ public class ViTalk extends ManagedMidlet {
     try {
       if (initState == 2) return;
       if (initThread == Thread.currentThread()) return;
-      Class _cls = ClassInit.lookup("bspt.a.ViTalk", -55, 0);
-      synchronized(_cls) {
+      Class lock = ClassInit.lookup("bspt.a.ViTalk", -55, 0);
+      synchronized(lock) {
         while (initState == 1) {
           try {
-            _cls.wait();
+            lock.wait();
           }
-          catch (InterruptedException _e) {
+          catch (InterruptedException e) {
           }
         }
         if (initState == 2) return;
@@ -388,26 +386,26 @@ public class ViTalk extends ManagedMidlet {
       try {
         staticInit();
       }
-      catch (Exception _e) {
+      catch (Exception e) {
         initState = 3;
-        _e.printStackTrace();
+        e.printStackTrace();
       }
       if (initState == 3) {
-        synchronized(_cls) {
+        synchronized(lock) {
           initThread = null;
-          _cls.notifyAll();
+          lock.notifyAll();
         }
         throw new RuntimeException();
       }
-      synchronized(_cls) {
+      synchronized(lock) {
         initState = 2;
-        _cls.notifyAll();
+        lock.notifyAll();
       }
       ClassInit.markInitialized(36, -55, 0);
       initThread = null;
     }
-    catch (Throwable _t) {
-      throw rethrow(_t);
+    catch (Throwable thrown) {
+      throw rethrow(thrown);
     }
   }
 
