@@ -26,7 +26,7 @@ public final class SmileyText {
     private static byte[] glyphAdvances;      // advance width of each digit glyph
     public static Image vipIcon;                  // digit image for VIP numbers
     private static Image levelIcon;               // digit image for level numbers
-    private static int glyphWidth;                  // row height of a digit glyph in the number images
+    private static int glyphHeight;                  // row height of a digit glyph in the number images
     private static int defaultAdvance;              // advance width for a char with no glyph
     private static int matchPos;                        // scratch index of the last lookup
     private static int vipIconWidth;                       // width of the VIP digit image
@@ -54,29 +54,29 @@ public final class SmileyText {
     // returns null when nothing was replaced unless always is set
     public static String replaceSmileys(String str, boolean always) {
         ensureInit();
-        String str2 = str;
+        String result = str;
         int replaced = 0;
         int tries = 5;  // at most five replacements in total
         // The tries budget is shared across all codes, so once five replacements are made no later
         // code is looked at; codes earlier in the list win.
         for (int i = 0; i < smileyCount && tries > 0; ++i) {
             // Each search upper-cases the current text, so codes with letters match either case;
-            // the index found in the upper-cased copy is used on str2, which assumes upper-casing
+            // the index found in the upper-cased copy is used on result, which assumes upper-casing
             // keeps the length.
-            for (; tries > 0 && (matchPos = str2.toUpperCase().indexOf(smileyCodes[i])) != -1; --tries) {
+            for (; tries > 0 && (matchPos = result.toUpperCase().indexOf(smileyCodes[i])) != -1; --tries) {
                 // Code index i becomes char 0x7530 + i (30000 + i); truncateText treats chars at
                 // 30000 or above as smileys.
-                str2 = str2.substring(0, matchPos) + (char)(0x7530 + i) + str2.substring(matchPos + smileyCodes[i].length());
+                result = result.substring(0, matchPos) + (char)(0x7530 + i) + result.substring(matchPos + smileyCodes[i].length());
                 ++replaced;
             }
         }
         // Callers can test for null to learn whether any smiley was found.
-        return (replaced > 0 || always) ? str2 : null;
+        return (replaced > 0 || always) ? result : null;
     }
 
     public static void drawTabFrame(Graphics g, int x, int y, int w, int clipX, int clipY, int clipW, int clipH) {
         ensureInit();
-        int save = g.getColor();
+        int savedColor = g.getColor();
         g.setColor(0xFC9696);
         g.drawLine(x + 1, y, x + w - 2, y);
         g.setColor(0xF76161);
@@ -86,21 +86,21 @@ public final class SmileyText {
         g.setColor(0xE43131);
         g.fillRect(x, 3 + y + 1, w, 9 - 2 - 3);
         g.drawLine(x + 1, y + 9 - 1, x + w - 2, y + 9 - 1);
-        g.setColor(save);
+        g.setColor(savedColor);
     }
 
     // width of a digit string drawn with the number images;
-    // offset 0 uses the VIP digits, any other value the level digits
-    public static int measureText(String str, int offset) {
+    // style 0 uses the VIP digits, any other value the level digits
+    public static int measureText(String str, int style) {
         ensureInit();
-        return measureSpan(str, 0, str.length(), offset);
+        return measureSpan(str, 0, str.length(), style);
     }
 
     /**
      * The end is clamped to the string length, so an overlong len is allowed; a newline ends the
      * measure.
      */
-    private static int measureSpan(String str, int start, int len, int offset) { // measures the string from index start to start+len, stopping at a newline
+    private static int measureSpan(String str, int start, int len, int style) { // measures the string from index start to start+len, stopping at a newline
         int width = 0;
         int end = start + len;
         if (end > str.length()) {
@@ -115,7 +115,7 @@ public final class SmileyText {
             if ((matchPos = chars.indexOf(key)) != -1) {
                 // Glyphs overlap their neighbours: VIP digits advance one pixel less, level digits
                 // two less, e.g. 8 - 1 = 7 and 8 - 2 = 6.
-                width += glyphAdvances[matchPos] - (offset == 0 ? 1 : 2);
+                width += glyphAdvances[matchPos] - (style == 0 ? 1 : 2);
             } else {
                 // Chars without a digit glyph add defaultAdvance of blank space and draw nothing.
                 width += defaultAdvance;
@@ -124,7 +124,7 @@ public final class SmileyText {
         return width;
     }
 
-    public static void drawText(String str, int posX, int posY, int type, Graphics g, int alignment) {
+    public static void drawText(String str, int posX, int posY, int type, Graphics g, int style) {
         ensureInit();
         int x = posX;
         int y = posY;
@@ -132,27 +132,25 @@ public final class SmileyText {
         int len = str.length();
         // With align fixed at 0 the right and centre branches below are never taken.
         int align = 0; // the type argument is not used; text is always left-aligned
-        Graphics gr = g;
-        String s = str;
 
         int end = start + len;
-        if (end > s.length()) {
-            end = s.length();
+        if (end > str.length()) {
+            end = str.length();
         }
 
         if (align == 0) x = x;
-        else if (align == 1) x = x - measureSpan(s, 0, len, alignment);
-        else x = x - (measureSpan(s, 0, len, alignment) >> 1);
+        else if (align == 1) x = x - measureSpan(str, 0, len, style);
+        else x = x - (measureSpan(str, 0, len, style) >> 1);
 
         for (int i = start; i < end; ++i) {
-            char key = s.charAt(i);
+            char key = str.charAt(i);
             if (key == '\n') {
                 if (align == 0) x = posX;
-                else if (align == 1) x = posX - measureSpan(s, i + 1, len - i -1, alignment);
-                else x = posX - (measureSpan(s, i + 1, len - i -1, alignment) >> 1);
+                else if (align == 1) x = posX - measureSpan(str, i + 1, len - i -1, style);
+                else x = posX - (measureSpan(str, i + 1, len - i -1, style) >> 1);
                 // Line step equals the glyph row height, nine for VIP digits and eight for level
                 // digits.
-                y += (alignment == 0 ? glyphWidth : glyphWidth-1);
+                y += (style == 0 ? glyphHeight : glyphHeight-1);
                 continue;
             }
             int glyphIndex;
@@ -160,8 +158,8 @@ public final class SmileyText {
             if ((glyphIndex = chars.indexOf(key)) >= 0) {
                 // Each digit is a horizontal strip of the sheet at row glyphIndex times the row
                 // height, e.g. digit 3 of the level sheet starts at y = 3 * 8 = 24.
-                gr.drawRegion(((alignment == 0) ? vipIcon : levelIcon), 0, glyphIndex * (alignment == 0 ? glyphWidth : glyphWidth - 1), (alignment == 0) ? vipIconWidth : levelIconWidth, (alignment == 0 ? glyphWidth : glyphWidth - 1), 0, x, y, Graphics.TOP | Graphics.LEFT);
-                x += glyphAdvances[glyphIndex] - (alignment == 0 ? 1 : 2);
+                g.drawRegion(((style == 0) ? vipIcon : levelIcon), 0, glyphIndex * (style == 0 ? glyphHeight : glyphHeight - 1), (style == 0) ? vipIconWidth : levelIconWidth, (style == 0 ? glyphHeight : glyphHeight - 1), 0, x, y, Graphics.TOP | Graphics.LEFT);
+                x += glyphAdvances[glyphIndex] - (style == 0 ? 1 : 2);
             } else {
                 x += defaultAdvance;
             }
@@ -175,14 +173,14 @@ public final class SmileyText {
         String result = "";
         // Room is kept for a "..M"-wide suffix; a boundWidth below that width returns just the
         // first char.
-        int trimmedMask = boundWidth - font.stringWidth("..M");
-        int cwidth = 0;
+        int maxWidth = boundWidth - font.stringWidth("..M");
+        int width = 0;
         for (int i = 0; i < name.length(); ++i) {
             result += name.charAt(i);
             char ch = name.charAt(i);
             // Smiley chars count as 20 pixels whatever their drawn width.
-            cwidth += ch >= 30000 ? 20 : font.charWidth(ch);
-            if (cwidth > trimmedMask) {
+            width += ch >= 30000 ? 20 : font.charWidth(ch);
+            if (width > maxWidth) {
                 break;
             }
         }
@@ -190,7 +188,7 @@ public final class SmileyText {
         return result;
     }
 
-    public static void drawAlignedString(Graphics g, String s, int x, int y, int anchor) {
+    public static void drawAlignedString(Graphics g, String text, int x, int y, int anchor) {
         ensureInit();
         g.setFont(font);
         int jmeAnchor = 0;
@@ -203,7 +201,7 @@ public final class SmileyText {
         else if (anchor == 2) {
             jmeAnchor = Graphics.RIGHT | Graphics.TOP;
         }
-        g.drawString(s, x, y, jmeAnchor);
+        g.drawString(text, x, y, jmeAnchor);
     }
 
     // splits a paragraph into lines narrower than lineWidth, breaking after spaces where possible
@@ -270,11 +268,11 @@ public final class SmileyText {
                 end = (end + lineLength) < length ? end + lineLength : length;
             }
         }
-        String[] str = new String[lines.size()];
-        for (int i = 0; i < str.length; ++i) {
-            str[i] = (String)(lines.elementAt(i));
+        String[] result = new String[lines.size()];
+        for (int i = 0; i < result.length; ++i) {
+            result[i] = (String)(lines.elementAt(i));
         }
-        return str;
+        return result;
     }
 
     // wraps a string to lines narrower than width; newlines start new paragraphs
@@ -444,14 +442,14 @@ public final class SmileyText {
         SmileyText.levelIcon = levelIcon;
     }
 
-    public static final int getGlyphWidth() {
+    public static final int getGlyphHeight() {
         ensureInit();
-        return glyphWidth;
+        return glyphHeight;
     }
 
-    public static final void setGlyphWidth(int glyphWidth) {
+    public static final void setGlyphHeight(int glyphHeight) {
         ensureInit();
-        SmileyText.glyphWidth = glyphWidth;
+        SmileyText.glyphHeight = glyphHeight;
     }
 
     public static final int getDefaultAdvance() {
@@ -526,9 +524,6 @@ public final class SmileyText {
 
         // Load failures are ignored and leave smileyImage null.
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             smileyImage = ClassInit.loadImage("/smiley.png", -55, 0);
         } catch (IOException e) {
             ;
@@ -538,7 +533,7 @@ public final class SmileyText {
 
         glyphChars = "0123456789";
         glyphAdvances = new byte[] {8, 8, 8, 8, 8, 8, 8, 8, 8, 8};
-        glyphWidth = 9;
+        glyphHeight = 9;
         defaultAdvance = 4;
 
         // If the VIP image fails the level image is not tried; both widths then stay 0.
@@ -636,7 +631,7 @@ public final class SmileyText {
         glyphAdvances = null;
         vipIcon = null;
         levelIcon = null;
-        glyphWidth = 0;
+        glyphHeight = 0;
         defaultAdvance = 0;
         matchPos = 0;
         vipIconWidth = 0;
