@@ -45,7 +45,7 @@ public final class ImageCache {
     public static void storeImage(int imageNo, byte[] imageData) {
         ensureInit();
         try {
-            String imgStr = "img";
+            String storeName = "img";
             try {
                 // The old entry is dropped first so a failed decode below leaves no stale image.
                 imageMap.remove(new Integer(imageNo));
@@ -53,18 +53,16 @@ public final class ImageCache {
             }
             // A decode failure skips the record-store write, so bad data is never persisted.
             imageMap.put(new Integer(imageNo), Image.createImage(imageData, 0, imageData.length));
-            imgStr += imageNo;
-            byte inpdata[] = imageData;
-            String inpnam = imgStr;
+            storeName += imageNo;
             RecordStore recordStore = null;
             try {
-                recordStore = ClassInit.openRecordStore(inpnam, true, -55, 0);
+                recordStore = ClassInit.openRecordStore(storeName, true, -55, 0);
                 // Each store holds one image as record 1; it is overwritten when present, else
                 // added.
                 if (recordStore.getNumRecords() > 0) {
-                    recordStore.setRecord(1, inpdata, 0, inpdata.length);
+                    recordStore.setRecord(1, imageData, 0, imageData.length);
                 } else {
-                    recordStore.addRecord(inpdata, 0, inpdata.length);
+                    recordStore.addRecord(imageData, 0, imageData.length);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -79,10 +77,6 @@ public final class ImageCache {
     private static Image loadImageFile(int imageNo) {
         Image image = null;
         try {
-            // Lets the IOException catch compile even if loadImage declares no such exception.
-            if (false) {
-                throw (IOException) null;
-            }
             image = ClassInit.loadImage(imageNo + ".png", -55, 0);
         } catch (IOException e) {
         }
@@ -91,27 +85,27 @@ public final class ImageCache {
         }
         // A null result means no stored record; createImage then fails on null and the method
         // returns null.
-        byte[] b = readRecord("img" + imageNo);
+        byte[] data = readRecord("img" + imageNo);
         try {
-            image = Image.createImage(b, 0, b.length);
+            image = Image.createImage(data, 0, data.length);
         } catch (Exception e) {
         }
         return image;
     }
 
     private static byte[] readRecord(String recordName) {
-        byte[] b = null;
+        byte[] data = null;
         RecordStore recordStore = null;
         try {
             // Opened without create, so a missing store throws and yields null.
             recordStore = ClassInit.openRecordStore(recordName, false, -55, 0);
-            b = recordStore.getRecord(1);
+            data = recordStore.getRecord(1);
         } catch (Exception e) {
             return null;
         } finally {
             ClassInit.closeRecordStore(recordStore);
         }
-        return b;
+        return data;
     }
 
     public static final Hashtable getImageMap() {
