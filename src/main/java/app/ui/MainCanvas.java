@@ -69,10 +69,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
 
         // The dialog manager is handed to each handler before the connection starts, so a reply
         // arriving early can reach it.
-        DialogManager dm = DialogManager.getInstance();
-        CommandHandler.bindController(dm);
-        StatusHandler.setDialogManager(dm);
-        ControlHandler.setDialogManager(dm);
+        DialogManager dialog = DialogManager.getInstance();
+        CommandHandler.bindController(dialog);
+        StatusHandler.setDialogManager(dialog);
+        ControlHandler.setDialogManager(dialog);
 
         // The connection is opened before the loop thread starts, so loading and connecting
         // overlap.
@@ -100,15 +100,15 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
             hosts = DialogManager.getDefaultHosts();
             ports = DialogManager.getDefaultPorts();
         }
-        int r;
+        int hostIndex;
         // Uses the clock as a cheap random pick to spread clients across hosts. The index stays
         // below the length, but an empty list would mean dividing by zero.
-        r = (int) (System.currentTimeMillis() % hosts.length);
-        int r2;
+        hostIndex = (int) (System.currentTimeMillis() % hosts.length);
+        int fallbackIndex;
         // A second, separate pick from the default list, passed along as the fallback pair.
-        r2 = (int) (System.currentTimeMillis() % DialogManager.getDefaultHosts().length);
-        ConnectionManager.connect(hosts[r], DialogManager.getDefaultHosts()[r2], ports[r],
-                DialogManager.getDefaultPorts()[r2]);
+        fallbackIndex = (int) (System.currentTimeMillis() % DialogManager.getDefaultHosts().length);
+        ConnectionManager.connect(hosts[hostIndex], DialogManager.getDefaultHosts()[fallbackIndex], ports[hostIndex],
+                DialogManager.getDefaultPorts()[fallbackIndex]);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
      */
     public final void run() {
         while (MainCanvas.running) {
-            long tm = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             try {
                 switch (state) {
 
@@ -147,15 +147,15 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
                     break;
                 }
 
-            } catch (Exception re) {
-                re.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             repaint();
             serviceRepaints();
 
             // Sleeps for the rest of the 35 ms budget. Example: a 20 ms frame sleeps 15 ms, and a
             // frame of 35 ms or more still sleeps 1 ms so other threads can run.
-            long d = System.currentTimeMillis() - tm;
+            long d = System.currentTimeMillis() - frameStart;
             if (d < 35) {
                 d = 35 - d;
             } else {
@@ -460,13 +460,13 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
                     g.setFont(SmileyText.getFont());
 
                     if (LoadProgress.getCounter() < 41) {
-                        int hh = Menu.getLogo().getHeight();
+                        int logoHeight = Menu.getLogo().getHeight();
                         // Shift binds looser than minus, so this is (width - logoWidth) / 2.
                         int x = MainCanvas.screenWidth -
                         Menu.getLogo().getWidth() >>
                         1;
                         int y = ((MainCanvas.screenHeight -
-                                  hh >>
+                                  logoHeight >>
                                   1) -
                                  5);
                         g.drawImage(Menu.getLogo(), x, y, 0);
@@ -475,7 +475,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
                         g.drawString("0.723",
                                      MainCanvas.screenWidth -
                                      SmileyText.stringWidth("0.723") >>
-                                     1, y + hh + 5, 0);
+                                     1, y + logoHeight + 5, 0);
                     }
                 }
                 break;
@@ -486,8 +486,8 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
                 break;
             }
 
-        }catch (Exception re) {
-            re.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
