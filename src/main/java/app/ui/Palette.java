@@ -175,59 +175,59 @@ public final class Palette {
     /**
      * Any int is accepted. Only values 0 to 3 are valid for the *At accessors.
      */
-    public static final void setSelectedIndex(int v) { initClass(); selectedIndex = v; }
+    public static final void setSelectedIndex(int index) { initClass(); selectedIndex = index; }
     public static final int[] getLightYellowShades() { initClass(); return lightYellowShades; }
     /**
      * The given array is stored as-is, so later *At calls read from it. It needs at least
      * selectedIndex + 1 entries.
      */
-    public static final void setLightYellowShades(int[] v) { initClass(); lightYellowShades = v; }
+    public static final void setLightYellowShades(int[] shades) { initClass(); lightYellowShades = shades; }
     public static final int[] getGoldShades() { initClass(); return goldShades; }
-    public static final void setGoldShades(int[] v) { initClass(); goldShades = v; }
+    public static final void setGoldShades(int[] shades) { initClass(); goldShades = shades; }
     public static final int[] getSkyShades() { initClass(); return skyShades; }
-    public static final void setSkyShades(int[] v) { initClass(); skyShades = v; }
+    public static final void setSkyShades(int[] shades) { initClass(); skyShades = shades; }
     public static final int[] getMintShades() { initClass(); return mintShades; }
-    public static final void setMintShades(int[] v) { initClass(); mintShades = v; }
+    public static final void setMintShades(int[] shades) { initClass(); mintShades = shades; }
     public static final int[] getMintShadesAlt() { initClass(); return mintShadesAlt; }
-    public static final void setMintShadesAlt(int[] v) { initClass(); mintShadesAlt = v; }
+    public static final void setMintShadesAlt(int[] shades) { initClass(); mintShadesAlt = shades; }
     public static final int[] getGoldShadesAlt() { initClass(); return goldShadesAlt; }
-    public static final void setGoldShadesAlt(int[] v) { initClass(); goldShadesAlt = v; }
+    public static final void setGoldShadesAlt(int[] shades) { initClass(); goldShadesAlt = shades; }
     public static final int[] getGreenShades() { initClass(); return greenShades; }
-    public static final void setGreenShades(int[] v) { initClass(); greenShades = v; }
+    public static final void setGreenShades(int[] shades) { initClass(); greenShades = shades; }
     public static final int[] getCreamShades() { initClass(); return creamShades; }
-    public static final void setCreamShades(int[] v) { initClass(); creamShades = v; }
+    public static final void setCreamShades(int[] shades) { initClass(); creamShades = shades; }
     public static final int[] getBeigeShades() { initClass(); return beigeShades; }
-    public static final void setBeigeShades(int[] v) { initClass(); beigeShades = v; }
+    public static final void setBeigeShades(int[] shades) { initClass(); beigeShades = shades; }
     public static final int[] getSandShades() { initClass(); return sandShades; }
-    public static final void setSandShades(int[] v) { initClass(); sandShades = v; }
+    public static final void setSandShades(int[] shades) { initClass(); sandShades = shades; }
     public static final int[] getIvoryShades() { initClass(); return ivoryShades; }
-    public static final void setIvoryShades(int[] v) { initClass(); ivoryShades = v; }
+    public static final void setIvoryShades(int[] shades) { initClass(); ivoryShades = shades; }
     public static final int[] getWhiteShades() { initClass(); return whiteShades; }
-    public static final void setWhiteShades(int[] v) { initClass(); whiteShades = v; }
+    public static final void setWhiteShades(int[] shades) { initClass(); whiteShades = shades; }
     public static final int[] getLilacShades() { initClass(); return lilacShades; }
-    public static final void setLilacShades(int[] v) { initClass(); lilacShades = v; }
+    public static final void setLilacShades(int[] shades) { initClass(); lilacShades = shades; }
     public static final int[] getRoseShades() { initClass(); return roseShades; }
-    public static final void setRoseShades(int[] v) { initClass(); roseShades = v; }
+    public static final void setRoseShades(int[] shades) { initClass(); roseShades = shades; }
     public static final int[] getApricotShades() { initClass(); return apricotShades; }
-    public static final void setApricotShades(int[] v) { initClass(); apricotShades = v; }
+    public static final void setApricotShades(int[] shades) { initClass(); apricotShades = shades; }
     public static final int[] getCharcoalShades() { initClass(); return charcoalShades; }
-    public static final void setCharcoalShades(int[] v) { initClass(); charcoalShades = v; }
+    public static final void setCharcoalShades(int[] shades) { initClass(); charcoalShades = shades; }
     public static final int[] getSlateShades() { initClass(); return slateShades; }
-    public static final void setSlateShades(int[] v) { initClass(); slateShades = v; }
+    public static final void setSlateShades(int[] shades) { initClass(); slateShades = shades; }
     public static final int[] getSnowShades() { initClass(); return snowShades; }
-    public static final void setSnowShades(int[] v) { initClass(); snowShades = v; }
+    public static final void setSnowShades(int[] shades) { initClass(); snowShades = shades; }
     public static final int[] getAzureShades() { initClass(); return azureShades; }
-    public static final void setAzureShades(int[] v) { initClass(); azureShades = v; }
+    public static final void setAzureShades(int[] shades) { initClass(); azureShades = shades; }
     public static final int[] getPaperShades() { initClass(); return paperShades; }
-    public static final void setPaperShades(int[] v) { initClass(); paperShades = v; }
+    public static final void setPaperShades(int[] shades) { initClass(); paperShades = shades; }
     public static final int[] getNavyShades() { initClass(); return navyShades; }
-    public static final void setNavyShades(int[] v) { initClass(); navyShades = v; }
+    public static final void setNavyShades(int[] shades) { initClass(); navyShades = shades; }
     public static final int[] getIndigoShades() { initClass(); return indigoShades; }
-    public static final void setIndigoShades(int[] v) { initClass(); indigoShades = v; }
+    public static final void setIndigoShades(int[] shades) { initClass(); indigoShades = shades; }
     public static final int[] getWhiteShadesAlt() { initClass(); return whiteShadesAlt; }
-    public static final void setWhiteShadesAlt(int[] v) { initClass(); whiteShadesAlt = v; }
+    public static final void setWhiteShadesAlt(int[] shades) { initClass(); whiteShadesAlt = shades; }
     public static final int[] getAmberShades() { initClass(); return amberShades; }
-    public static final void setAmberShades(int[] v) { initClass(); amberShades = v; }
+    public static final void setAmberShades(int[] shades) { initClass(); amberShades = shades; }
 
     /** Fills every colour array; the extra local arrays are built but never used. */
     public static void staticInit() {
