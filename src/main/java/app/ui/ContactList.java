@@ -24,12 +24,12 @@ public final class ContactList implements Action {
     }
 
     public final void perform() {
-        DialogManager dm = DialogManager.getInstance();
+        DialogManager dialog = DialogManager.getInstance();
         StringBuffer b = new StringBuffer(Settings.text(Settings.CONTACTS)).append(':');
         for (int i = 0; i < contacts.length; i++) {
             b.append(i == 0 ? " " : ", ").append(contacts[i]);
         }
-        dm.showMessage(b.toString(), null, dm.isPaused()
+        dialog.showMessage(b.toString(), null, dialog.isPaused()
                 ? new ResponseListener(Settings.text(Settings.RESUME), new ResumeAction())
                 : new ResponseListener(Settings.text(Settings.PAUSE), new PauseAction(this)), null);
     }

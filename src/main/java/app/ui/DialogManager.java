@@ -282,62 +282,62 @@ public final class DialogManager implements GameController {
         int w = width > 0 ? width : MainCanvas.getScreenWidth();
         int h = height > 0 ? height : MainCanvas.getScreenHeight();
         Font font = SmileyText.getFont();
-        int fh = font.getHeight();
+        int fontHeight = font.getHeight();
         g.setFont(font);
         g.setColor(0xffffff);
         g.fillRect(0, 0, w, h);
         g.setColor(0x1f3f7f);
-        g.fillRect(0, 0, w, fh + 4);
-        g.fillRect(0, h - fh - 4, w, fh + 4);
+        g.fillRect(0, 0, w, fontHeight + 4);
+        g.fillRect(0, h - fontHeight - 4, w, fontHeight + 4);
         g.setColor(0xffffff);
         g.drawString(paused ? title + " (paused)" : title, 2, 2, Graphics.TOP | Graphics.LEFT);
         String left = boxText != null ? (boxLeft != null ? boxLeft.label : "") : !menuOpen
                 ? Settings.text(Settings.MENU) : menuLeft != null ? menuLeft.label : Settings.text(Settings.SELECT);
         String right = boxText != null ? (boxRight != null ? boxRight.label : Settings.text(Settings.CLOSE))
                 : !menuOpen ? "" : menuRight != null ? menuRight.label : Settings.text(Settings.CLOSE);
-        g.drawString(left, 2, h - fh - 2, Graphics.TOP | Graphics.LEFT);
-        g.drawString(right, w - 2, h - fh - 2, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(left, 2, h - fontHeight - 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(right, w - 2, h - fontHeight - 2, Graphics.TOP | Graphics.RIGHT);
 
         // Lines fill the middle from the bottom up, the newest lowest.
         g.setColor(0x000000);
-        int y = h - fh - 6;
-        for (int i = lines.size() - 1 - scroll; i >= 0 && y - fh >= fh + 4; i--) {
+        int y = h - fontHeight - 6;
+        for (int i = lines.size() - 1 - scroll; i >= 0 && y - fontHeight >= fontHeight + 4; i--) {
             String[] rows = SmileyText.wrapText((String) lines.elementAt(i), w - 4);
-            for (int r = rows.length - 1; r >= 0 && y - fh >= fh + 4; r--) {
-                y -= fh;
+            for (int r = rows.length - 1; r >= 0 && y - fontHeight >= fontHeight + 4; r--) {
+                y -= fontHeight;
                 g.drawString(rows[r], 2, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (boxText != null) {
             String[] rows = SmileyText.wrapText(boxText, w - 20);
-            int ih = boxImage != null ? boxImage.getHeight() + 4 : 0;
-            int bh = rows.length * fh + ih + 8;
-            int by = (h - bh) / 2;
+            int imageHeight = boxImage != null ? boxImage.getHeight() + 4 : 0;
+            int boxHeight = rows.length * fontHeight + imageHeight + 8;
+            int boxY = (h - boxHeight) / 2;
             g.setColor(0xfff4c0);
-            g.fillRect(6, by, w - 12, bh);
+            g.fillRect(6, boxY, w - 12, boxHeight);
             g.setColor(0x1f3f7f);
-            g.drawRect(6, by, w - 13, bh - 1);
+            g.drawRect(6, boxY, w - 13, boxHeight - 1);
             if (boxImage != null) {
-                g.drawImage(boxImage, w / 2, by + 4, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(boxImage, w / 2, boxY + 4, Graphics.TOP | Graphics.HCENTER);
             }
             g.setColor(0x000000);
             for (int r = 0; r < rows.length; r++) {
-                g.drawString(rows[r], 10, by + 4 + ih + r * fh, Graphics.TOP | Graphics.LEFT);
+                g.drawString(rows[r], 10, boxY + 4 + imageHeight + r * fontHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (menuOpen) {
-            int mh = Math.max(1, menu.size()) * fh + 4;
+            int menuHeight = Math.max(1, menu.size()) * fontHeight + 4;
             g.setColor(0xe8ecf8);
-            g.fillRect(0, h - fh - 4 - mh, w * 2 / 3, mh);
+            g.fillRect(0, h - fontHeight - 4 - menuHeight, w * 2 / 3, menuHeight);
             g.setColor(0x000000);
             for (int i = 0; i < menu.size(); i++) {
                 if (i == selected) {
                     g.setColor(0xaabbee);
-                    g.fillRect(0, h - fh - 2 - mh + i * fh, w * 2 / 3, fh);
+                    g.fillRect(0, h - fontHeight - 2 - menuHeight + i * fontHeight, w * 2 / 3, fontHeight);
                     g.setColor(0x000000);
                 }
-                g.drawString(((ResponseListener) menu.elementAt(i)).label, 4, h - fh - 2 - mh + i * fh,
-                        Graphics.TOP | Graphics.LEFT);
+                g.drawString(((ResponseListener) menu.elementAt(i)).label, 4,
+                        h - fontHeight - 2 - menuHeight + i * fontHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -436,9 +436,9 @@ public final class DialogManager implements GameController {
         show(text, null, 1);
     }
 
-    public final void setText(String key, String subKey) {
-        SessionInfo.get().values.put(key, subKey);
-        add(key + ": " + subKey);
+    public final void setText(String key, String value) {
+        SessionInfo.get().values.put(key, value);
+        add(key + ": " + value);
     }
 
     public final void applyState(String loc, byte layerId, String tile, int x, int y) {
@@ -462,11 +462,11 @@ public final class DialogManager implements GameController {
     }
 
     /** An image the server sent for its number. */
-    public final void setBlob(int frame, byte[] pixels) {
-        ImageCache.storeImage(frame, pixels);
-        EventRecord.received(frame);
-        add("Image " + frame + " received");
-        show("Image " + frame, ImageCache.getImage(frame), 1);
+    public final void setBlob(int imageNo, byte[] imageData) {
+        ImageCache.storeImage(imageNo, imageData);
+        EventRecord.received(imageNo);
+        add("Image " + imageNo + " received");
+        show("Image " + imageNo, ImageCache.getImage(imageNo), 1);
     }
 
     public final void setPair(String type, int display, String name) {

@@ -6,8 +6,8 @@ package app.ui;
  */
 public final class PanelScreen implements Action {
     public final void perform() {
-        DialogManager dm = DialogManager.getInstance();
-        dm.showMessage(Settings.text(Settings.INFO) + "\n" + dm.getTitle() + "\n" + SessionInfo.get().latency + " ms",
+        DialogManager dialog = DialogManager.getInstance();
+        dialog.showMessage(Settings.text(Settings.INFO) + "\n" + dialog.getTitle() + "\n" + SessionInfo.get().latency + " ms",
                 null, new ResponseListener(Settings.text(Settings.CLOSE), new ClosePanelAction(this)), null);
     }
 }
