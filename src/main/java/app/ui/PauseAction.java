@@ -5,7 +5,7 @@ package app.ui;
  */
 public final class PauseAction implements Action {
 
-    PauseAction(final ContactList aContactList) {}
+    PauseAction(final ContactList contacts) {}
 
     public final void perform() {
         DialogManager.getInstance().pause();

@@ -6,8 +6,8 @@ public final class RequestAction implements Action {
 
     public final void perform() {
         int requestOpcode = 66;
-        int requestId = 12;
+        int requestChannel = 12;
         DialogManager.getInstance().prepare();
-        ConnectionManager.enqueue(new Message(requestOpcode, requestId));
+        ConnectionManager.enqueue(new Message(requestOpcode, requestChannel));
     }
 }

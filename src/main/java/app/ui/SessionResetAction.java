@@ -2,7 +2,6 @@ package app.ui;
 
 public final class SessionResetAction implements Action {
   public void perform() {
-    ClientState.getInstance();
     ClientState.resetSession();
   }
 

@@ -5,7 +5,7 @@ package app.ui;
  */
 public final class ShutdownAction implements Action {
 
-    ShutdownAction(final ExitDialog anExitDialog) {}
+    ShutdownAction(final ExitDialog dialog) {}
 
     public final void perform() {
         Preferences.save();

@@ -5,7 +5,7 @@ package app.ui;
  */
 public final class StopAction implements Action {
 
-    StopAction(final CloseDialog aCloseDialog) {}
+    StopAction(final CloseDialog dialog) {}
 
     public final void perform() {
         DialogManager.getCurrent().stop();
