@@ -111,8 +111,7 @@ public final class SmileyText {
             if (key == '\n') {
                 break;
             }
-            String chars = glyphChars;
-            if ((matchPos = chars.indexOf(key)) != -1) {
+            if ((matchPos = glyphChars.indexOf(key)) != -1) {
                 // Glyphs overlap their neighbours: VIP digits advance one pixel less, level digits
                 // two less, e.g. 8 - 1 = 7 and 8 - 2 = 6.
                 width += glyphAdvances[matchPos] - (style == 0 ? 1 : 2);
@@ -154,8 +153,7 @@ public final class SmileyText {
                 continue;
             }
             int glyphIndex;
-            String chars = glyphChars;
-            if ((glyphIndex = chars.indexOf(key)) >= 0) {
+            if ((glyphIndex = glyphChars.indexOf(key)) >= 0) {
                 // Each digit is a horizontal strip of the sheet at row glyphIndex times the row
                 // height, e.g. digit 3 of the level sheet starts at y = 3 * 8 = 24.
                 g.drawRegion(((style == 0) ? vipIcon : levelIcon), 0, glyphIndex * (style == 0 ? glyphHeight : glyphHeight - 1), (style == 0) ? vipIconWidth : levelIconWidth, (style == 0 ? glyphHeight : glyphHeight - 1), 0, x, y, Graphics.TOP | Graphics.LEFT);
@@ -526,7 +524,6 @@ public final class SmileyText {
         try {
             smileyImage = ClassInit.loadImage("/smiley.png", -55, 0);
         } catch (IOException e) {
-            ;
         }
 
         // digit glyphs drawn from the number images
@@ -541,7 +538,6 @@ public final class SmileyText {
             vipIconWidth = (vipIcon = ClassInit.loadImage("/vipNo.png", -55, 0)).getWidth();
             levelIconWidth = (levelIcon = ClassInit.loadImage("/lvNo.png", -55, 0)).getWidth();
         } catch (Exception e) {
-            ;
         }
 
         String avgCharWidthStr = " 1234567890_-+=\\~`!@#$%^&*()|qwertyuiop[]{}asdfghjkl;':\"zxcvbnm,./<>?ABCDEFGHIJKLMNOPQRSTUVWXYZ";
