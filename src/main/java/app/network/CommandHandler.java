@@ -47,27 +47,27 @@ public final class CommandHandler extends PacketHandler
 	}
 
 	public final void handlePacket(
-			Packet stream,
-			int dataLength)
+			Packet packet,
+			int type)
 	{
 		String jid = null;
 		byte[] buf = null;
 		byte dp = 0;
 		boolean dc = false;
 
-		switch (dataLength)
+		switch (type)
 		{
 			case -6:
 			{
-				int nLines = DataReader.readInt(stream);
+				int nLines = DataReader.readInt(packet);
 				String[] responseArray = new String[nLines];
 				int[] userIdLineNumArray = new int[nLines];
 				int k = 0;
 				int chatLineNum = 0;
 				while (k < nLines)
 				{
-					responseArray[k] = DataReader.readString(stream);
-					chatLineNum = DataReader.readInt(stream);
+					responseArray[k] = DataReader.readString(packet);
+					chatLineNum = DataReader.readInt(packet);
 					userIdLineNumArray[k] = chatLineNum;
 					k++;
 				}
@@ -96,29 +96,29 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3:
 			{
-				jid = DataReader.readString(stream);
-				DataReader.readString(stream);
-				String msg = DataReader.readString(stream);
+				jid = DataReader.readString(packet);
+				DataReader.readString(packet);
+				String msg = DataReader.readString(packet);
 				target.onMessage(jid, msg);
 				return;
 			}
 			case 8:
 			{
-				String chatJid = DataReader.readString(stream);
-				String displayName = DataReader.readString(stream);
+				String chatJid = DataReader.readString(packet);
+				String displayName = DataReader.readString(packet);
 				target.onEventWithCode(chatJid, displayName, 1);
 				return;
 			}
 			case 9:
 			{
-				int totalItems = DataReader.readInt(stream);
+				int totalItems = DataReader.readInt(packet);
 				String groupChatId = null;
 				int i = 0;
 				while (i < totalItems)
 				{
-					jid = DataReader.readString(stream);
-					String resource = DataReader.readString(stream);
-					groupChatId = DataReader.readString(stream);
+					jid = DataReader.readString(packet);
+					String resource = DataReader.readString(packet);
+					groupChatId = DataReader.readString(packet);
 					target.onNotifyWithSource(jid, resource, groupChatId);
 					i++;
 				}
@@ -126,29 +126,29 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 15:
 			{
-				String name = DataReader.readString(stream);
-				int someone = DataReader.readInt(stream);
+				String name = DataReader.readString(packet);
+				int someone = DataReader.readInt(packet);
 				target.onCount(name, someone, 1);
 				return;
 			}
 			case 27:
 			{
-				String remoteJid = DataReader.readString(stream);
-				DataReader.readString(stream);
+				String remoteJid = DataReader.readString(packet);
+				DataReader.readString(packet);
 				target.onMute(remoteJid);
 				return;
 			}
 			case 37:
 			{
-				jid = DataReader.readString(stream);
-				String roomName = DataReader.readString(stream);
+				jid = DataReader.readString(packet);
+				String roomName = DataReader.readString(packet);
 				target.onGrant(jid, roomName);
 				return;
 			}
 			case 39:
 			{
-				jid = DataReader.readString(stream);
-				int magicNumber = DataReader.readInt(stream);
+				jid = DataReader.readString(packet);
+				int magicNumber = DataReader.readInt(packet);
 				if (magicNumber == 0)
 				{
 					target.onFileData(0, jid, null, 20L, 20L, null);
@@ -161,30 +161,30 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 44:
 			{
-				sessionKey = DataReader.readString(stream);
+				sessionKey = DataReader.readString(packet);
 				return;
 			}
 			case 45:
 			{
-				jid = DataReader.readString(stream);
-				String resource = DataReader.readString(stream);
+				jid = DataReader.readString(packet);
+				String resource = DataReader.readString(packet);
 				target.onHide(jid, resource);
 				return;
 			}
 			case 49:
 			{
-				jid = DataReader.readString(stream);
-				DataReader.readInt(stream);
-				byte kind = stream.getReader().readByte();
-				String name = DataReader.readString(stream);
-				int x = DataReader.readInt(stream);
-				int y = DataReader.readInt(stream);
-				stream.getReader().readByte();
-				stream.getReader().readByte();
-				stream.getReader().readByte();
-				stream.getReader().readByte();
-				DataReader.readInt(stream);
-				DataReader.readInt(stream);
+				jid = DataReader.readString(packet);
+				DataReader.readInt(packet);
+				byte kind = packet.getReader().readByte();
+				String name = DataReader.readString(packet);
+				int x = DataReader.readInt(packet);
+				int y = DataReader.readInt(packet);
+				packet.getReader().readByte();
+				packet.getReader().readByte();
+				packet.getReader().readByte();
+				packet.getReader().readByte();
+				DataReader.readInt(packet);
+				DataReader.readInt(packet);
 				target.onByteEvent(jid, kind, name, x, y);
 				return;
 			}
@@ -195,7 +195,7 @@ public final class CommandHandler extends PacketHandler
 			case 56:
 			case 117:
 			{
-				int fileCount = DataReader.readInt(stream);
+				int fileCount = DataReader.readInt(packet);
 				int hash = 0;
 				String fileName = null;
 				buf = null;
@@ -205,14 +205,14 @@ public final class CommandHandler extends PacketHandler
 				int i = 0;
 				while (i < fileCount)
 				{
-					hash = DataReader.readInt(stream);
-					fileName = DataReader.readString(stream);
-					buf = DataReader.readBytes(stream);
-					DataReader.readTag(stream);
-					DataReader.readTag(stream);
-					timestamp = DataReader.readLong(stream);
-					timestamp2 = DataReader.readLong(stream);
-					hashStr = DataReader.readString(stream);
+					hash = DataReader.readInt(packet);
+					fileName = DataReader.readString(packet);
+					buf = DataReader.readBytes(packet);
+					DataReader.readTag(packet);
+					DataReader.readTag(packet);
+					timestamp = DataReader.readLong(packet);
+					timestamp2 = DataReader.readLong(packet);
+					hashStr = DataReader.readString(packet);
 					target.onFileData(hash, fileName, buf,
 							timestamp2, timestamp, hashStr);
 					i++;
@@ -221,13 +221,13 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 63:
 			{
-				int entryCount = DataReader.readInt(stream);
+				int entryCount = DataReader.readInt(packet);
 				Vector v = new Vector();
 				String str = null;
 				int i = 0;
 				while (i < entryCount)
 				{
-					str = DataReader.readString(stream);
+					str = DataReader.readString(packet);
 					v.addElement(str);
 					i++;
 				}
@@ -236,99 +236,99 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 64:
 			{
-				boolean boolVal = DataReader.readBoolean(stream);
+				boolean boolVal = DataReader.readBoolean(packet);
 				target.onToggle(boolVal);
 				return;
 			}
 			case 113:
 			{
-				int nameCount = DataReader.readInt(stream);
+				int nameCount = DataReader.readInt(packet);
 				NameList.setNames(new String[nameCount]);
 				int i = 0;
 				while (i < nameCount)
 				{
 					NameList.getNames()[i] = DataReader.readString(
-							stream);
+							packet);
 					i++;
 				}
 				return;
 			}
 			case 116:
 			{
-				buf = DataReader.readBytes(stream);
+				buf = DataReader.readBytes(packet);
 				target.onRaw(buf);
 				return;
 			}
 			case 120:
 			{
-				int code = DataReader.readInt(stream);
-				byte[] buf2 = DataReader.readBytes(stream);
+				int code = DataReader.readInt(packet);
+				byte[] buf2 = DataReader.readBytes(packet);
 				target.onCodedBinary(code, buf2);
 				return;
 			}
 			case 121:
 			{
-				buf = DataReader.readBytes(stream);
+				buf = DataReader.readBytes(packet);
 				target.onRaw(buf);
 				return;
 			}
 			case 243:
 			{
-				jid = DataReader.readString(stream);
-				int index = DataReader.readInt(stream);
-				String msgContent = DataReader.readString(stream);
+				jid = DataReader.readString(packet);
+				int index = DataReader.readInt(packet);
+				String msgContent = DataReader.readString(packet);
 				target.onIndexedText(jid, index, msgContent);
 				return;
 			}
 			case 244:
 			{
-				boolean isGroupChat = DataReader.readBoolean(stream);
-				String otherJid = DataReader.readString(stream);
+				boolean isGroupChat = DataReader.readBoolean(packet);
+				String otherJid = DataReader.readString(packet);
 				target.onFlag(isGroupChat, otherJid);
 				return;
 			}
 			case 245:
 			{
-				buf = DataReader.readBytes(stream);
-				jid = DataReader.readString(stream);
+				buf = DataReader.readBytes(packet);
+				jid = DataReader.readString(packet);
 				target.onBinaryLabel(buf, jid);
 				return;
 			}
 			case 246:
 			{
-				String str = DataReader.readString(stream);
+				String str = DataReader.readString(packet);
 				target.onUnlock(str);
 				return;
 			}
 			case 247:
 			{
-				String str = DataReader.readString(stream);
+				String str = DataReader.readString(packet);
 				target.onWait(str);
 				return;
 			}
 			case 248:
 			{
-				String str = DataReader.readString(stream);
+				String str = DataReader.readString(packet);
 				target.onVisible(str);
 				return;
 			}
 			case 249:
 			{
-				String name = DataReader.readString(stream);
-				int count = DataReader.readInt(stream);
+				String name = DataReader.readString(packet);
+				int count = DataReader.readInt(packet);
 				target.onCountChange(name, count);
 				return;
 			}
 			case 269:
 			{
-				String str = DataReader.readString(stream);
+				String str = DataReader.readString(packet);
 				target.onOwner(str);
 				return;
 			}
 			case 295:
 			{
-				boolean boolVal = DataReader.readBoolean(stream);
-				long longVal = DataReader.readLong(stream);
+				boolean boolVal = DataReader.readBoolean(packet);
+				long longVal = DataReader.readLong(packet);
 				target.onTimedFlag(boolVal, longVal);
 				return;
 			}
@@ -338,24 +338,24 @@ public final class CommandHandler extends PacketHandler
 				if (!GameState.isBusy())
 				{
 					GameState.getInstance().ready = false;
-					byte slot = (byte) DataReader.readInt(stream);
-					byte mode = (byte) DataReader.readInt(stream);
-					int nSlots = DataReader.readInt(stream);
+					byte slot = (byte) DataReader.readInt(packet);
+					byte mode = (byte) DataReader.readInt(packet);
+					int nSlots = DataReader.readInt(packet);
 					players = new PlayerInfo[nSlots];
 					int i = 0;
 					while (i < nSlots)
 					{
 						players[i] = new PlayerInfo();
 						players[i].group = mode;
-						players[i].name = DataReader.readString(stream);
-						players[i].kind = (byte) DataReader.readInt(stream);
-						players[i].value = DataReader.readLong(stream);
-						players[i].type = (byte) DataReader.readInt(stream);
+						players[i].name = DataReader.readString(packet);
+						players[i].kind = (byte) DataReader.readInt(packet);
+						players[i].value = DataReader.readLong(packet);
+						players[i].type = (byte) DataReader.readInt(packet);
 						i++;
 					}
 
-					String owner = DataReader.readString(stream);
-					int slotCount = DataReader.readInt(stream);
+					String owner = DataReader.readString(packet);
+					int slotCount = DataReader.readInt(packet);
 					GameState.setSlotCount(slotCount);
 					GameState.setMode(mode);
 					GameState.setSlot(slot);
@@ -366,11 +366,11 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 304:
 			{
-				byte pktType = (byte) DataReader.readInt(stream);
-				String jid1 = DataReader.readString(stream);
-				String jid2 = DataReader.readString(stream);
-				String msg = DataReader.readString(stream);
-				boolean flag = DataReader.readBoolean(stream);
+				byte pktType = (byte) DataReader.readInt(packet);
+				String jid1 = DataReader.readString(packet);
+				String jid2 = DataReader.readString(packet);
+				String msg = DataReader.readString(packet);
+				boolean flag = DataReader.readBoolean(packet);
 
 				if (GameState.getInstance().currentName.equals(jid1))
 				{
@@ -380,18 +380,18 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 306:
 			{
-				String s = DataReader.readString(stream);
-				int arr1Size = DataReader.readInt(stream);
+				String s = DataReader.readString(packet);
+				int arr1Size = DataReader.readInt(packet);
 				String[] arr1 = new String[arr1Size];
 				for (int i = 0; i < arr1Size; i++)
 				{
-					arr1[i] = DataReader.readString(stream);
+					arr1[i] = DataReader.readString(packet);
 				}
-				int arr2Size = DataReader.readInt(stream);
+				int arr2Size = DataReader.readInt(packet);
 				String[] arr2 = new String[arr2Size];
 				for (int j = 0; j < arr2Size; j++)
 				{
-					arr2[j] = DataReader.readString(stream);
+					arr2[j] = DataReader.readString(packet);
 				}
 				if (s.equals(GameState.getInstance().currentName))
 				{
@@ -428,17 +428,17 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 307:
 			{
-				String s = DataReader.readString(stream);
-				byte first = (byte) DataReader.readInt(stream);
-				byte second = (byte) DataReader.readInt(stream);
+				String s = DataReader.readString(packet);
+				byte first = (byte) DataReader.readInt(packet);
+				byte second = (byte) DataReader.readInt(packet);
 				target.onBytePair(s, first, second);
 				return;
 			}
 			case 308:
 			{
-				String currentName = DataReader.readString(stream);
-				String mapName = DataReader.readString(stream);
-				String mapData = DataReader.readString(stream);
+				String currentName = DataReader.readString(packet);
+				String mapName = DataReader.readString(packet);
+				String mapData = DataReader.readString(packet);
 
 				if (GameState.getInstance().currentName.equals(currentName))
 				{
@@ -448,13 +448,13 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 309:
 			{
-				dp = (byte) DataReader.readInt(stream);
-				String jid1 = DataReader.readString(stream);
-				String jid2 = DataReader.readString(stream);
-				int value = DataReader.readInt(stream);
-				byte[] buf3 = DataReader.readBytes(stream);
-				String str2 = DataReader.readString(stream);
-				boolean dc2 = DataReader.readBoolean(stream);
+				dp = (byte) DataReader.readInt(packet);
+				String jid1 = DataReader.readString(packet);
+				String jid2 = DataReader.readString(packet);
+				int value = DataReader.readInt(packet);
+				byte[] buf3 = DataReader.readBytes(packet);
+				String str2 = DataReader.readString(packet);
+				boolean dc2 = DataReader.readBoolean(packet);
 
 				if (GameState.getInstance().currentName.equals(jid1))
 				{
@@ -464,16 +464,16 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 310:
 			{
-				jid = DataReader.readString(stream);
-				String displayName = DataReader.readString(stream);
-				dc = DataReader.readBoolean(stream);	
+				jid = DataReader.readString(packet);
+				String displayName = DataReader.readString(packet);
+				dc = DataReader.readBoolean(packet);	
 				AppContext.getHost().show(
 						String.valueOf(displayName) + Strings.getSuffix(),
 						(Image) null, 1);
 				if (dc)
 				{
-					String text = DataReader.readString(stream);
-					boolean boolVal2 = DataReader.readBoolean(stream);
+					String text = DataReader.readString(packet);
+					boolean boolVal2 = DataReader.readBoolean(packet);
 					if (GameState.getInstance().currentName.equals(jid))
 					{
 						target.onFlagged(jid, displayName, text, boolVal2);
@@ -487,26 +487,26 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 311:
 			{
-				byte pktType = (byte) DataReader.readInt(stream);
-				String jid1 = DataReader.readString(stream);
-				byte pktType2 = (byte) DataReader.readInt(stream);
-				byte groupCount = (byte) DataReader.readInt(stream);
+				byte pktType = (byte) DataReader.readInt(packet);
+				String jid1 = DataReader.readString(packet);
+				byte pktType2 = (byte) DataReader.readInt(packet);
+				byte groupCount = (byte) DataReader.readInt(packet);
 				String[] groupNames = new String[groupCount];
 				long[] groupValues1 = new long[groupCount];
 				long[] groupValues2 = new long[groupCount];
 				int i = 0;
 				while (i < groupCount)
 				{
-					groupNames[i] = DataReader.readString(stream);
-					groupValues1[i] = DataReader.readLong(stream);
-					groupValues2[i] = DataReader.readLong(stream);
+					groupNames[i] = DataReader.readString(packet);
+					groupValues1[i] = DataReader.readLong(packet);
+					groupValues2[i] = DataReader.readLong(packet);
 					i++;
 				}
-				byte jac = (byte) DataReader.readInt(stream);
+				byte jac = (byte) DataReader.readInt(packet);
 				String[] jacInfo = new String[Math.max(4, jac)];
 				for (byte j = 0; j < jac; j++)
 				{
-					jacInfo[j] = DataReader.readString(stream);
+					jacInfo[j] = DataReader.readString(packet);
 				}
 				if (GameState.getInstance().currentName.equals(jid1))
 				{
@@ -517,10 +517,10 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 312:
 			{
-				DataReader.readInt(stream);
-				String currentName = DataReader.readString(stream);
-				boolean boolVal2 = DataReader.readBoolean(stream);
-				long longVal = DataReader.readLong(stream);
+				DataReader.readInt(packet);
+				String currentName = DataReader.readString(packet);
+				boolean boolVal2 = DataReader.readBoolean(packet);
+				long longVal = DataReader.readLong(packet);
 				if (GameState.getInstance().currentName != null
 						&& GameState.getInstance().currentName.equals(currentName))
 				{
@@ -534,13 +534,13 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 313:
 			{
-				byte val1 = (byte) DataReader.readInt(stream);
-				String currentName = DataReader.readString(stream);
-				DataReader.readString(stream);
-				byte[] buf3 = DataReader.readBytes(stream);
-				String str2 = DataReader.readString(stream);
-				boolean boolVal2 = DataReader.readBoolean(stream);
-				byte val6 = (byte) DataReader.readInt(stream);
+				byte val1 = (byte) DataReader.readInt(packet);
+				String currentName = DataReader.readString(packet);
+				DataReader.readString(packet);
+				byte[] buf3 = DataReader.readBytes(packet);
+				String str2 = DataReader.readString(packet);
+				boolean boolVal2 = DataReader.readBoolean(packet);
+				byte val6 = (byte) DataReader.readInt(packet);
 
 				if (GameState.getInstance().currentName.equals(currentName))
 				{
@@ -552,18 +552,18 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 314:
 			{
-				String s = DataReader.readString(stream);
-				long longVal = DataReader.readLong(stream);
+				String s = DataReader.readString(packet);
+				long longVal = DataReader.readLong(packet);
 				target.onLongEvent(s, longVal);
 				return;
 			}
 			case 315:
 			{
 				GameState.getInstance().flagged = false;
-				boolean success = DataReader.readBoolean(stream);
-				String s = DataReader.readString(stream);
-				long timestamp = DataReader.readLong(stream);
-				byte nSlots = (byte) DataReader.readInt(stream);
+				boolean success = DataReader.readBoolean(packet);
+				String s = DataReader.readString(packet);
+				long timestamp = DataReader.readLong(packet);
+				byte nSlots = (byte) DataReader.readInt(packet);
 				String[] slotNames = new String[nSlots];
 				long[] slotValues1 = new long[nSlots];
 				int[] slotValues2 = new int[nSlots];
@@ -571,22 +571,22 @@ public final class CommandHandler extends PacketHandler
 				byte i = 0;
 				while (i < nSlots)
 				{
-					slotNames[i] = DataReader.readString(stream);
-					slotValues1[i] = DataReader.readLong(stream);
-					slotValues2[i] = DataReader.readInt(stream);
+					slotNames[i] = DataReader.readString(packet);
+					slotValues1[i] = DataReader.readLong(packet);
+					slotValues2[i] = DataReader.readInt(packet);
 					if (slotValues2[i] != -1)
 					{
 						slotValues2[i] = (short) slotValues2[i];
 					}
 					i = (byte) (i + 1);
 				}
-				int slotCount = DataReader.readInt(stream);
+				int slotCount = DataReader.readInt(packet);
 				GameState.getInstance().slots = new int[slotCount];
 				int[] slots = new int[slotCount];
 				int j = 0;
 				while (j < slotCount)
 				{
-					slots[j] = DataReader.readInt(stream);
+					slots[j] = DataReader.readInt(packet);
 					GameState.getInstance().slots[j] = slots[j];
 					j++;
 				}
@@ -620,9 +620,9 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 316:
 			{
-				String ownerName = DataReader.readString(stream);
-				String s = DataReader.readString(stream);
-				boolean enabled = DataReader.readBoolean(stream);
+				String ownerName = DataReader.readString(packet);
+				String s = DataReader.readString(packet);
+				boolean enabled = DataReader.readBoolean(packet);
 
 				if (GameState.getInstance().currentName.equals(ownerName))
 				{
@@ -632,12 +632,12 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 317:
 			{
-				int entryCount = DataReader.readInt(stream);
+				int entryCount = DataReader.readInt(packet);
 				String[] entries = new String[entryCount];
 				int i = 0;
 				while (i < entryCount)
 				{
-					entries[i] = DataReader.readString(stream);
+					entries[i] = DataReader.readString(packet);
 					i++;
 				}
 				target.onListReceived(entries);
@@ -645,8 +645,8 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 318:
 			{
-				String name = DataReader.readString(stream);
-				boolean flag = DataReader.readBoolean(stream);
+				String name = DataReader.readString(packet);
+				boolean flag = DataReader.readBoolean(packet);
 				if (name.equals(GameState.getInstance().currentName) && !flag)
 				{
 					AppContext.getHost().show(Strings.getErrorText(), null, null, null);
@@ -658,15 +658,15 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 320:
 			{
-				String rawBuf = DataReader.readString(stream);
-				int entryCount = DataReader.readInt(stream);
+				String rawBuf = DataReader.readString(packet);
+				int entryCount = DataReader.readInt(packet);
 				String[] str = new String[entryCount];
 				byte[][] byteArr = new byte[entryCount][];
 				int i = 0;
 				while (i < entryCount)
 				{
-					str[i] = DataReader.readString(stream);
-					byteArr[i] = DataReader.readBytes(stream);
+					str[i] = DataReader.readString(packet);
+					byteArr[i] = DataReader.readBytes(packet);
 					i = i + 1;
 				}
 				target.onMatrix(rawBuf, byteArr);
@@ -674,8 +674,8 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1001:
 			{
-				String s = DataReader.readString(stream);
-				String nick = DataReader.readString(stream);
+				String s = DataReader.readString(packet);
+				String nick = DataReader.readString(packet);
 				if (!s.equals(""))
 				{
 					target.onChange(s, nick);
@@ -688,9 +688,9 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1004:
 			{
-				String roomJid = DataReader.readString(stream);
-				String roomName = DataReader.readString(stream);
-				int num = DataReader.readInt(stream);
+				String roomJid = DataReader.readString(packet);
+				String roomName = DataReader.readString(packet);
+				int num = DataReader.readInt(packet);
 				if (num == 0)
 				{
 					target.onEdit(roomName, roomJid);
@@ -707,29 +707,29 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1005:
 			{
-				String s = DataReader.readString(stream);
-				String someone = DataReader.readString(stream);
-				String text = DataReader.readString(stream);
+				String s = DataReader.readString(packet);
+				String someone = DataReader.readString(packet);
+				String text = DataReader.readString(packet);
 				target.onDeleteWithSource(someone, s, text);
 				return;
 			}
 			case 1006:
 			{
-				String jid3 = DataReader.readString(stream);
-				String nick = DataReader.readString(stream);
-				String nick2 = DataReader.readString(stream);
+				String jid3 = DataReader.readString(packet);
+				String nick = DataReader.readString(packet);
+				String nick2 = DataReader.readString(packet);
 				target.onChangeWithValue(nick2, jid3, nick);
 				return;
 			}
 			case 1007:
 			{
-				String name = DataReader.readString(stream);
-				int nEntries = DataReader.readInt(stream);
+				String name = DataReader.readString(packet);
+				int nEntries = DataReader.readInt(packet);
 				String[] entries = new String[nEntries];
 				int i = 0;
 				while (i < nEntries)
 				{
-					entries[i] = DataReader.readString(stream);
+					entries[i] = DataReader.readString(packet);
 					i++;
 				}
 				target.onListUpdate(name, entries);
@@ -737,20 +737,20 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1009:
 			{
-				String text = DataReader.readString(stream);
+				String text = DataReader.readString(packet);
 				target.onPong(text);
 				return;
 			}
 			case 1010:
 			{
-				boolean flag = DataReader.readBoolean(stream);
-				String chatRoomJid = DataReader.readString(stream);
+				boolean flag = DataReader.readBoolean(packet);
+				String chatRoomJid = DataReader.readString(packet);
 				if (flag)
 				{
-					String label = DataReader.readString(stream);
-					int count = DataReader.readInt(stream);
-					String name = DataReader.readString(stream);
-					int value = DataReader.readInt(stream);
+					String label = DataReader.readString(packet);
+					int count = DataReader.readInt(packet);
+					String name = DataReader.readString(packet);
+					int value = DataReader.readInt(packet);
 					target.onRoomEvent(chatRoomJid, count, name, label, value);
 				}
 				else
@@ -761,65 +761,65 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1017:
 			{
-				int index = DataReader.readInt(stream);
-				String itemName = DataReader.readString(stream);
-				String itemId = DataReader.readString(stream);
-				int posCount = stream.getReader().readByte();
+				int index = DataReader.readInt(packet);
+				String itemName = DataReader.readString(packet);
+				String itemId = DataReader.readString(packet);
+				int posCount = packet.getReader().readByte();
 				int[] pos = new int[posCount];
 				int i = 0;
 				while (i < posCount)
 				{
-					pos[i] = DataReader.readInt(stream);
+					pos[i] = DataReader.readInt(packet);
 					i++;
 				}
-				int totalSlots = DataReader.readInt(stream);
+				int totalSlots = DataReader.readInt(packet);
 				ItemEntry item = new ItemEntry(itemName, "", 0, "", pos, 0,
 						totalSlots);
-				item.sub = stream.getReader().readByte();
-				item.label = DataReader.readString(stream);
-				item.count = DataReader.readInt(stream);
-				item.level = DataReader.readInt(stream);
-				item.px = stream.getReader().readByte();
-				item.py = stream.getReader().readByte();
-				item.kind = stream.getReader().readByte();
-				item.extra = stream.getReader().readByte();
-				item.width = DataReader.readInt(stream);
-				item.height = DataReader.readInt(stream);
+				item.sub = packet.getReader().readByte();
+				item.label = DataReader.readString(packet);
+				item.count = DataReader.readInt(packet);
+				item.level = DataReader.readInt(packet);
+				item.px = packet.getReader().readByte();
+				item.py = packet.getReader().readByte();
+				item.kind = packet.getReader().readByte();
+				item.extra = packet.getReader().readByte();
+				item.width = DataReader.readInt(packet);
+				item.height = DataReader.readInt(packet);
 				target.onItemUpdate(index, item, itemId);
 				return;
 			}
 			case 1020:
 			{
-				int value = DataReader.readInt(stream);
-				String key = DataReader.readString(stream);
+				int value = DataReader.readInt(packet);
+				String key = DataReader.readString(packet);
 				target.onIntEvent(key, value);
 				return;
 			}
 			case 1021:
 			{
-				int userId = DataReader.readInt(stream);
-				String name = DataReader.readString(stream);
-				String text = DataReader.readString(stream);
+				int userId = DataReader.readInt(packet);
+				String name = DataReader.readString(packet);
+				String text = DataReader.readString(packet);
 				target.onCodedText(userId, name, text);
 				return;
 			}
 			case 1022:
 			{
-				int value = DataReader.readInt(stream);
-				String key = DataReader.readString(stream);
-				String str = DataReader.readString(stream);
+				int value = DataReader.readInt(packet);
+				String key = DataReader.readString(packet);
+				String str = DataReader.readString(packet);
 				target.onCodedPair(value, key, str);
 				return;
 			}
 			case 1023:
 			{
-				String rawBuf = DataReader.readString(stream);
-				int count = DataReader.readInt(stream);
+				String rawBuf = DataReader.readString(packet);
+				int count = DataReader.readInt(packet);
 				int[] values = new int[count];
 				int i = 0;
 				while (i < count)
 				{
-					values[i] = DataReader.readInt(stream);
+					values[i] = DataReader.readInt(packet);
 					i++;
 				}
 				target.onIntList(rawBuf, values);
@@ -828,18 +828,18 @@ public final class CommandHandler extends PacketHandler
 			case 1024:
 			{
 				Vector entries = new Vector();
-				int count = DataReader.readInt(stream);
+				int count = DataReader.readInt(packet);
 				int i = 0;
 				while (i < count)
 				{
-					byte category = stream.getReader().readByte();
-					String itemName = DataReader.readString(stream);
-					int attrCount = stream.getReader().readByte();
+					byte category = packet.getReader().readByte();
+					String itemName = DataReader.readString(packet);
+					int attrCount = packet.getReader().readByte();
 					int[] attrs = new int[attrCount];
 					int j = 0;
 					while (j < attrCount)
 					{
-						attrs[j] = DataReader.readInt(stream);
+						attrs[j] = DataReader.readInt(packet);
 						j++;
 					}
 					entries.addElement(new ItemInfo(category, itemName, attrs));
@@ -851,26 +851,26 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1026:
 			{
-				int totalSlots = DataReader.readInt(stream);
+				int totalSlots = DataReader.readInt(packet);
 				GroupList groupList = new GroupList();
-				int count = DataReader.readInt(stream);
+				int count = DataReader.readInt(packet);
 				ItemEntry[] itemEntries = new ItemEntry[count];
 				String[] itemIds = new String[count];
 				int i = 0;
 				while (i < count)
 				{
-					itemIds[i] = DataReader.readString(stream);
-					String itemName = DataReader.readString(stream);
-					String itemId = DataReader.readString(stream);
-					short val4 = DataReader.readShort(stream);
-					byte itemGroup = stream.getReader().readByte();
-					DataReader.readString(stream);
-					int propCount = stream.getReader().readByte();
+					itemIds[i] = DataReader.readString(packet);
+					String itemName = DataReader.readString(packet);
+					String itemId = DataReader.readString(packet);
+					short val4 = DataReader.readShort(packet);
+					byte itemGroup = packet.getReader().readByte();
+					DataReader.readString(packet);
+					int propCount = packet.getReader().readByte();
 					int[] props = new int[propCount];
 					int j = 0;
 					while (j < propCount)
 					{
-						props[j] = DataReader.readInt(stream);
+						props[j] = DataReader.readInt(packet);
 						j++;
 					}
 					itemEntries[i] = new ItemEntry(itemName, itemId, itemGroup,
@@ -880,16 +880,16 @@ public final class CommandHandler extends PacketHandler
 				i = 0;
 				while (i < count)
 				{
-					itemEntries[i].sub = stream.getReader().readByte();
-					itemEntries[i].label = DataReader.readString(stream);
-					itemEntries[i].count = DataReader.readInt(stream);
-					itemEntries[i].level = DataReader.readInt(stream);
-					itemEntries[i].px = stream.getReader().readByte();
-					itemEntries[i].py = stream.getReader().readByte();
-					itemEntries[i].kind = stream.getReader().readByte();
-					itemEntries[i].extra = stream.getReader().readByte();
-					itemEntries[i].width = DataReader.readInt(stream);
-					itemEntries[i].height = DataReader.readInt(stream);
+					itemEntries[i].sub = packet.getReader().readByte();
+					itemEntries[i].label = DataReader.readString(packet);
+					itemEntries[i].count = DataReader.readInt(packet);
+					itemEntries[i].level = DataReader.readInt(packet);
+					itemEntries[i].px = packet.getReader().readByte();
+					itemEntries[i].py = packet.getReader().readByte();
+					itemEntries[i].kind = packet.getReader().readByte();
+					itemEntries[i].extra = packet.getReader().readByte();
+					itemEntries[i].width = DataReader.readInt(packet);
+					itemEntries[i].height = DataReader.readInt(packet);
 					i++;
 				}
 				Vector queue = new Vector();
@@ -911,48 +911,48 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1029:
 			{
-				String name = DataReader.readString(stream);
+				String name = DataReader.readString(packet);
 				target.onJoin(name);
 				return;
 			}
 			case 1091:
 			{
-				String name = DataReader.readString(stream);
-				String t = DataReader.readString(stream);
+				String name = DataReader.readString(packet);
+				String t = DataReader.readString(packet);
 				target.onSwap(name, t);
 				return;
 			}
 			case 1093:
 			{
-				String s = DataReader.readString(stream);
+				String s = DataReader.readString(packet);
 				target.onRequest(s);
 				return;
 			}
 			case 1094:
 			{
-				String s = DataReader.readString(stream);
-				String s2 = DataReader.readString(stream);
-				boolean flag = DataReader.readBoolean(stream);
+				String s = DataReader.readString(packet);
+				String s2 = DataReader.readString(packet);
+				boolean flag = DataReader.readBoolean(packet);
 				target.onFlagEvent(s, flag, s2);
 				return;
 			}
 			case 1095:
 			{
-				String s = DataReader.readString(stream);
-				String t = DataReader.readString(stream);
-				int userId = DataReader.readInt(stream);
+				String s = DataReader.readString(packet);
+				String t = DataReader.readString(packet);
+				int userId = DataReader.readInt(packet);
 				target.onLabelEvent(s, t, userId);
 				return;
 			}
 			case 1096:
 			{
-				String s = DataReader.readString(stream);
-				int count = DataReader.readInt(stream);
+				String s = DataReader.readString(packet);
+				int count = DataReader.readInt(packet);
 				String[] entries = new String[count];
 				int i = 0;
 				while (i < count)
 				{
-					entries[i] = DataReader.readString(stream);
+					entries[i] = DataReader.readString(packet);
 					i++;
 				}
 				target.onListSet(s, entries);
@@ -960,32 +960,32 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1097:
 			{
-				String s = DataReader.readString(stream);
-				String t = DataReader.readString(stream);
-				int value1 = DataReader.readInt(stream);
-				int value2 = DataReader.readInt(stream);
-				int value3 = DataReader.readInt(stream);
+				String s = DataReader.readString(packet);
+				String t = DataReader.readString(packet);
+				int value1 = DataReader.readInt(packet);
+				int value2 = DataReader.readInt(packet);
+				int value3 = DataReader.readInt(packet);
 				target.onRangeEvent(s, t, value1, value2, value3);
 				return;
 			}
 			case 1100:
 			{
-				String s = DataReader.readString(stream);
-				String someone = DataReader.readString(stream);
+				String s = DataReader.readString(packet);
+				String someone = DataReader.readString(packet);
 				target.onRename(s, someone);
 				return;
 			}
 			case 1104:
 			{
-				String someone = DataReader.readString(stream);
-				String other = DataReader.readString(stream);
+				String someone = DataReader.readString(packet);
+				String other = DataReader.readString(packet);
 				target.onRelate(someone, other);
 
 				return;
 			}
 			case 1107:
 			{
-				int count = DataReader.readInt(stream);
+				int count = DataReader.readInt(packet);
 				String[] userList = new String[count];
 				String[] listB = new String[count];
 				String[] nicknames = new String[count];
@@ -993,25 +993,25 @@ public final class CommandHandler extends PacketHandler
 				int i = 0;
 				while (i < count)
 				{
-					userList[i] = DataReader.readString(stream);
+					userList[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					listB[i] = DataReader.readString(stream);
+					listB[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					nicknames[i] = DataReader.readString(stream);
+					nicknames[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					intEvents[i] = DataReader.readInt(stream);
+					intEvents[i] = DataReader.readInt(packet);
 					i++;
 				}
 
@@ -1020,7 +1020,7 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1109:
 			{
-				String listName = DataReader.readString(stream);
+				String listName = DataReader.readString(packet);
 				target.onSkip(listName);
 				return;
 			}
@@ -1031,48 +1031,48 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1111:
 			{
-				String name = DataReader.readString(stream);
-				byte[] payload = DataReader.readBytes(stream);
+				String name = DataReader.readString(packet);
+				byte[] payload = DataReader.readBytes(packet);
 				target.onBinary(name, payload);
 				return;
 			}
 			case 1112:
 			{
-				String name = DataReader.readString(stream);
-				String s2 = DataReader.readString(stream);
-				String jid5 = DataReader.readString(stream);
+				String name = DataReader.readString(packet);
+				String s2 = DataReader.readString(packet);
+				String jid5 = DataReader.readString(packet);
 				target.onEditWithSource(name, s2, jid5);
 				return;
 			}
 			case 3602:
 			{
-				String title = DataReader.readString(stream);
-				int countinfo = DataReader.readInt(stream);
+				String title = DataReader.readString(packet);
+				int countinfo = DataReader.readInt(packet);
 				PlayerInfo[] playerInfo = new PlayerInfo[countinfo];
 				int i = 0;
 				while (i < countinfo)
 				{
 					playerInfo[i] = new PlayerInfo();
-					playerInfo[i].name = DataReader.readString(stream);
-					playerInfo[i].type = (byte) DataReader.readInt(stream);
-					playerInfo[i].value = DataReader.readLong(stream);
-					playerInfo[i].flag = DataReader.readBoolean(stream);
+					playerInfo[i].name = DataReader.readString(packet);
+					playerInfo[i].type = (byte) DataReader.readInt(packet);
+					playerInfo[i].value = DataReader.readLong(packet);
+					playerInfo[i].flag = DataReader.readBoolean(packet);
 					i++;
 				}
-				int flag = DataReader.readInt(stream);
+				int flag = DataReader.readInt(packet);
 				target.onRecordsLabel(playerInfo, title, flag);
 				return;
 			}
 			case 3603:
 			{
-				String s = DataReader.readString(stream);
-				DataReader.readString(stream);
-				boolean msgLen = DataReader.readBoolean(stream);
+				String s = DataReader.readString(packet);
+				DataReader.readString(packet);
+				boolean msgLen = DataReader.readBoolean(packet);
 				if (msgLen)
 				{
-					DataReader.readString(stream);
-					long loggedIn = DataReader.readLong(stream);
-					int stockCount = DataReader.readInt(stream);
+					DataReader.readString(packet);
+					long loggedIn = DataReader.readLong(packet);
+					int stockCount = DataReader.readInt(packet);
 					String[] announceText = new String[stockCount];
 					long[] timeRemaining = new long[stockCount];
 					boolean[] isMemberList = new boolean[stockCount];
@@ -1080,10 +1080,10 @@ public final class CommandHandler extends PacketHandler
 					int i = 0;
 					while (i < stockCount)
 					{
-						announceText[i] = DataReader.readString(stream);
-						timeRemaining[i] = DataReader.readLong(stream);
-						isMemberList[i] = DataReader.readBoolean(stream);
-						stockList[i] = DataReader.readInt(stream);
+						announceText[i] = DataReader.readString(packet);
+						timeRemaining[i] = DataReader.readLong(packet);
+						isMemberList[i] = DataReader.readBoolean(packet);
+						stockList[i] = DataReader.readInt(packet);
 						if (stockList[i] != -1)
 						{
 							stockList[i] = (short) stockList[i];
@@ -1096,7 +1096,7 @@ public final class CommandHandler extends PacketHandler
 				}
 				else
 				{
-					String errMsg = DataReader.readString(stream);
+					String errMsg = DataReader.readString(packet);
 					Dialog retryDlg = new Dialog(Strings.getTitle(),
 							new GoBackAction(this));
 					AppContext.getHost().show(errMsg, null, retryDlg, null);
@@ -1105,19 +1105,19 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3604:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				boolean boolVal4 = DataReader.readBoolean(stream);
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				boolean boolVal4 = DataReader.readBoolean(packet);
 				if (boolVal4)
 				{
-					int fileCount3 = DataReader.readInt(stream);
+					int fileCount3 = DataReader.readInt(packet);
 					String[] fileNames = new String[fileCount3];
 					boolean[] fileChecked = new boolean[fileCount3];
 					int i = 0;
 					while (i < fileCount3)
 					{
-						fileNames[i] = DataReader.readString(stream);
-						fileChecked[i] = DataReader.readBoolean(stream);
+						fileNames[i] = DataReader.readString(packet);
+						fileChecked[i] = DataReader.readBoolean(packet);
 						i++;
 					}
 
@@ -1127,18 +1127,18 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3605:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				String someone = DataReader.readString(stream);
-				boolean found = DataReader.readBoolean(stream);
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				String someone = DataReader.readString(packet);
+				boolean found = DataReader.readBoolean(packet);
 				if (found)
 				{
-					int count = DataReader.readInt(stream);
+					int count = DataReader.readInt(packet);
 					String[] features = new String[count];
 					int i = 0;
 					while (i < count)
 					{
-						features[i] = DataReader.readString(stream);
+						features[i] = DataReader.readString(packet);
 						i++;
 					}
 					target.onListDelete(someone, features);
@@ -1147,20 +1147,20 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3606:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				boolean boolValue = DataReader.readBoolean(stream);
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				boolean boolValue = DataReader.readBoolean(packet);
 				if (boolValue)
 				{
-					long longVal = DataReader.readLong(stream);
-					int count = DataReader.readInt(stream);
+					long longVal = DataReader.readLong(packet);
+					int count = DataReader.readInt(packet);
 					Vector zips = new Vector();
 					String[] errMsg2 = new String[count];
 					int i = 0;
 					while (i < count)
 					{
-						errMsg2[i] = DataReader.readString(stream);
-						zips.addElement(DataReader.readBytes(stream));
+						errMsg2[i] = DataReader.readString(packet);
+						zips.addElement(DataReader.readBytes(packet));
 						i++;
 					}
 
@@ -1171,7 +1171,7 @@ public final class CommandHandler extends PacketHandler
 				}
 				else
 				{
-					String message = DataReader.readString(stream);
+					String message = DataReader.readString(packet);
 					Dialog dlg2 = new Dialog(Strings.getTitle(),
 							new QuitAction(this));
 					AppContext.getHost().show(message, null, dlg2, null);
@@ -1180,12 +1180,12 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3607:
 			{
-				DataReader.readString(stream);
-				String name = DataReader.readString(stream);
-				boolean success = DataReader.readBoolean(stream);
+				DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
 				if (success)
 				{
-					DataReader.readBytes(stream);
+					DataReader.readBytes(packet);
 
 					target.onYield(name);
 				}
@@ -1193,19 +1193,19 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3608:
 			{
-				DataReader.readString(stream);
-				String nick = DataReader.readString(stream);
-				boolean busy = DataReader.readBoolean(stream);
+				DataReader.readString(packet);
+				String nick = DataReader.readString(packet);
+				boolean busy = DataReader.readBoolean(packet);
 				if (busy)
 				{
-					DataReader.readBoolean(stream);
-					DataReader.readString(stream);
-					int catCount = DataReader.readInt(stream);
+					DataReader.readBoolean(packet);
+					DataReader.readString(packet);
+					int catCount = DataReader.readInt(packet);
 					String[] categories = new String[catCount];
 					int i = 0;
 					while (i < catCount)
 					{
-						categories[i] = DataReader.readString(stream);
+						categories[i] = DataReader.readString(packet);
 						i++;
 					}
 					target.onListChange(nick, categories);
@@ -1214,9 +1214,9 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3609:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				int n = DataReader.readInt(stream);
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				int n = DataReader.readInt(packet);
 				String[] itemNames = new String[n];
 				Vector itemData = new Vector();
 				int[] value1 = new int[n];
@@ -1227,12 +1227,12 @@ public final class CommandHandler extends PacketHandler
 				while (i < n)
 				{
 
-					itemNames[i] = DataReader.readString(stream);
-					itemData.addElement(DataReader.readBytes(stream));
-					value1[i] = DataReader.readInt(stream);
-					value2[i] = DataReader.readInt(stream);
-					longValue1[i] = DataReader.readLong(stream);
-					longValue2[i] = DataReader.readLong(stream);
+					itemNames[i] = DataReader.readString(packet);
+					itemData.addElement(DataReader.readBytes(packet));
+					value1[i] = DataReader.readInt(packet);
+					value2[i] = DataReader.readInt(packet);
+					longValue1[i] = DataReader.readLong(packet);
+					longValue2[i] = DataReader.readLong(packet);
 					i++;
 				}
 				target.onCompositeUpdate(itemNames, itemData,
@@ -1241,17 +1241,17 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3610:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				boolean flag = DataReader.readBoolean(stream);
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				boolean flag = DataReader.readBoolean(packet);
 				if (flag)
 				{
-					long longValue = DataReader.readLong(stream);
+					long longValue = DataReader.readLong(packet);
 					target.onTick(longValue);
 				}
 				else
 				{
-					String errMsg3 = DataReader.readString(stream);
+					String errMsg3 = DataReader.readString(packet);
 					Dialog dialog = new Dialog(Strings.getTitle(),
 							new AbortAction(this));
 					AppContext.getHost().show(errMsg3, null, dialog, null);
@@ -1260,33 +1260,33 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3611:
 			{
-				DataReader.readString(stream);
-				String nick = DataReader.readString(stream);
-				String nick2 = DataReader.readString(stream);
+				DataReader.readString(packet);
+				String nick = DataReader.readString(packet);
+				String nick2 = DataReader.readString(packet);
 				target.onNamePair(nick, nick2);
 				return;
 			}
 			case 3612:
 			{
-				DataReader.readString(stream);
+				DataReader.readString(packet);
 				return;
 			}
 			case 5001:
 			{
-				dp = stream.getReader().readByte();
+				dp = packet.getReader().readByte();
 				target.onErrorCode(dp);
 				return;
 			}
 			case 5002:
 			{
-				String s = DataReader.readString(stream);
-				int value = DataReader.readInt(stream);
+				String s = DataReader.readString(packet);
+				int value = DataReader.readInt(packet);
 				target.onTextInt(s, value);
 				return;
 			}
 			case 5003:
 			{
-				boolean boolVal = DataReader.readBoolean(stream);
+				boolean boolVal = DataReader.readBoolean(packet);
 				target.onEnable(boolVal);
 				return;
 			}
