@@ -59,19 +59,19 @@ public final class CommandHandler extends PacketHandler
 		{
 			case -6:
 			{
-				int nLines = DataReader.readInt(packet);
-				String[] responseArray = new String[nLines];
-				int[] userIdLineNumArray = new int[nLines];
+				int count = DataReader.readInt(packet);
+				String[] names = new String[count];
+				int[] codes = new int[count];
 				int k = 0;
 				int chatLineNum = 0;
-				while (k < nLines)
+				while (k < count)
 				{
-					responseArray[k] = DataReader.readString(packet);
+					names[k] = DataReader.readString(packet);
 					chatLineNum = DataReader.readInt(packet);
-					userIdLineNumArray[k] = chatLineNum;
+					codes[k] = chatLineNum;
 					k++;
 				}
-				target.receiveArrays(responseArray, userIdLineNumArray);
+				target.receiveArrays(names, codes);
 				return;
 			}
 			case -5:
@@ -127,8 +127,8 @@ public final class CommandHandler extends PacketHandler
 			case 15:
 			{
 				String name = DataReader.readString(packet);
-				int someone = DataReader.readInt(packet);
-				target.onCount(name, someone, 1);
+				int count = DataReader.readInt(packet);
+				target.onCount(name, count, 1);
 				return;
 			}
 			case 27:
@@ -148,12 +148,12 @@ public final class CommandHandler extends PacketHandler
 			case 39:
 			{
 				jid = DataReader.readString(packet);
-				int magicNumber = DataReader.readInt(packet);
-				if (magicNumber == 0)
+				int kind = DataReader.readInt(packet);
+				if (kind == 0)
 				{
 					target.onFileData(0, jid, null, 20L, 20L, null);
 				}
-				else if (magicNumber == 1)
+				else if (kind == 1)
 				{
 					target.onInfo(jid);
 				}
@@ -196,25 +196,25 @@ public final class CommandHandler extends PacketHandler
 			case 117:
 			{
 				int fileCount = DataReader.readInt(packet);
-				int hash = 0;
+				int id = 0;
 				String fileName = null;
 				buf = null;
-				long timestamp = 0;
-				long timestamp2 = 0;
-				String hashStr = null;
+				long size = 0;
+				long offset = 0;
+				String source = null;
 				int i = 0;
 				while (i < fileCount)
 				{
-					hash = DataReader.readInt(packet);
+					id = DataReader.readInt(packet);
 					fileName = DataReader.readString(packet);
 					buf = DataReader.readBytes(packet);
 					DataReader.readTag(packet);
 					DataReader.readTag(packet);
-					timestamp = DataReader.readLong(packet);
-					timestamp2 = DataReader.readLong(packet);
-					hashStr = DataReader.readString(packet);
-					target.onFileData(hash, fileName, buf,
-							timestamp2, timestamp, hashStr);
+					size = DataReader.readLong(packet);
+					offset = DataReader.readLong(packet);
+					source = DataReader.readString(packet);
+					target.onFileData(id, fileName, buf,
+							offset, size, source);
 					i++;
 				}
 				return;
@@ -222,22 +222,22 @@ public final class CommandHandler extends PacketHandler
 			case 63:
 			{
 				int entryCount = DataReader.readInt(packet);
-				Vector v = new Vector();
+				Vector items = new Vector();
 				String str = null;
 				int i = 0;
 				while (i < entryCount)
 				{
 					str = DataReader.readString(packet);
-					v.addElement(str);
+					items.addElement(str);
 					i++;
 				}
-				target.onVectorSet(v);
+				target.onVectorSet(items);
 				return;
 			}
 			case 64:
 			{
-				boolean boolVal = DataReader.readBoolean(packet);
-				target.onToggle(boolVal);
+				boolean enabled = DataReader.readBoolean(packet);
+				target.onToggle(enabled);
 				return;
 			}
 			case 113:
@@ -261,9 +261,9 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 120:
 			{
-				int code = DataReader.readInt(packet);
-				byte[] buf2 = DataReader.readBytes(packet);
-				target.onCodedBinary(code, buf2);
+				int imageId = DataReader.readInt(packet);
+				byte[] imageData = DataReader.readBytes(packet);
+				target.onCodedBinary(imageId, imageData);
 				return;
 			}
 			case 121:
@@ -296,20 +296,20 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 246:
 			{
-				String str = DataReader.readString(packet);
-				target.onUnlock(str);
+				String name = DataReader.readString(packet);
+				target.onUnlock(name);
 				return;
 			}
 			case 247:
 			{
-				String str = DataReader.readString(packet);
-				target.onWait(str);
+				String name = DataReader.readString(packet);
+				target.onWait(name);
 				return;
 			}
 			case 248:
 			{
-				String str = DataReader.readString(packet);
-				target.onVisible(str);
+				String name = DataReader.readString(packet);
+				target.onVisible(name);
 				return;
 			}
 			case 249:
@@ -321,15 +321,15 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 269:
 			{
-				String str = DataReader.readString(packet);
-				target.onOwner(str);
+				String name = DataReader.readString(packet);
+				target.onOwner(name);
 				return;
 			}
 			case 295:
 			{
-				boolean boolVal = DataReader.readBoolean(packet);
-				long longVal = DataReader.readLong(packet);
-				target.onTimedFlag(boolVal, longVal);
+				boolean enabled = DataReader.readBoolean(packet);
+				long time = DataReader.readLong(packet);
+				target.onTimedFlag(enabled, time);
 				return;
 			}
 			case 301:
@@ -367,39 +367,39 @@ public final class CommandHandler extends PacketHandler
 			case 304:
 			{
 				byte pktType = (byte) DataReader.readInt(packet);
-				String jid1 = DataReader.readString(packet);
-				String jid2 = DataReader.readString(packet);
+				String tableName = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
 				String msg = DataReader.readString(packet);
 				boolean flag = DataReader.readBoolean(packet);
 
-				if (GameState.getInstance().currentName.equals(jid1))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onPacketC(pktType, jid1, jid2, msg, flag);
+					target.onPacketC(pktType, tableName, name, msg, flag);
 				}
 				return;
 			}
 			case 306:
 			{
-				String s = DataReader.readString(packet);
-				int arr1Size = DataReader.readInt(packet);
-				String[] arr1 = new String[arr1Size];
-				for (int i = 0; i < arr1Size; i++)
+				String tableName = DataReader.readString(packet);
+				int activeCount = DataReader.readInt(packet);
+				String[] activeNames = new String[activeCount];
+				for (int i = 0; i < activeCount; i++)
 				{
-					arr1[i] = DataReader.readString(packet);
+					activeNames[i] = DataReader.readString(packet);
 				}
-				int arr2Size = DataReader.readInt(packet);
-				String[] arr2 = new String[arr2Size];
-				for (int j = 0; j < arr2Size; j++)
+				int slotCount = DataReader.readInt(packet);
+				String[] slotNames = new String[slotCount];
+				for (int j = 0; j < slotCount; j++)
 				{
-					arr2[j] = DataReader.readString(packet);
+					slotNames[j] = DataReader.readString(packet);
 				}
-				if (s.equals(GameState.getInstance().currentName))
+				if (tableName.equals(GameState.getInstance().currentName))
 				{
-					for (int j = 0; j < arr2Size; j++)
+					for (int j = 0; j < slotCount; j++)
 					{
-						for (int k = 0; k < arr1Size; k++)
+						for (int k = 0; k < activeCount; k++)
 						{
-							if (arr2[j].equals(arr1[k]))
+							if (slotNames[j].equals(activeNames[k]))
 							{
 								GameState.getInstance().slots[j] = -1;
 								break;
@@ -407,13 +407,13 @@ public final class CommandHandler extends PacketHandler
 						}
 					}
 
-					if (s.equals(GameState.getInstance().currentName))
+					if (tableName.equals(GameState.getInstance().currentName))
 					{
 						for (byte j = 0; j < GameState.getInstance().playerCount; j++)
 						{
-							for (int k = 0; k < arr1Size; k++)
+							for (int k = 0; k < activeCount; k++)
 							{
-								if (GameState.getInstance().players[j].name.equals(arr1[k]))
+								if (GameState.getInstance().players[j].name.equals(activeNames[k]))
 								{
 									GameState.getInstance().players[j].setActive(true);
 									GameState.getInstance().slots[j] = -1;
@@ -428,19 +428,19 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 307:
 			{
-				String s = DataReader.readString(packet);
+				String code = DataReader.readString(packet);
 				byte first = (byte) DataReader.readInt(packet);
 				byte second = (byte) DataReader.readInt(packet);
-				target.onBytePair(s, first, second);
+				target.onBytePair(code, first, second);
 				return;
 			}
 			case 308:
 			{
-				String currentName = DataReader.readString(packet);
+				String tableName = DataReader.readString(packet);
 				String mapName = DataReader.readString(packet);
 				String mapData = DataReader.readString(packet);
 
-				if (GameState.getInstance().currentName.equals(currentName))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
 					target.onMap(mapName, mapData);
 				}
@@ -449,16 +449,16 @@ public final class CommandHandler extends PacketHandler
 			case 309:
 			{
 				dp = (byte) DataReader.readInt(packet);
-				String jid1 = DataReader.readString(packet);
-				String jid2 = DataReader.readString(packet);
+				String tableName = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
 				int value = DataReader.readInt(packet);
-				byte[] buf3 = DataReader.readBytes(packet);
-				String str2 = DataReader.readString(packet);
-				boolean dc2 = DataReader.readBoolean(packet);
+				byte[] data = DataReader.readBytes(packet);
+				String id = DataReader.readString(packet);
+				boolean enabled = DataReader.readBoolean(packet);
 
-				if (GameState.getInstance().currentName.equals(jid1))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onPacketB(dp, jid1, jid2, value, buf3, str2, dc2);
+					target.onPacketB(dp, tableName, name, value, data, id, enabled);
 				}
 				return;
 			}
@@ -488,43 +488,43 @@ public final class CommandHandler extends PacketHandler
 			case 311:
 			{
 				byte pktType = (byte) DataReader.readInt(packet);
-				String jid1 = DataReader.readString(packet);
-				byte pktType2 = (byte) DataReader.readInt(packet);
+				String tableName = DataReader.readString(packet);
+				byte mode = (byte) DataReader.readInt(packet);
 				byte groupCount = (byte) DataReader.readInt(packet);
 				String[] groupNames = new String[groupCount];
-				long[] groupValues1 = new long[groupCount];
-				long[] groupValues2 = new long[groupCount];
+				long[] firstValues = new long[groupCount];
+				long[] secondValues = new long[groupCount];
 				int i = 0;
 				while (i < groupCount)
 				{
 					groupNames[i] = DataReader.readString(packet);
-					groupValues1[i] = DataReader.readLong(packet);
-					groupValues2[i] = DataReader.readLong(packet);
+					firstValues[i] = DataReader.readLong(packet);
+					secondValues[i] = DataReader.readLong(packet);
 					i++;
 				}
-				byte jac = (byte) DataReader.readInt(packet);
-				String[] jacInfo = new String[Math.max(4, jac)];
-				for (byte j = 0; j < jac; j++)
+				byte codeCount = (byte) DataReader.readInt(packet);
+				String[] codes = new String[Math.max(4, codeCount)];
+				for (byte j = 0; j < codeCount; j++)
 				{
-					jacInfo[j] = DataReader.readString(packet);
+					codes[j] = DataReader.readString(packet);
 				}
-				if (GameState.getInstance().currentName.equals(jid1))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onExtendedPacket(pktType, jid1, pktType2,
-							groupCount, groupNames, groupValues1, groupValues2, jac, jacInfo);
+					target.onExtendedPacket(pktType, tableName, mode,
+							groupCount, groupNames, firstValues, secondValues, codeCount, codes);
 				}
 				return;
 			}
 			case 312:
 			{
 				DataReader.readInt(packet);
-				String currentName = DataReader.readString(packet);
-				boolean boolVal2 = DataReader.readBoolean(packet);
-				long longVal = DataReader.readLong(packet);
+				String tableName = DataReader.readString(packet);
+				boolean enabled = DataReader.readBoolean(packet);
+				long time = DataReader.readLong(packet);
 				if (GameState.getInstance().currentName != null
-						&& GameState.getInstance().currentName.equals(currentName))
+						&& GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onTimedToggle(boolVal2, longVal);
+					target.onTimedToggle(enabled, time);
 				}
 				else
 				{
@@ -534,49 +534,49 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 313:
 			{
-				byte val1 = (byte) DataReader.readInt(packet);
-				String currentName = DataReader.readString(packet);
+				byte pktType = (byte) DataReader.readInt(packet);
+				String tableName = DataReader.readString(packet);
 				DataReader.readString(packet);
-				byte[] buf3 = DataReader.readBytes(packet);
-				String str2 = DataReader.readString(packet);
-				boolean boolVal2 = DataReader.readBoolean(packet);
-				byte val6 = (byte) DataReader.readInt(packet);
+				byte[] data = DataReader.readBytes(packet);
+				String name = DataReader.readString(packet);
+				boolean enabled = DataReader.readBoolean(packet);
+				byte mode = (byte) DataReader.readInt(packet);
 
-				if (GameState.getInstance().currentName.equals(currentName))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
 					GameState.getInstance().updated = true;
-					target.onPacketA(val1, currentName, buf3,
-							str2, boolVal2, val6);
+					target.onPacketA(pktType, tableName, data,
+							name, enabled, mode);
 				}
 				return;
 			}
 			case 314:
 			{
-				String s = DataReader.readString(packet);
-				long longVal = DataReader.readLong(packet);
-				target.onLongEvent(s, longVal);
+				String name = DataReader.readString(packet);
+				long value = DataReader.readLong(packet);
+				target.onLongEvent(name, value);
 				return;
 			}
 			case 315:
 			{
 				GameState.getInstance().flagged = false;
 				boolean success = DataReader.readBoolean(packet);
-				String s = DataReader.readString(packet);
+				String tableName = DataReader.readString(packet);
 				long timestamp = DataReader.readLong(packet);
 				byte nSlots = (byte) DataReader.readInt(packet);
 				String[] slotNames = new String[nSlots];
-				long[] slotValues1 = new long[nSlots];
-				int[] slotValues2 = new int[nSlots];
+				long[] slotValues = new long[nSlots];
+				int[] slotModes = new int[nSlots];
 
 				byte i = 0;
 				while (i < nSlots)
 				{
 					slotNames[i] = DataReader.readString(packet);
-					slotValues1[i] = DataReader.readLong(packet);
-					slotValues2[i] = DataReader.readInt(packet);
-					if (slotValues2[i] != -1)
+					slotValues[i] = DataReader.readLong(packet);
+					slotModes[i] = DataReader.readInt(packet);
+					if (slotModes[i] != -1)
 					{
-						slotValues2[i] = (short) slotValues2[i];
+						slotModes[i] = (short) slotModes[i];
 					}
 					i = (byte) (i + 1);
 				}
@@ -592,7 +592,7 @@ public final class CommandHandler extends PacketHandler
 				}
 				if (success)
 				{
-					if (!s.equals(GameState.getInstance().pendingName))
+					if (!tableName.equals(GameState.getInstance().pendingName))
 					{
 						if (!GameState.getInstance().hasPending)
 						{
@@ -601,14 +601,14 @@ public final class CommandHandler extends PacketHandler
 					}
 					if (GameState.getInstance().hasPending)
 					{
-						GameState.getInstance().pendingName = s;
+						GameState.getInstance().pendingName = tableName;
 						GameState.getInstance().hasPending = false;
 					}
-					GameState.getInstance().currentName = s;
+					GameState.getInstance().currentName = tableName;
 					GameState.getInstance().timeStamp = timestamp;
 
-					target.onComplexEvent(s, nSlots, slotNames,
-							slotValues1, timestamp, slotValues2);
+					target.onComplexEvent(tableName, nSlots, slotNames,
+							slotValues, timestamp, slotModes);
 				}
 				else
 				{
@@ -620,13 +620,13 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 316:
 			{
-				String ownerName = DataReader.readString(packet);
-				String s = DataReader.readString(packet);
+				String tableName = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
 				boolean enabled = DataReader.readBoolean(packet);
 
-				if (GameState.getInstance().currentName.equals(ownerName))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onBoolEvent(s, enabled);
+					target.onBoolEvent(name, enabled);
 				}
 				return;
 			}
@@ -658,27 +658,27 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 320:
 			{
-				String rawBuf = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
 				int entryCount = DataReader.readInt(packet);
-				String[] str = new String[entryCount];
-				byte[][] byteArr = new byte[entryCount][];
+				String[] names = new String[entryCount];
+				byte[][] matrix = new byte[entryCount][];
 				int i = 0;
 				while (i < entryCount)
 				{
-					str[i] = DataReader.readString(packet);
-					byteArr[i] = DataReader.readBytes(packet);
+					names[i] = DataReader.readString(packet);
+					matrix[i] = DataReader.readBytes(packet);
 					i = i + 1;
 				}
-				target.onMatrix(rawBuf, byteArr);
+				target.onMatrix(name, matrix);
 				return;
 			}
 			case 1001:
 			{
-				String s = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
 				String nick = DataReader.readString(packet);
-				if (!s.equals(""))
+				if (!name.equals(""))
 				{
-					target.onChange(s, nick);
+					target.onChange(name, nick);
 				}
 				else
 				{
@@ -690,16 +690,16 @@ public final class CommandHandler extends PacketHandler
 			{
 				String roomJid = DataReader.readString(packet);
 				String roomName = DataReader.readString(packet);
-				int num = DataReader.readInt(packet);
-				if (num == 0)
+				int action = DataReader.readInt(packet);
+				if (action == 0)
 				{
 					target.onEdit(roomName, roomJid);
 				}
-				else if (num == 1)
+				else if (action == 1)
 				{
 					target.onDelete(roomName, roomJid);
 				}
-				else if (num == 2)
+				else if (action == 2)
 				{
 					target.onFavorite(roomName, roomJid);
 				}
@@ -707,18 +707,18 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1005:
 			{
-				String s = DataReader.readString(packet);
-				String someone = DataReader.readString(packet);
+				String source = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
 				String text = DataReader.readString(packet);
-				target.onDeleteWithSource(someone, s, text);
+				target.onDeleteWithSource(name, source, text);
 				return;
 			}
 			case 1006:
 			{
-				String jid3 = DataReader.readString(packet);
-				String nick = DataReader.readString(packet);
-				String nick2 = DataReader.readString(packet);
-				target.onChangeWithValue(nick2, jid3, nick);
+				String id = DataReader.readString(packet);
+				String value = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				target.onChangeWithValue(name, id, value);
 				return;
 			}
 			case 1007:
@@ -807,13 +807,13 @@ public final class CommandHandler extends PacketHandler
 			{
 				int value = DataReader.readInt(packet);
 				String key = DataReader.readString(packet);
-				String str = DataReader.readString(packet);
-				target.onCodedPair(value, key, str);
+				String text = DataReader.readString(packet);
+				target.onCodedPair(value, key, text);
 				return;
 			}
 			case 1023:
 			{
-				String rawBuf = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
 				int count = DataReader.readInt(packet);
 				int[] values = new int[count];
 				int i = 0;
@@ -822,7 +822,7 @@ public final class CommandHandler extends PacketHandler
 					values[i] = DataReader.readInt(packet);
 					i++;
 				}
-				target.onIntList(rawBuf, values);
+				target.onIntList(name, values);
 				return;
 			}
 			case 1024:
@@ -918,35 +918,35 @@ public final class CommandHandler extends PacketHandler
 			case 1091:
 			{
 				String name = DataReader.readString(packet);
-				String t = DataReader.readString(packet);
-				target.onSwap(name, t);
+				String value = DataReader.readString(packet);
+				target.onSwap(name, value);
 				return;
 			}
 			case 1093:
 			{
-				String s = DataReader.readString(packet);
-				target.onRequest(s);
+				String title = DataReader.readString(packet);
+				target.onRequest(title);
 				return;
 			}
 			case 1094:
 			{
-				String s = DataReader.readString(packet);
-				String s2 = DataReader.readString(packet);
+				String key = DataReader.readString(packet);
+				String text = DataReader.readString(packet);
 				boolean flag = DataReader.readBoolean(packet);
-				target.onFlagEvent(s, flag, s2);
+				target.onFlagEvent(key, flag, text);
 				return;
 			}
 			case 1095:
 			{
-				String s = DataReader.readString(packet);
-				String t = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				String label = DataReader.readString(packet);
 				int userId = DataReader.readInt(packet);
-				target.onLabelEvent(s, t, userId);
+				target.onLabelEvent(name, label, userId);
 				return;
 			}
 			case 1096:
 			{
-				String s = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
 				int count = DataReader.readInt(packet);
 				String[] entries = new String[count];
 				int i = 0;
@@ -955,67 +955,67 @@ public final class CommandHandler extends PacketHandler
 					entries[i] = DataReader.readString(packet);
 					i++;
 				}
-				target.onListSet(s, entries);
+				target.onListSet(name, entries);
 				return;
 			}
 			case 1097:
 			{
-				String s = DataReader.readString(packet);
-				String t = DataReader.readString(packet);
-				int value1 = DataReader.readInt(packet);
-				int value2 = DataReader.readInt(packet);
-				int value3 = DataReader.readInt(packet);
-				target.onRangeEvent(s, t, value1, value2, value3);
+				String name = DataReader.readString(packet);
+				String label = DataReader.readString(packet);
+				int value = DataReader.readInt(packet);
+				int min = DataReader.readInt(packet);
+				int max = DataReader.readInt(packet);
+				target.onRangeEvent(name, label, value, min, max);
 				return;
 			}
 			case 1100:
 			{
-				String s = DataReader.readString(packet);
-				String someone = DataReader.readString(packet);
-				target.onRename(s, someone);
+				String name = DataReader.readString(packet);
+				String code = DataReader.readString(packet);
+				target.onRename(name, code);
 				return;
 			}
 			case 1104:
 			{
-				String someone = DataReader.readString(packet);
-				String other = DataReader.readString(packet);
-				target.onRelate(someone, other);
+				String code = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				target.onRelate(code, name);
 
 				return;
 			}
 			case 1107:
 			{
 				int count = DataReader.readInt(packet);
-				String[] userList = new String[count];
-				String[] listB = new String[count];
-				String[] nicknames = new String[count];
-				int[] intEvents = new int[count];
+				String[] names = new String[count];
+				String[] codes = new String[count];
+				String[] labels = new String[count];
+				int[] values = new int[count];
 				int i = 0;
 				while (i < count)
 				{
-					userList[i] = DataReader.readString(packet);
+					names[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					listB[i] = DataReader.readString(packet);
+					codes[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					nicknames[i] = DataReader.readString(packet);
+					labels[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					intEvents[i] = DataReader.readInt(packet);
+					values[i] = DataReader.readInt(packet);
 					i++;
 				}
 
-				target.onBulkUpdate(userList, listB, nicknames, intEvents);
+				target.onBulkUpdate(names, codes, labels, values);
 				return;
 			}
 			case 1109:
@@ -1038,19 +1038,19 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1112:
 			{
-				String name = DataReader.readString(packet);
-				String s2 = DataReader.readString(packet);
-				String jid5 = DataReader.readString(packet);
-				target.onEditWithSource(name, s2, jid5);
+				String title = DataReader.readString(packet);
+				String source = DataReader.readString(packet);
+				String message = DataReader.readString(packet);
+				target.onEditWithSource(title, source, message);
 				return;
 			}
 			case 3602:
 			{
 				String title = DataReader.readString(packet);
-				int countinfo = DataReader.readInt(packet);
-				PlayerInfo[] playerInfo = new PlayerInfo[countinfo];
+				int playerCount = DataReader.readInt(packet);
+				PlayerInfo[] playerInfo = new PlayerInfo[playerCount];
 				int i = 0;
-				while (i < countinfo)
+				while (i < playerCount)
 				{
 					playerInfo[i] = new PlayerInfo();
 					playerInfo[i].name = DataReader.readString(packet);
@@ -1059,40 +1059,40 @@ public final class CommandHandler extends PacketHandler
 					playerInfo[i].flag = DataReader.readBoolean(packet);
 					i++;
 				}
-				int flag = DataReader.readInt(packet);
-				target.onRecordsLabel(playerInfo, title, flag);
+				int count = DataReader.readInt(packet);
+				target.onRecordsLabel(playerInfo, title, count);
 				return;
 			}
 			case 3603:
 			{
-				String s = DataReader.readString(packet);
+				String text = DataReader.readString(packet);
 				DataReader.readString(packet);
-				boolean msgLen = DataReader.readBoolean(packet);
-				if (msgLen)
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
 					DataReader.readString(packet);
-					long loggedIn = DataReader.readLong(packet);
-					int stockCount = DataReader.readInt(packet);
-					String[] announceText = new String[stockCount];
-					long[] timeRemaining = new long[stockCount];
-					boolean[] isMemberList = new boolean[stockCount];
-					int[] stockList = new int[stockCount];
+					long id = DataReader.readLong(packet);
+					int count = DataReader.readInt(packet);
+					String[] names = new String[count];
+					long[] values = new long[count];
+					boolean[] flags = new boolean[count];
+					int[] modes = new int[count];
 					int i = 0;
-					while (i < stockCount)
+					while (i < count)
 					{
-						announceText[i] = DataReader.readString(packet);
-						timeRemaining[i] = DataReader.readLong(packet);
-						isMemberList[i] = DataReader.readBoolean(packet);
-						stockList[i] = DataReader.readInt(packet);
-						if (stockList[i] != -1)
+						names[i] = DataReader.readString(packet);
+						values[i] = DataReader.readLong(packet);
+						flags[i] = DataReader.readBoolean(packet);
+						modes[i] = DataReader.readInt(packet);
+						if (modes[i] != -1)
 						{
-							stockList[i] = (short) stockList[i];
+							modes[i] = (short) modes[i];
 						}
 						i++;
 					}
 
-					target.onLargeEvent(loggedIn, announceText, timeRemaining,
-							isMemberList, stockList, msgLen, s);
+					target.onLargeEvent(id, names, values,
+							flags, modes, success, text);
 				}
 				else
 				{
@@ -1107,14 +1107,14 @@ public final class CommandHandler extends PacketHandler
 			{
 				DataReader.readString(packet);
 				DataReader.readString(packet);
-				boolean boolVal4 = DataReader.readBoolean(packet);
-				if (boolVal4)
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
-					int fileCount3 = DataReader.readInt(packet);
-					String[] fileNames = new String[fileCount3];
-					boolean[] fileChecked = new boolean[fileCount3];
+					int fileCount = DataReader.readInt(packet);
+					String[] fileNames = new String[fileCount];
+					boolean[] fileChecked = new boolean[fileCount];
 					int i = 0;
-					while (i < fileCount3)
+					while (i < fileCount)
 					{
 						fileNames[i] = DataReader.readString(packet);
 						fileChecked[i] = DataReader.readBoolean(packet);
@@ -1149,32 +1149,32 @@ public final class CommandHandler extends PacketHandler
 			{
 				DataReader.readString(packet);
 				DataReader.readString(packet);
-				boolean boolValue = DataReader.readBoolean(packet);
-				if (boolValue)
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
-					long longVal = DataReader.readLong(packet);
+					long id = DataReader.readLong(packet);
 					int count = DataReader.readInt(packet);
-					Vector zips = new Vector();
-					String[] errMsg2 = new String[count];
+					Vector items = new Vector();
+					String[] names = new String[count];
 					int i = 0;
 					while (i < count)
 					{
-						errMsg2[i] = DataReader.readString(packet);
-						zips.addElement(DataReader.readBytes(packet));
+						names[i] = DataReader.readString(packet);
+						items.addElement(DataReader.readBytes(packet));
 						i++;
 					}
 
 					ClientFlags flags = ClientFlags.getInstance();
 					flags.refreshed = true;
 					target
-							.onVectorEvent(longVal, errMsg2, zips);
+							.onVectorEvent(id, names, items);
 				}
 				else
 				{
 					String message = DataReader.readString(packet);
-					Dialog dlg2 = new Dialog(Strings.getTitle(),
+					Dialog dlg = new Dialog(Strings.getTitle(),
 							new QuitAction(this));
-					AppContext.getHost().show(message, null, dlg2, null);
+					AppContext.getHost().show(message, null, dlg, null);
 				}
 				return;
 			}
@@ -1216,54 +1216,54 @@ public final class CommandHandler extends PacketHandler
 			{
 				DataReader.readString(packet);
 				DataReader.readString(packet);
-				int n = DataReader.readInt(packet);
-				String[] itemNames = new String[n];
+				int count = DataReader.readInt(packet);
+				String[] itemNames = new String[count];
 				Vector itemData = new Vector();
-				int[] value1 = new int[n];
-				int[] value2 = new int[n];
-				long[] longValue1 = new long[n];
-				long[] longValue2 = new long[n];
+				int[] value1 = new int[count];
+				int[] value2 = new int[count];
+				long[] ids = new long[count];
+				long[] values = new long[count];
 				int i = 0;
-				while (i < n)
+				while (i < count)
 				{
 
 					itemNames[i] = DataReader.readString(packet);
 					itemData.addElement(DataReader.readBytes(packet));
 					value1[i] = DataReader.readInt(packet);
 					value2[i] = DataReader.readInt(packet);
-					longValue1[i] = DataReader.readLong(packet);
-					longValue2[i] = DataReader.readLong(packet);
+					ids[i] = DataReader.readLong(packet);
+					values[i] = DataReader.readLong(packet);
 					i++;
 				}
 				target.onCompositeUpdate(itemNames, itemData,
-						longValue1, longValue2);
+						ids, values);
 				return;
 			}
 			case 3610:
 			{
 				DataReader.readString(packet);
 				DataReader.readString(packet);
-				boolean flag = DataReader.readBoolean(packet);
-				if (flag)
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
 					long longValue = DataReader.readLong(packet);
 					target.onTick(longValue);
 				}
 				else
 				{
-					String errMsg3 = DataReader.readString(packet);
+					String errMsg = DataReader.readString(packet);
 					Dialog dialog = new Dialog(Strings.getTitle(),
 							new AbortAction(this));
-					AppContext.getHost().show(errMsg3, null, dialog, null);
+					AppContext.getHost().show(errMsg, null, dialog, null);
 				}
 				return;
 			}
 			case 3611:
 			{
 				DataReader.readString(packet);
-				String nick = DataReader.readString(packet);
-				String nick2 = DataReader.readString(packet);
-				target.onNamePair(nick, nick2);
+				String name = DataReader.readString(packet);
+				String id = DataReader.readString(packet);
+				target.onNamePair(name, id);
 				return;
 			}
 			case 3612:
@@ -1279,9 +1279,9 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 5002:
 			{
-				String s = DataReader.readString(packet);
+				String code = DataReader.readString(packet);
 				int value = DataReader.readInt(packet);
-				target.onTextInt(s, value);
+				target.onTextInt(code, value);
 				return;
 			}
 			case 5003:
