@@ -2,8 +2,6 @@ package app.network;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 public final class CommandHandler extends PacketHandler
 {
 	private static ServerEventListener target;
@@ -52,8 +50,6 @@ public final class CommandHandler extends PacketHandler
 	{
 		String jid = null;
 		byte[] buf = null;
-		byte dp = 0;
-		boolean dc = false;
 
 		switch (type)
 		{
@@ -63,12 +59,10 @@ public final class CommandHandler extends PacketHandler
 				String[] names = new String[count];
 				int[] codes = new int[count];
 				int k = 0;
-				int chatLineNum = 0;
 				while (k < count)
 				{
 					names[k] = DataReader.readString(packet);
-					chatLineNum = DataReader.readInt(packet);
-					codes[k] = chatLineNum;
+					codes[k] = DataReader.readInt(packet);
 					k++;
 				}
 				target.receiveArrays(names, codes);
@@ -223,12 +217,10 @@ public final class CommandHandler extends PacketHandler
 			{
 				int entryCount = DataReader.readInt(packet);
 				Vector items = new Vector();
-				String str = null;
 				int i = 0;
 				while (i < entryCount)
 				{
-					str = DataReader.readString(packet);
-					items.addElement(str);
+					items.addElement(DataReader.readString(packet));
 					i++;
 				}
 				target.onVectorSet(items);
@@ -448,7 +440,7 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 309:
 			{
-				dp = (byte) DataReader.readInt(packet);
+				byte pktType = (byte) DataReader.readInt(packet);
 				String tableName = DataReader.readString(packet);
 				String name = DataReader.readString(packet);
 				int value = DataReader.readInt(packet);
@@ -458,7 +450,7 @@ public final class CommandHandler extends PacketHandler
 
 				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onPacketB(dp, tableName, name, value, data, id, enabled);
+					target.onPacketB(pktType, tableName, name, value, data, id, enabled);
 				}
 				return;
 			}
@@ -466,17 +458,17 @@ public final class CommandHandler extends PacketHandler
 			{
 				jid = DataReader.readString(packet);
 				String displayName = DataReader.readString(packet);
-				dc = DataReader.readBoolean(packet);	
+				boolean hasText = DataReader.readBoolean(packet);
 				AppContext.getHost().show(
 						String.valueOf(displayName) + Strings.getSuffix(),
-						(Image) null, 1);
-				if (dc)
+						null, 1);
+				if (hasText)
 				{
 					String text = DataReader.readString(packet);
-					boolean boolVal2 = DataReader.readBoolean(packet);
+					boolean enabled = DataReader.readBoolean(packet);
 					if (GameState.getInstance().currentName.equals(jid))
 					{
-						target.onFlagged(jid, displayName, text, boolVal2);
+						target.onFlagged(jid, displayName, text, enabled);
 					}
 				}
 				else if (GameState.getInstance().currentName.equals(jid))
@@ -582,12 +574,10 @@ public final class CommandHandler extends PacketHandler
 				}
 				int slotCount = DataReader.readInt(packet);
 				GameState.getInstance().slots = new int[slotCount];
-				int[] slots = new int[slotCount];
 				int j = 0;
 				while (j < slotCount)
 				{
-					slots[j] = DataReader.readInt(packet);
-					GameState.getInstance().slots[j] = slots[j];
+					GameState.getInstance().slots[j] = DataReader.readInt(packet);
 					j++;
 				}
 				if (success)
@@ -861,9 +851,9 @@ public final class CommandHandler extends PacketHandler
 				{
 					itemIds[i] = DataReader.readString(packet);
 					String itemName = DataReader.readString(packet);
-					String itemId = DataReader.readString(packet);
-					short val4 = DataReader.readShort(packet);
-					byte itemGroup = packet.getReader().readByte();
+					String itemTitle = DataReader.readString(packet);
+					short value = DataReader.readShort(packet);
+					byte itemType = packet.getReader().readByte();
 					DataReader.readString(packet);
 					int propCount = packet.getReader().readByte();
 					int[] props = new int[propCount];
@@ -873,8 +863,8 @@ public final class CommandHandler extends PacketHandler
 						props[j] = DataReader.readInt(packet);
 						j++;
 					}
-					itemEntries[i] = new ItemEntry(itemName, itemId, itemGroup,
-							null, props, val4, i);
+					itemEntries[i] = new ItemEntry(itemName, itemTitle, itemType,
+							null, props, value, i);
 					i++;
 				}
 				i = 0;
@@ -1273,8 +1263,8 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 5001:
 			{
-				dp = packet.getReader().readByte();
-				target.onErrorCode(dp);
+				byte code = packet.getReader().readByte();
+				target.onErrorCode(code);
 				return;
 			}
 			case 5002:
@@ -1286,8 +1276,8 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 5003:
 			{
-				boolean boolVal = DataReader.readBoolean(packet);
-				target.onEnable(boolVal);
+				boolean active = DataReader.readBoolean(packet);
+				target.onEnable(active);
 				return;
 			}
 		}
