@@ -1055,7 +1055,7 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3603:
 			{
-				String text = DataReader.readString(packet);
+				String userName = DataReader.readString(packet);
 				DataReader.readString(packet);
 				boolean success = DataReader.readBoolean(packet);
 				if (success)
@@ -1082,7 +1082,7 @@ public final class CommandHandler extends PacketHandler
 					}
 
 					target.onLargeEvent(id, names, values,
-							flags, modes, success, text);
+							flags, modes, success, userName);
 				}
 				else
 				{
@@ -1119,9 +1119,9 @@ public final class CommandHandler extends PacketHandler
 			{
 				DataReader.readString(packet);
 				DataReader.readString(packet);
-				String someone = DataReader.readString(packet);
-				boolean found = DataReader.readBoolean(packet);
-				if (found)
+				String code = DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
 					int count = DataReader.readInt(packet);
 					String[] features = new String[count];
@@ -1131,7 +1131,7 @@ public final class CommandHandler extends PacketHandler
 						features[i] = DataReader.readString(packet);
 						i++;
 					}
-					target.onListDelete(someone, features);
+					target.onListDelete(code, features);
 				}
 				return;
 			}
@@ -1185,8 +1185,8 @@ public final class CommandHandler extends PacketHandler
 			{
 				DataReader.readString(packet);
 				String nick = DataReader.readString(packet);
-				boolean busy = DataReader.readBoolean(packet);
-				if (busy)
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
 					DataReader.readBoolean(packet);
 					DataReader.readString(packet);
