@@ -20,9 +20,9 @@ public final class DefaultPort {
     return port;
   }
 
-  public static final void writePort(int port_) {
+  public static final void writePort(int value) {
     initClass();
-    port = port_;
+    port = value;
   }
 
   // Marks the class initialized once; other threads wait while it is being initialized.

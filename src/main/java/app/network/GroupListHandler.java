@@ -29,12 +29,12 @@ public final class GroupListHandler extends PacketHandler {
   /**
    * Unknown types are ignored; type 12 is consumed without reading its body.
    */
-  protected final void handlePacket(Packet stream, int type) {
+  protected final void handlePacket(Packet packet, int type) {
     switch (type) {
       case 8: {
         // Reads a key followed by a value, in that wire order.
-        String key = DataReader.readString(stream);
-        String value = DataReader.readString(stream);
+        String key = DataReader.readString(packet);
+        String value = DataReader.readString(packet);
         handler.onPair(key, value);
         break;
       }
@@ -44,52 +44,52 @@ public final class GroupListHandler extends PacketHandler {
       // per-entry fields.
       case 6: {
         GroupList groupList = new GroupList();
-        int groupCount = DataReader.readInt(stream);
+        int groupCount = DataReader.readInt(packet);
         // A zero or negative count yields an empty list that is still passed to addItem.
         for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
-          String groupName = DataReader.readString(stream);
-          DataReader reader = new DataReader(groupName);
-          int count_ = DataReader.readInt(stream);
-          for (int i = 0; i < count_; ++i) {
-            String roomName = DataReader.readString(stream);
+          String groupName = DataReader.readString(packet);
+          DataReader group = new DataReader(groupName);
+          int roomCount = DataReader.readInt(packet);
+          for (int i = 0; i < roomCount; ++i) {
+            String roomName = DataReader.readString(packet);
             // Skipped fields must still be read to keep the stream aligned.
-            DataReader.readInt(stream);
-            String nickname = SmileyText.encodeSmileys(DataReader.readString(stream), true);
-            DataReader.readString(stream);
-            String displayName = SmileyText.encodeSmileys(DataReader.readString(stream), true);
-            DataReader.readString(stream);
+            DataReader.readInt(packet);
+            String nickname = SmileyText.encodeSmileys(DataReader.readString(packet), true);
+            DataReader.readString(packet);
+            String displayName = SmileyText.encodeSmileys(DataReader.readString(packet), true);
+            DataReader.readString(packet);
             // The player count is fixed at 1 here rather than taken from the packet.
-            ItemEntry roomObj = new ItemEntry(roomName, displayName, 1, nickname, new int[0], 0, 0);
-            reader.add(roomObj);
+            ItemEntry room = new ItemEntry(roomName, displayName, 1, nickname, new int[0], 0, 0);
+            group.add(room);
           }
-          groupList.add(reader);
+          groupList.add(group);
         }
         // The second pass must walk the same groups and entries, in the same order, as the first.
         for (int i = 0; i < groupCount; ++i) {
-          DataReader reader = (DataReader) groupList.groups.elementAt(i);
-          int count_ = reader.items.size();
-          for (int j = 0; j < count_; ++j) {
-            ItemEntry roomObj = (ItemEntry) reader.items.elementAt(j);
+          DataReader group = (DataReader) groupList.groups.elementAt(i);
+          int roomCount = group.items.size();
+          for (int j = 0; j < roomCount; ++j) {
+            ItemEntry room = (ItemEntry) group.items.elementAt(j);
             // Each entry carries its own count of values.
-            int valueCount = DataReader.readInt(stream);
-            roomObj.values = readValues(stream, valueCount);
+            int valueCount = DataReader.readInt(packet);
+            room.values = readValues(packet, valueCount);
           }
         }
         for (int i = 0; i < groupCount; ++i) {
-          DataReader reader = (DataReader) groupList.groups.elementAt(i);
-          int count_ = reader.items.size();
-          for (int j = 0; j < count_; ++j) {
-            ItemEntry roomObj = (ItemEntry) reader.items.elementAt(j);
-            roomObj.status = stream.getReader().readByte();
-            roomObj.label = DataReader.readString(stream);
-            roomObj.amount = DataReader.readInt(stream);
-            roomObj.limit = DataReader.readInt(stream);
-            roomObj.mode = stream.getReader().readByte();
-            roomObj.kind = stream.getReader().readByte();
-            roomObj.level = stream.getReader().readByte();
-            roomObj.option = stream.getReader().readByte();
-            roomObj.rank = DataReader.readInt(stream);
-            roomObj.score = DataReader.readInt(stream);
+          DataReader group = (DataReader) groupList.groups.elementAt(i);
+          int roomCount = group.items.size();
+          for (int j = 0; j < roomCount; ++j) {
+            ItemEntry room = (ItemEntry) group.items.elementAt(j);
+            room.status = packet.getReader().readByte();
+            room.label = DataReader.readString(packet);
+            room.amount = DataReader.readInt(packet);
+            room.limit = DataReader.readInt(packet);
+            room.mode = packet.getReader().readByte();
+            room.kind = packet.getReader().readByte();
+            room.level = packet.getReader().readByte();
+            room.option = packet.getReader().readByte();
+            room.rank = DataReader.readInt(packet);
+            room.score = DataReader.readInt(packet);
           }
         }
         handler.addItem(groupList);
@@ -97,9 +97,9 @@ public final class GroupListHandler extends PacketHandler {
       }
 
       case 15: {
-        String notice = DataReader.readString(stream);
+        String notice = DataReader.readString(packet);
         // A trailing int follows the notice and is discarded.
-        DataReader.readInt(stream);
+        DataReader.readInt(packet);
         handler.onNotice(notice);
         return;
       }
@@ -114,7 +114,7 @@ public final class GroupListHandler extends PacketHandler {
   }
 
   // Reads count values, growing the array as values actually arrive.
-  private static int[] readValues(Packet stream, int count) {
+  private static int[] readValues(Packet packet, int count) {
     // A negative count gives an empty array, and the loop below does not run.
     int[] values = new int[Math.min(Math.max(count, 0), 16)];
     for (int k = 0; k < count; ++k) {
@@ -124,7 +124,7 @@ public final class GroupListHandler extends PacketHandler {
         System.arraycopy(values, 0, grown, 0, k);
         values = grown;
       }
-      values[k] = DataReader.readInt(stream);
+      values[k] = DataReader.readInt(packet);
     }
     return values;
   }
@@ -154,9 +154,9 @@ public final class GroupListHandler extends PacketHandler {
     return instance;
   }
 
-  public static final void writeInstance(GroupListHandler grouplisthandler_) {
+  public static final void writeInstance(GroupListHandler value) {
     initClass();
-    instance = grouplisthandler_;
+    instance = value;
   }
 
   public static final ServerEventListener readHandler() {
@@ -164,9 +164,9 @@ public final class GroupListHandler extends PacketHandler {
     return handler;
   }
 
-  public static final void writeHandler(ServerEventListener serverEventListener_) {
+  public static final void writeHandler(ServerEventListener listener) {
     initClass();
-    handler = serverEventListener_;
+    handler = listener;
   }
 
   /**

@@ -32,9 +32,9 @@ public final class PortRange {
     return port;
   }
 
-  public static final void writePort(int port_) {
+  public static final void writePort(int value) {
     initClass();
-    port = port_;
+    port = value;
   }
 
   /**

@@ -30,10 +30,10 @@ public final class RoomListHandler extends PacketHandler {
    * Some cases break instead of returning; the effect is the same, since nothing follows the
    * switch.
    */
-  protected final void handlePacket(Packet stream, int type) {
+  protected final void handlePacket(Packet packet, int type) {
     switch (type) {
       case 56: {
-        int code = DataReader.readInt(stream);
+        int code = DataReader.readInt(packet);
         handler.onIntCode(code);
         return;
       }
@@ -42,23 +42,23 @@ public final class RoomListHandler extends PacketHandler {
       // A single pass only, unlike the group-list handler: the entries carry no values or details.
       case 6: {
         GroupList groupList = new GroupList();
-        int groupCount = DataReader.readInt(stream);
+        int groupCount = DataReader.readInt(packet);
         for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
-          String groupName = DataReader.readString(stream);
-          DataReader reader = new DataReader(groupName);
-          int count_ = DataReader.readInt(stream);
-          for (int i = 0; i < count_; ++i) {
-            String roomName = DataReader.readString(stream);
+          String groupName = DataReader.readString(packet);
+          DataReader group = new DataReader(groupName);
+          int roomCount = DataReader.readInt(packet);
+          for (int i = 0; i < roomCount; ++i) {
+            String roomName = DataReader.readString(packet);
             // The player count comes from the packet, unlike in the group-list decoding.
-            int playerCount_ = DataReader.readInt(stream);
-            String nickname = DataReader.readString(stream);
-            DataReader.readString(stream);
-            String displayName = DataReader.readString(stream);
-            DataReader.readString(stream);
-            ItemEntry roomObj = new ItemEntry(roomName, displayName, playerCount_, nickname, new int[0], 0, 0);
-            reader.add(roomObj);
+            int playerCount = DataReader.readInt(packet);
+            String nickname = DataReader.readString(packet);
+            DataReader.readString(packet);
+            String displayName = DataReader.readString(packet);
+            DataReader.readString(packet);
+            ItemEntry room = new ItemEntry(roomName, displayName, playerCount, nickname, new int[0], 0, 0);
+            group.add(room);
           }
-          groupList.add(reader);
+          groupList.add(group);
         }
         // The result goes to removeItem, not addItem.
         handler.removeItem(groupList);
@@ -67,7 +67,7 @@ public final class RoomListHandler extends PacketHandler {
 
       case 34: {
         // Only -1 and -2 trigger callbacks; any other result is ignored.
-        int result = DataReader.readInt(stream);
+        int result = DataReader.readInt(packet);
         if (result == -1) {
           handler.onEnd();
           return;
@@ -79,38 +79,38 @@ public final class RoomListHandler extends PacketHandler {
         break;
       }
       case 3: {
-        String sender = DataReader.readString(stream);
+        String sender = DataReader.readString(packet);
         // The middle string is skipped but must still be read.
-        DataReader.readString(stream);
-        String message = DataReader.readString(stream);
+        DataReader.readString(packet);
+        String message = DataReader.readString(packet);
         handler.onNotify(sender, message);
         return;
       }
 
       case 27: {
-        String name = DataReader.readString(stream);
-        DataReader.readString(stream);
+        String name = DataReader.readString(packet);
+        DataReader.readString(packet);
         handler.onLeave(name);
         return;
       }
 
       case 32: {
-        String name = DataReader.readString(stream);
-        DataReader.readString(stream);
-        String text = DataReader.readString(stream);
-        String extra = DataReader.readString(stream);
+        String name = DataReader.readString(packet);
+        DataReader.readString(packet);
+        String text = DataReader.readString(packet);
+        String extra = DataReader.readString(packet);
         handler.onTextEvent(name, text, extra);
         return;
       }
 
       // Reads six fields; the last three strings are discarded.
       case 5: {
-        String name = DataReader.readString(stream);
-        int count = DataReader.readInt(stream);
-        String data = DataReader.readString(stream);
-        DataReader.readString(stream);
-        DataReader.readString(stream);
-        DataReader.readString(stream);
+        String name = DataReader.readString(packet);
+        int count = DataReader.readInt(packet);
+        String data = DataReader.readString(packet);
+        DataReader.readString(packet);
+        DataReader.readString(packet);
+        DataReader.readString(packet);
         // Both callbacks fire, in this order, with the fixed mode 2.
         handler.onCount(name, count, 2);
         handler.onEventWithCode(name, data, 2);
@@ -123,9 +123,9 @@ public final class RoomListHandler extends PacketHandler {
         handler.onLoaded();
         return;
       case 77: {
-        String name = DataReader.readString(stream);
-        DataReader.readString(stream);
-        DataReader.readString(stream);
+        String name = DataReader.readString(packet);
+        DataReader.readString(packet);
+        DataReader.readString(packet);
         handler.onQuery(name);
         break;
       }
@@ -164,9 +164,9 @@ public final class RoomListHandler extends PacketHandler {
     return instance;
   }
 
-  public static final void writeInstance(RoomListHandler roomlisthandler_) {
+  public static final void writeInstance(RoomListHandler value) {
     initClass();
-    instance = roomlisthandler_;
+    instance = value;
   }
 
   public static final ServerEventListener readHandler() {
@@ -174,9 +174,9 @@ public final class RoomListHandler extends PacketHandler {
     return handler;
   }
 
-  public static final void writeHandler(ServerEventListener serverEventListener_) {
+  public static final void writeHandler(ServerEventListener listener) {
     initClass();
-    handler = serverEventListener_;
+    handler = listener;
   }
 
   /**
