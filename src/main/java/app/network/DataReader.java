@@ -35,50 +35,50 @@ public final class DataReader {
     }
   }
 
-  public static int readInt(Packet p) {
+  public static int readInt(Packet packet) {
     try {
-      return p.input.readInt();
+      return packet.input.readInt();
     } catch (IOException e) {
       throw new IllegalStateException(e.toString());
     }
   }
 
-  public static short readShort(Packet p) {
+  public static short readShort(Packet packet) {
     try {
-      return p.input.readShort();
+      return packet.input.readShort();
     } catch (IOException e) {
       throw new IllegalStateException(e.toString());
     }
   }
 
-  public static long readLong(Packet p) {
+  public static long readLong(Packet packet) {
     try {
-      return p.input.readLong();
+      return packet.input.readLong();
     } catch (IOException e) {
       throw new IllegalStateException(e.toString());
     }
   }
 
-  public static boolean readBoolean(Packet p) {
+  public static boolean readBoolean(Packet packet) {
     try {
-      return p.input.readBoolean();
+      return packet.input.readBoolean();
     } catch (IOException e) {
       throw new IllegalStateException(e.toString());
     }
   }
 
-  public static String readString(Packet p) {
+  public static String readString(Packet packet) {
     try {
-      return p.input.readUTF();
+      return packet.input.readUTF();
     } catch (IOException e) {
       throw new IllegalStateException(e.toString());
     }
   }
 
-  public static byte[] readBytes(Packet p) {
+  public static byte[] readBytes(Packet packet) {
     try {
-      byte[] data = new byte[p.input.readInt()];
-      p.input.readFully(data);
+      byte[] data = new byte[packet.input.readInt()];
+      packet.input.readFully(data);
       return data;
     } catch (IOException e) {
       throw new IllegalStateException(e.toString());
@@ -86,7 +86,7 @@ public final class DataReader {
   }
 
   /** A tag is a block like readBytes gives. */
-  public static byte[] readTag(Packet p) {
-    return readBytes(p);
+  public static byte[] readTag(Packet packet) {
+    return readBytes(packet);
   }
 }

@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.SocketConnection;
 
 /**
@@ -37,9 +36,9 @@ public final class NetworkConnection
    /**
     * Replaces any handler already registered for the id, so each channel has at most one.
     */
-   public static void registerHandler(int id, PacketHandler packetHandler)
+   public static void registerHandler(int channel, PacketHandler packetHandler)
    {
-      Integer key = new Integer(id);
+      Integer key = new Integer(channel);
       if(handlers.containsKey(key))
       {
          handlers.remove(key);
@@ -82,7 +81,7 @@ public final class NetworkConnection
          connecting = false;
          if(socket != null)
          {
-            ((Connection) socket).close();
+            socket.close();
             socket = null;
          }
 

@@ -7,24 +7,24 @@ import java.io.IOException;
  */
 public final class PacketWriter {
 
-  public static void writeInt(int value, Packet p) {
+  public static void writeInt(int value, Packet packet) {
     try {
-      p.output.writeInt(value);
+      packet.output.writeInt(value);
     } catch (IOException e) {
       // The body is in memory; writing to it does not fail.
     }
   }
 
-  public static void writeBoolean(boolean value, Packet p) {
+  public static void writeBoolean(boolean value, Packet packet) {
     try {
-      p.output.writeBoolean(value);
+      packet.output.writeBoolean(value);
     } catch (IOException e) {
     }
   }
 
-  public static void writeString(String value, Packet p) {
+  public static void writeString(String value, Packet packet) {
     try {
-      p.output.writeUTF(value == null ? "" : value);
+      packet.output.writeUTF(value == null ? "" : value);
     } catch (IOException e) {
     }
   }
