@@ -2,8 +2,6 @@ package app.network;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 public final class CommandHandler extends PacketHandler
 {
 	private static ServerEventListener target;
@@ -47,31 +45,27 @@ public final class CommandHandler extends PacketHandler
 	}
 
 	public final void handlePacket(
-			Packet stream,
-			int dataLength)
+			Packet packet,
+			int type)
 	{
 		String jid = null;
 		byte[] buf = null;
-		byte dp = 0;
-		boolean dc = false;
 
-		switch (dataLength)
+		switch (type)
 		{
 			case -6:
 			{
-				int nLines = DataReader.readInt(stream);
-				String[] responseArray = new String[nLines];
-				int[] userIdLineNumArray = new int[nLines];
+				int count = DataReader.readInt(packet);
+				String[] names = new String[count];
+				int[] codes = new int[count];
 				int k = 0;
-				int chatLineNum = 0;
-				while (k < nLines)
+				while (k < count)
 				{
-					responseArray[k] = DataReader.readString(stream);
-					chatLineNum = DataReader.readInt(stream);
-					userIdLineNumArray[k] = chatLineNum;
+					names[k] = DataReader.readString(packet);
+					codes[k] = DataReader.readInt(packet);
 					k++;
 				}
-				target.receiveArrays(responseArray, userIdLineNumArray);
+				target.receiveArrays(names, codes);
 				return;
 			}
 			case -5:
@@ -96,29 +90,29 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3:
 			{
-				jid = DataReader.readString(stream);
-				DataReader.readString(stream);
-				String msg = DataReader.readString(stream);
+				jid = DataReader.readString(packet);
+				DataReader.readString(packet);
+				String msg = DataReader.readString(packet);
 				target.onMessage(jid, msg);
 				return;
 			}
 			case 8:
 			{
-				String chatJid = DataReader.readString(stream);
-				String displayName = DataReader.readString(stream);
+				String chatJid = DataReader.readString(packet);
+				String displayName = DataReader.readString(packet);
 				target.onEventWithCode(chatJid, displayName, 1);
 				return;
 			}
 			case 9:
 			{
-				int totalItems = DataReader.readInt(stream);
+				int totalItems = DataReader.readInt(packet);
 				String groupChatId = null;
 				int i = 0;
 				while (i < totalItems)
 				{
-					jid = DataReader.readString(stream);
-					String resource = DataReader.readString(stream);
-					groupChatId = DataReader.readString(stream);
+					jid = DataReader.readString(packet);
+					String resource = DataReader.readString(packet);
+					groupChatId = DataReader.readString(packet);
 					target.onNotifyWithSource(jid, resource, groupChatId);
 					i++;
 				}
@@ -126,34 +120,34 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 15:
 			{
-				String name = DataReader.readString(stream);
-				int someone = DataReader.readInt(stream);
-				target.onCount(name, someone, 1);
+				String name = DataReader.readString(packet);
+				int count = DataReader.readInt(packet);
+				target.onCount(name, count, 1);
 				return;
 			}
 			case 27:
 			{
-				String remoteJid = DataReader.readString(stream);
-				DataReader.readString(stream);
+				String remoteJid = DataReader.readString(packet);
+				DataReader.readString(packet);
 				target.onMute(remoteJid);
 				return;
 			}
 			case 37:
 			{
-				jid = DataReader.readString(stream);
-				String roomName = DataReader.readString(stream);
+				jid = DataReader.readString(packet);
+				String roomName = DataReader.readString(packet);
 				target.onGrant(jid, roomName);
 				return;
 			}
 			case 39:
 			{
-				jid = DataReader.readString(stream);
-				int magicNumber = DataReader.readInt(stream);
-				if (magicNumber == 0)
+				jid = DataReader.readString(packet);
+				int kind = DataReader.readInt(packet);
+				if (kind == 0)
 				{
 					target.onFileData(0, jid, null, 20L, 20L, null);
 				}
-				else if (magicNumber == 1)
+				else if (kind == 1)
 				{
 					target.onInfo(jid);
 				}
@@ -161,30 +155,30 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 44:
 			{
-				sessionKey = DataReader.readString(stream);
+				sessionKey = DataReader.readString(packet);
 				return;
 			}
 			case 45:
 			{
-				jid = DataReader.readString(stream);
-				String resource = DataReader.readString(stream);
+				jid = DataReader.readString(packet);
+				String resource = DataReader.readString(packet);
 				target.onHide(jid, resource);
 				return;
 			}
 			case 49:
 			{
-				jid = DataReader.readString(stream);
-				DataReader.readInt(stream);
-				byte kind = stream.getReader().readByte();
-				String name = DataReader.readString(stream);
-				int x = DataReader.readInt(stream);
-				int y = DataReader.readInt(stream);
-				stream.getReader().readByte();
-				stream.getReader().readByte();
-				stream.getReader().readByte();
-				stream.getReader().readByte();
-				DataReader.readInt(stream);
-				DataReader.readInt(stream);
+				jid = DataReader.readString(packet);
+				DataReader.readInt(packet);
+				byte kind = packet.getReader().readByte();
+				String name = DataReader.readString(packet);
+				int x = DataReader.readInt(packet);
+				int y = DataReader.readInt(packet);
+				packet.getReader().readByte();
+				packet.getReader().readByte();
+				packet.getReader().readByte();
+				packet.getReader().readByte();
+				DataReader.readInt(packet);
+				DataReader.readInt(packet);
 				target.onByteEvent(jid, kind, name, x, y);
 				return;
 			}
@@ -195,141 +189,139 @@ public final class CommandHandler extends PacketHandler
 			case 56:
 			case 117:
 			{
-				int fileCount = DataReader.readInt(stream);
-				int hash = 0;
+				int fileCount = DataReader.readInt(packet);
+				int id = 0;
 				String fileName = null;
 				buf = null;
-				long timestamp = 0;
-				long timestamp2 = 0;
-				String hashStr = null;
+				long size = 0;
+				long offset = 0;
+				String source = null;
 				int i = 0;
 				while (i < fileCount)
 				{
-					hash = DataReader.readInt(stream);
-					fileName = DataReader.readString(stream);
-					buf = DataReader.readBytes(stream);
-					DataReader.readTag(stream);
-					DataReader.readTag(stream);
-					timestamp = DataReader.readLong(stream);
-					timestamp2 = DataReader.readLong(stream);
-					hashStr = DataReader.readString(stream);
-					target.onFileData(hash, fileName, buf,
-							timestamp2, timestamp, hashStr);
+					id = DataReader.readInt(packet);
+					fileName = DataReader.readString(packet);
+					buf = DataReader.readBytes(packet);
+					DataReader.readTag(packet);
+					DataReader.readTag(packet);
+					size = DataReader.readLong(packet);
+					offset = DataReader.readLong(packet);
+					source = DataReader.readString(packet);
+					target.onFileData(id, fileName, buf,
+							offset, size, source);
 					i++;
 				}
 				return;
 			}
 			case 63:
 			{
-				int entryCount = DataReader.readInt(stream);
-				Vector v = new Vector();
-				String str = null;
+				int entryCount = DataReader.readInt(packet);
+				Vector items = new Vector();
 				int i = 0;
 				while (i < entryCount)
 				{
-					str = DataReader.readString(stream);
-					v.addElement(str);
+					items.addElement(DataReader.readString(packet));
 					i++;
 				}
-				target.onVectorSet(v);
+				target.onVectorSet(items);
 				return;
 			}
 			case 64:
 			{
-				boolean boolVal = DataReader.readBoolean(stream);
-				target.onToggle(boolVal);
+				boolean enabled = DataReader.readBoolean(packet);
+				target.onToggle(enabled);
 				return;
 			}
 			case 113:
 			{
-				int nameCount = DataReader.readInt(stream);
+				int nameCount = DataReader.readInt(packet);
 				NameList.setNames(new String[nameCount]);
 				int i = 0;
 				while (i < nameCount)
 				{
 					NameList.getNames()[i] = DataReader.readString(
-							stream);
+							packet);
 					i++;
 				}
 				return;
 			}
 			case 116:
 			{
-				buf = DataReader.readBytes(stream);
+				buf = DataReader.readBytes(packet);
 				target.onRaw(buf);
 				return;
 			}
 			case 120:
 			{
-				int code = DataReader.readInt(stream);
-				byte[] buf2 = DataReader.readBytes(stream);
-				target.onCodedBinary(code, buf2);
+				int imageId = DataReader.readInt(packet);
+				byte[] imageData = DataReader.readBytes(packet);
+				target.onCodedBinary(imageId, imageData);
 				return;
 			}
 			case 121:
 			{
-				buf = DataReader.readBytes(stream);
+				buf = DataReader.readBytes(packet);
 				target.onRaw(buf);
 				return;
 			}
 			case 243:
 			{
-				jid = DataReader.readString(stream);
-				int index = DataReader.readInt(stream);
-				String msgContent = DataReader.readString(stream);
+				jid = DataReader.readString(packet);
+				int index = DataReader.readInt(packet);
+				String msgContent = DataReader.readString(packet);
 				target.onIndexedText(jid, index, msgContent);
 				return;
 			}
 			case 244:
 			{
-				boolean isGroupChat = DataReader.readBoolean(stream);
-				String otherJid = DataReader.readString(stream);
+				boolean isGroupChat = DataReader.readBoolean(packet);
+				String otherJid = DataReader.readString(packet);
 				target.onFlag(isGroupChat, otherJid);
 				return;
 			}
 			case 245:
 			{
-				buf = DataReader.readBytes(stream);
-				jid = DataReader.readString(stream);
+				buf = DataReader.readBytes(packet);
+				jid = DataReader.readString(packet);
 				target.onBinaryLabel(buf, jid);
 				return;
 			}
 			case 246:
 			{
-				String str = DataReader.readString(stream);
-				target.onUnlock(str);
+				String name = DataReader.readString(packet);
+				target.onUnlock(name);
 				return;
 			}
 			case 247:
 			{
-				String str = DataReader.readString(stream);
-				target.onWait(str);
+				String name = DataReader.readString(packet);
+				target.onWait(name);
 				return;
 			}
 			case 248:
 			{
-				String str = DataReader.readString(stream);
-				target.onVisible(str);
+				String name = DataReader.readString(packet);
+				target.onVisible(name);
 				return;
 			}
 			case 249:
 			{
-				String name = DataReader.readString(stream);
-				int count = DataReader.readInt(stream);
+				String name = DataReader.readString(packet);
+				int count = DataReader.readInt(packet);
 				target.onCountChange(name, count);
 				return;
 			}
 			case 269:
 			{
-				String str = DataReader.readString(stream);
-				target.onOwner(str);
+				String name = DataReader.readString(packet);
+				target.onOwner(name);
 				return;
 			}
 			case 295:
 			{
-				boolean boolVal = DataReader.readBoolean(stream);
-				long longVal = DataReader.readLong(stream);
-				target.onTimedFlag(boolVal, longVal);
+				boolean enabled = DataReader.readBoolean(packet);
+				long time = DataReader.readLong(packet);
+				target.onTimedFlag(enabled, time);
 				return;
 			}
 			case 301:
@@ -338,24 +330,24 @@ public final class CommandHandler extends PacketHandler
 				if (!GameState.isBusy())
 				{
 					GameState.getInstance().ready = false;
-					byte slot = (byte) DataReader.readInt(stream);
-					byte mode = (byte) DataReader.readInt(stream);
-					int nSlots = DataReader.readInt(stream);
+					byte slot = (byte) DataReader.readInt(packet);
+					byte mode = (byte) DataReader.readInt(packet);
+					int nSlots = DataReader.readInt(packet);
 					players = new PlayerInfo[nSlots];
 					int i = 0;
 					while (i < nSlots)
 					{
 						players[i] = new PlayerInfo();
 						players[i].group = mode;
-						players[i].name = DataReader.readString(stream);
-						players[i].kind = (byte) DataReader.readInt(stream);
-						players[i].value = DataReader.readLong(stream);
-						players[i].type = (byte) DataReader.readInt(stream);
+						players[i].name = DataReader.readString(packet);
+						players[i].kind = (byte) DataReader.readInt(packet);
+						players[i].value = DataReader.readLong(packet);
+						players[i].type = (byte) DataReader.readInt(packet);
 						i++;
 					}
 
-					String owner = DataReader.readString(stream);
-					int slotCount = DataReader.readInt(stream);
+					String owner = DataReader.readString(packet);
+					int slotCount = DataReader.readInt(packet);
 					GameState.setSlotCount(slotCount);
 					GameState.setMode(mode);
 					GameState.setSlot(slot);
@@ -366,40 +358,40 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 304:
 			{
-				byte pktType = (byte) DataReader.readInt(stream);
-				String jid1 = DataReader.readString(stream);
-				String jid2 = DataReader.readString(stream);
-				String msg = DataReader.readString(stream);
-				boolean flag = DataReader.readBoolean(stream);
+				byte pktType = (byte) DataReader.readInt(packet);
+				String tableName = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				String msg = DataReader.readString(packet);
+				boolean flag = DataReader.readBoolean(packet);
 
-				if (GameState.getInstance().currentName.equals(jid1))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onPacketC(pktType, jid1, jid2, msg, flag);
+					target.onPacketC(pktType, tableName, name, msg, flag);
 				}
 				return;
 			}
 			case 306:
 			{
-				String s = DataReader.readString(stream);
-				int arr1Size = DataReader.readInt(stream);
-				String[] arr1 = new String[arr1Size];
-				for (int i = 0; i < arr1Size; i++)
+				String tableName = DataReader.readString(packet);
+				int activeCount = DataReader.readInt(packet);
+				String[] activeNames = new String[activeCount];
+				for (int i = 0; i < activeCount; i++)
 				{
-					arr1[i] = DataReader.readString(stream);
+					activeNames[i] = DataReader.readString(packet);
 				}
-				int arr2Size = DataReader.readInt(stream);
-				String[] arr2 = new String[arr2Size];
-				for (int j = 0; j < arr2Size; j++)
+				int slotCount = DataReader.readInt(packet);
+				String[] slotNames = new String[slotCount];
+				for (int j = 0; j < slotCount; j++)
 				{
-					arr2[j] = DataReader.readString(stream);
+					slotNames[j] = DataReader.readString(packet);
 				}
-				if (s.equals(GameState.getInstance().currentName))
+				if (tableName.equals(GameState.getInstance().currentName))
 				{
-					for (int j = 0; j < arr2Size; j++)
+					for (int j = 0; j < slotCount; j++)
 					{
-						for (int k = 0; k < arr1Size; k++)
+						for (int k = 0; k < activeCount; k++)
 						{
-							if (arr2[j].equals(arr1[k]))
+							if (slotNames[j].equals(activeNames[k]))
 							{
 								GameState.getInstance().slots[j] = -1;
 								break;
@@ -407,13 +399,13 @@ public final class CommandHandler extends PacketHandler
 						}
 					}
 
-					if (s.equals(GameState.getInstance().currentName))
+					if (tableName.equals(GameState.getInstance().currentName))
 					{
 						for (byte j = 0; j < GameState.getInstance().playerCount; j++)
 						{
-							for (int k = 0; k < arr1Size; k++)
+							for (int k = 0; k < activeCount; k++)
 							{
-								if (GameState.getInstance().players[j].name.equals(arr1[k]))
+								if (GameState.getInstance().players[j].name.equals(activeNames[k]))
 								{
 									GameState.getInstance().players[j].setActive(true);
 									GameState.getInstance().slots[j] = -1;
@@ -428,19 +420,19 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 307:
 			{
-				String s = DataReader.readString(stream);
-				byte first = (byte) DataReader.readInt(stream);
-				byte second = (byte) DataReader.readInt(stream);
-				target.onBytePair(s, first, second);
+				String code = DataReader.readString(packet);
+				byte first = (byte) DataReader.readInt(packet);
+				byte second = (byte) DataReader.readInt(packet);
+				target.onBytePair(code, first, second);
 				return;
 			}
 			case 308:
 			{
-				String currentName = DataReader.readString(stream);
-				String mapName = DataReader.readString(stream);
-				String mapData = DataReader.readString(stream);
+				String tableName = DataReader.readString(packet);
+				String mapName = DataReader.readString(packet);
+				String mapData = DataReader.readString(packet);
 
-				if (GameState.getInstance().currentName.equals(currentName))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
 					target.onMap(mapName, mapData);
 				}
@@ -448,35 +440,35 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 309:
 			{
-				dp = (byte) DataReader.readInt(stream);
-				String jid1 = DataReader.readString(stream);
-				String jid2 = DataReader.readString(stream);
-				int value = DataReader.readInt(stream);
-				byte[] buf3 = DataReader.readBytes(stream);
-				String str2 = DataReader.readString(stream);
-				boolean dc2 = DataReader.readBoolean(stream);
+				byte pktType = (byte) DataReader.readInt(packet);
+				String tableName = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				int value = DataReader.readInt(packet);
+				byte[] data = DataReader.readBytes(packet);
+				String id = DataReader.readString(packet);
+				boolean enabled = DataReader.readBoolean(packet);
 
-				if (GameState.getInstance().currentName.equals(jid1))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onPacketB(dp, jid1, jid2, value, buf3, str2, dc2);
+					target.onPacketB(pktType, tableName, name, value, data, id, enabled);
 				}
 				return;
 			}
 			case 310:
 			{
-				jid = DataReader.readString(stream);
-				String displayName = DataReader.readString(stream);
-				dc = DataReader.readBoolean(stream);	
+				jid = DataReader.readString(packet);
+				String displayName = DataReader.readString(packet);
+				boolean hasText = DataReader.readBoolean(packet);
 				AppContext.getHost().show(
 						String.valueOf(displayName) + Strings.getSuffix(),
-						(Image) null, 1);
-				if (dc)
+						null, 1);
+				if (hasText)
 				{
-					String text = DataReader.readString(stream);
-					boolean boolVal2 = DataReader.readBoolean(stream);
+					String text = DataReader.readString(packet);
+					boolean enabled = DataReader.readBoolean(packet);
 					if (GameState.getInstance().currentName.equals(jid))
 					{
-						target.onFlagged(jid, displayName, text, boolVal2);
+						target.onFlagged(jid, displayName, text, enabled);
 					}
 				}
 				else if (GameState.getInstance().currentName.equals(jid))
@@ -487,44 +479,44 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 311:
 			{
-				byte pktType = (byte) DataReader.readInt(stream);
-				String jid1 = DataReader.readString(stream);
-				byte pktType2 = (byte) DataReader.readInt(stream);
-				byte groupCount = (byte) DataReader.readInt(stream);
+				byte pktType = (byte) DataReader.readInt(packet);
+				String tableName = DataReader.readString(packet);
+				byte mode = (byte) DataReader.readInt(packet);
+				byte groupCount = (byte) DataReader.readInt(packet);
 				String[] groupNames = new String[groupCount];
-				long[] groupValues1 = new long[groupCount];
-				long[] groupValues2 = new long[groupCount];
+				long[] firstValues = new long[groupCount];
+				long[] secondValues = new long[groupCount];
 				int i = 0;
 				while (i < groupCount)
 				{
-					groupNames[i] = DataReader.readString(stream);
-					groupValues1[i] = DataReader.readLong(stream);
-					groupValues2[i] = DataReader.readLong(stream);
+					groupNames[i] = DataReader.readString(packet);
+					firstValues[i] = DataReader.readLong(packet);
+					secondValues[i] = DataReader.readLong(packet);
 					i++;
 				}
-				byte jac = (byte) DataReader.readInt(stream);
-				String[] jacInfo = new String[Math.max(4, jac)];
-				for (byte j = 0; j < jac; j++)
+				byte codeCount = (byte) DataReader.readInt(packet);
+				String[] codes = new String[Math.max(4, codeCount)];
+				for (byte j = 0; j < codeCount; j++)
 				{
-					jacInfo[j] = DataReader.readString(stream);
+					codes[j] = DataReader.readString(packet);
 				}
-				if (GameState.getInstance().currentName.equals(jid1))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onExtendedPacket(pktType, jid1, pktType2,
-							groupCount, groupNames, groupValues1, groupValues2, jac, jacInfo);
+					target.onExtendedPacket(pktType, tableName, mode,
+							groupCount, groupNames, firstValues, secondValues, codeCount, codes);
 				}
 				return;
 			}
 			case 312:
 			{
-				DataReader.readInt(stream);
-				String currentName = DataReader.readString(stream);
-				boolean boolVal2 = DataReader.readBoolean(stream);
-				long longVal = DataReader.readLong(stream);
+				DataReader.readInt(packet);
+				String tableName = DataReader.readString(packet);
+				boolean enabled = DataReader.readBoolean(packet);
+				long time = DataReader.readLong(packet);
 				if (GameState.getInstance().currentName != null
-						&& GameState.getInstance().currentName.equals(currentName))
+						&& GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onTimedToggle(boolVal2, longVal);
+					target.onTimedToggle(enabled, time);
 				}
 				else
 				{
@@ -534,65 +526,63 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 313:
 			{
-				byte val1 = (byte) DataReader.readInt(stream);
-				String currentName = DataReader.readString(stream);
-				DataReader.readString(stream);
-				byte[] buf3 = DataReader.readBytes(stream);
-				String str2 = DataReader.readString(stream);
-				boolean boolVal2 = DataReader.readBoolean(stream);
-				byte val6 = (byte) DataReader.readInt(stream);
+				byte pktType = (byte) DataReader.readInt(packet);
+				String tableName = DataReader.readString(packet);
+				DataReader.readString(packet);
+				byte[] data = DataReader.readBytes(packet);
+				String name = DataReader.readString(packet);
+				boolean enabled = DataReader.readBoolean(packet);
+				byte mode = (byte) DataReader.readInt(packet);
 
-				if (GameState.getInstance().currentName.equals(currentName))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
 					GameState.getInstance().updated = true;
-					target.onPacketA(val1, currentName, buf3,
-							str2, boolVal2, val6);
+					target.onPacketA(pktType, tableName, data,
+							name, enabled, mode);
 				}
 				return;
 			}
 			case 314:
 			{
-				String s = DataReader.readString(stream);
-				long longVal = DataReader.readLong(stream);
-				target.onLongEvent(s, longVal);
+				String name = DataReader.readString(packet);
+				long value = DataReader.readLong(packet);
+				target.onLongEvent(name, value);
 				return;
 			}
 			case 315:
 			{
 				GameState.getInstance().flagged = false;
-				boolean success = DataReader.readBoolean(stream);
-				String s = DataReader.readString(stream);
-				long timestamp = DataReader.readLong(stream);
-				byte nSlots = (byte) DataReader.readInt(stream);
+				boolean success = DataReader.readBoolean(packet);
+				String tableName = DataReader.readString(packet);
+				long timestamp = DataReader.readLong(packet);
+				byte nSlots = (byte) DataReader.readInt(packet);
 				String[] slotNames = new String[nSlots];
-				long[] slotValues1 = new long[nSlots];
-				int[] slotValues2 = new int[nSlots];
+				long[] slotValues = new long[nSlots];
+				int[] slotModes = new int[nSlots];
 
 				byte i = 0;
 				while (i < nSlots)
 				{
-					slotNames[i] = DataReader.readString(stream);
-					slotValues1[i] = DataReader.readLong(stream);
-					slotValues2[i] = DataReader.readInt(stream);
-					if (slotValues2[i] != -1)
+					slotNames[i] = DataReader.readString(packet);
+					slotValues[i] = DataReader.readLong(packet);
+					slotModes[i] = DataReader.readInt(packet);
+					if (slotModes[i] != -1)
 					{
-						slotValues2[i] = (short) slotValues2[i];
+						slotModes[i] = (short) slotModes[i];
 					}
 					i = (byte) (i + 1);
 				}
-				int slotCount = DataReader.readInt(stream);
+				int slotCount = DataReader.readInt(packet);
 				GameState.getInstance().slots = new int[slotCount];
-				int[] slots = new int[slotCount];
 				int j = 0;
 				while (j < slotCount)
 				{
-					slots[j] = DataReader.readInt(stream);
-					GameState.getInstance().slots[j] = slots[j];
+					GameState.getInstance().slots[j] = DataReader.readInt(packet);
 					j++;
 				}
 				if (success)
 				{
-					if (!s.equals(GameState.getInstance().pendingName))
+					if (!tableName.equals(GameState.getInstance().pendingName))
 					{
 						if (!GameState.getInstance().hasPending)
 						{
@@ -601,14 +591,14 @@ public final class CommandHandler extends PacketHandler
 					}
 					if (GameState.getInstance().hasPending)
 					{
-						GameState.getInstance().pendingName = s;
+						GameState.getInstance().pendingName = tableName;
 						GameState.getInstance().hasPending = false;
 					}
-					GameState.getInstance().currentName = s;
+					GameState.getInstance().currentName = tableName;
 					GameState.getInstance().timeStamp = timestamp;
 
-					target.onComplexEvent(s, nSlots, slotNames,
-							slotValues1, timestamp, slotValues2);
+					target.onComplexEvent(tableName, nSlots, slotNames,
+							slotValues, timestamp, slotModes);
 				}
 				else
 				{
@@ -620,24 +610,24 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 316:
 			{
-				String ownerName = DataReader.readString(stream);
-				String s = DataReader.readString(stream);
-				boolean enabled = DataReader.readBoolean(stream);
+				String tableName = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				boolean enabled = DataReader.readBoolean(packet);
 
-				if (GameState.getInstance().currentName.equals(ownerName))
+				if (GameState.getInstance().currentName.equals(tableName))
 				{
-					target.onBoolEvent(s, enabled);
+					target.onBoolEvent(name, enabled);
 				}
 				return;
 			}
 			case 317:
 			{
-				int entryCount = DataReader.readInt(stream);
+				int entryCount = DataReader.readInt(packet);
 				String[] entries = new String[entryCount];
 				int i = 0;
 				while (i < entryCount)
 				{
-					entries[i] = DataReader.readString(stream);
+					entries[i] = DataReader.readString(packet);
 					i++;
 				}
 				target.onListReceived(entries);
@@ -645,8 +635,8 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 318:
 			{
-				String name = DataReader.readString(stream);
-				boolean flag = DataReader.readBoolean(stream);
+				String name = DataReader.readString(packet);
+				boolean flag = DataReader.readBoolean(packet);
 				if (name.equals(GameState.getInstance().currentName) && !flag)
 				{
 					AppContext.getHost().show(Strings.getErrorText(), null, null, null);
@@ -658,27 +648,27 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 320:
 			{
-				String rawBuf = DataReader.readString(stream);
-				int entryCount = DataReader.readInt(stream);
-				String[] str = new String[entryCount];
-				byte[][] byteArr = new byte[entryCount][];
+				String name = DataReader.readString(packet);
+				int entryCount = DataReader.readInt(packet);
+				String[] names = new String[entryCount];
+				byte[][] matrix = new byte[entryCount][];
 				int i = 0;
 				while (i < entryCount)
 				{
-					str[i] = DataReader.readString(stream);
-					byteArr[i] = DataReader.readBytes(stream);
+					names[i] = DataReader.readString(packet);
+					matrix[i] = DataReader.readBytes(packet);
 					i = i + 1;
 				}
-				target.onMatrix(rawBuf, byteArr);
+				target.onMatrix(name, matrix);
 				return;
 			}
 			case 1001:
 			{
-				String s = DataReader.readString(stream);
-				String nick = DataReader.readString(stream);
-				if (!s.equals(""))
+				String name = DataReader.readString(packet);
+				String nick = DataReader.readString(packet);
+				if (!name.equals(""))
 				{
-					target.onChange(s, nick);
+					target.onChange(name, nick);
 				}
 				else
 				{
@@ -688,18 +678,18 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1004:
 			{
-				String roomJid = DataReader.readString(stream);
-				String roomName = DataReader.readString(stream);
-				int num = DataReader.readInt(stream);
-				if (num == 0)
+				String roomJid = DataReader.readString(packet);
+				String roomName = DataReader.readString(packet);
+				int action = DataReader.readInt(packet);
+				if (action == 0)
 				{
 					target.onEdit(roomName, roomJid);
 				}
-				else if (num == 1)
+				else if (action == 1)
 				{
 					target.onDelete(roomName, roomJid);
 				}
-				else if (num == 2)
+				else if (action == 2)
 				{
 					target.onFavorite(roomName, roomJid);
 				}
@@ -707,29 +697,29 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1005:
 			{
-				String s = DataReader.readString(stream);
-				String someone = DataReader.readString(stream);
-				String text = DataReader.readString(stream);
-				target.onDeleteWithSource(someone, s, text);
+				String source = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				String text = DataReader.readString(packet);
+				target.onDeleteWithSource(name, source, text);
 				return;
 			}
 			case 1006:
 			{
-				String jid3 = DataReader.readString(stream);
-				String nick = DataReader.readString(stream);
-				String nick2 = DataReader.readString(stream);
-				target.onChangeWithValue(nick2, jid3, nick);
+				String id = DataReader.readString(packet);
+				String value = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				target.onChangeWithValue(name, id, value);
 				return;
 			}
 			case 1007:
 			{
-				String name = DataReader.readString(stream);
-				int nEntries = DataReader.readInt(stream);
+				String name = DataReader.readString(packet);
+				int nEntries = DataReader.readInt(packet);
 				String[] entries = new String[nEntries];
 				int i = 0;
 				while (i < nEntries)
 				{
-					entries[i] = DataReader.readString(stream);
+					entries[i] = DataReader.readString(packet);
 					i++;
 				}
 				target.onListUpdate(name, entries);
@@ -737,20 +727,20 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1009:
 			{
-				String text = DataReader.readString(stream);
+				String text = DataReader.readString(packet);
 				target.onPong(text);
 				return;
 			}
 			case 1010:
 			{
-				boolean flag = DataReader.readBoolean(stream);
-				String chatRoomJid = DataReader.readString(stream);
+				boolean flag = DataReader.readBoolean(packet);
+				String chatRoomJid = DataReader.readString(packet);
 				if (flag)
 				{
-					String label = DataReader.readString(stream);
-					int count = DataReader.readInt(stream);
-					String name = DataReader.readString(stream);
-					int value = DataReader.readInt(stream);
+					String label = DataReader.readString(packet);
+					int count = DataReader.readInt(packet);
+					String name = DataReader.readString(packet);
+					int value = DataReader.readInt(packet);
 					target.onRoomEvent(chatRoomJid, count, name, label, value);
 				}
 				else
@@ -761,85 +751,85 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1017:
 			{
-				int index = DataReader.readInt(stream);
-				String itemName = DataReader.readString(stream);
-				String itemId = DataReader.readString(stream);
-				int posCount = stream.getReader().readByte();
+				int index = DataReader.readInt(packet);
+				String itemName = DataReader.readString(packet);
+				String itemId = DataReader.readString(packet);
+				int posCount = packet.getReader().readByte();
 				int[] pos = new int[posCount];
 				int i = 0;
 				while (i < posCount)
 				{
-					pos[i] = DataReader.readInt(stream);
+					pos[i] = DataReader.readInt(packet);
 					i++;
 				}
-				int totalSlots = DataReader.readInt(stream);
+				int totalSlots = DataReader.readInt(packet);
 				ItemEntry item = new ItemEntry(itemName, "", 0, "", pos, 0,
 						totalSlots);
-				item.sub = stream.getReader().readByte();
-				item.label = DataReader.readString(stream);
-				item.count = DataReader.readInt(stream);
-				item.level = DataReader.readInt(stream);
-				item.px = stream.getReader().readByte();
-				item.py = stream.getReader().readByte();
-				item.kind = stream.getReader().readByte();
-				item.extra = stream.getReader().readByte();
-				item.width = DataReader.readInt(stream);
-				item.height = DataReader.readInt(stream);
+				item.sub = packet.getReader().readByte();
+				item.label = DataReader.readString(packet);
+				item.count = DataReader.readInt(packet);
+				item.level = DataReader.readInt(packet);
+				item.px = packet.getReader().readByte();
+				item.py = packet.getReader().readByte();
+				item.kind = packet.getReader().readByte();
+				item.extra = packet.getReader().readByte();
+				item.width = DataReader.readInt(packet);
+				item.height = DataReader.readInt(packet);
 				target.onItemUpdate(index, item, itemId);
 				return;
 			}
 			case 1020:
 			{
-				int value = DataReader.readInt(stream);
-				String key = DataReader.readString(stream);
+				int value = DataReader.readInt(packet);
+				String key = DataReader.readString(packet);
 				target.onIntEvent(key, value);
 				return;
 			}
 			case 1021:
 			{
-				int userId = DataReader.readInt(stream);
-				String name = DataReader.readString(stream);
-				String text = DataReader.readString(stream);
+				int userId = DataReader.readInt(packet);
+				String name = DataReader.readString(packet);
+				String text = DataReader.readString(packet);
 				target.onCodedText(userId, name, text);
 				return;
 			}
 			case 1022:
 			{
-				int value = DataReader.readInt(stream);
-				String key = DataReader.readString(stream);
-				String str = DataReader.readString(stream);
-				target.onCodedPair(value, key, str);
+				int value = DataReader.readInt(packet);
+				String key = DataReader.readString(packet);
+				String text = DataReader.readString(packet);
+				target.onCodedPair(value, key, text);
 				return;
 			}
 			case 1023:
 			{
-				String rawBuf = DataReader.readString(stream);
-				int count = DataReader.readInt(stream);
+				String name = DataReader.readString(packet);
+				int count = DataReader.readInt(packet);
 				int[] values = new int[count];
 				int i = 0;
 				while (i < count)
 				{
-					values[i] = DataReader.readInt(stream);
+					values[i] = DataReader.readInt(packet);
 					i++;
 				}
-				target.onIntList(rawBuf, values);
+				target.onIntList(name, values);
 				return;
 			}
 			case 1024:
 			{
 				Vector entries = new Vector();
-				int count = DataReader.readInt(stream);
+				int count = DataReader.readInt(packet);
 				int i = 0;
 				while (i < count)
 				{
-					byte category = stream.getReader().readByte();
-					String itemName = DataReader.readString(stream);
-					int attrCount = stream.getReader().readByte();
+					byte category = packet.getReader().readByte();
+					String itemName = DataReader.readString(packet);
+					int attrCount = packet.getReader().readByte();
 					int[] attrs = new int[attrCount];
 					int j = 0;
 					while (j < attrCount)
 					{
-						attrs[j] = DataReader.readInt(stream);
+						attrs[j] = DataReader.readInt(packet);
 						j++;
 					}
 					entries.addElement(new ItemInfo(category, itemName, attrs));
@@ -851,45 +841,45 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1026:
 			{
-				int totalSlots = DataReader.readInt(stream);
+				int totalSlots = DataReader.readInt(packet);
 				GroupList groupList = new GroupList();
-				int count = DataReader.readInt(stream);
+				int count = DataReader.readInt(packet);
 				ItemEntry[] itemEntries = new ItemEntry[count];
 				String[] itemIds = new String[count];
 				int i = 0;
 				while (i < count)
 				{
-					itemIds[i] = DataReader.readString(stream);
-					String itemName = DataReader.readString(stream);
-					String itemId = DataReader.readString(stream);
-					short val4 = DataReader.readShort(stream);
-					byte itemGroup = stream.getReader().readByte();
-					DataReader.readString(stream);
-					int propCount = stream.getReader().readByte();
+					itemIds[i] = DataReader.readString(packet);
+					String itemName = DataReader.readString(packet);
+					String itemTitle = DataReader.readString(packet);
+					short value = DataReader.readShort(packet);
+					byte itemType = packet.getReader().readByte();
+					DataReader.readString(packet);
+					int propCount = packet.getReader().readByte();
 					int[] props = new int[propCount];
 					int j = 0;
 					while (j < propCount)
 					{
-						props[j] = DataReader.readInt(stream);
+						props[j] = DataReader.readInt(packet);
 						j++;
 					}
-					itemEntries[i] = new ItemEntry(itemName, itemId, itemGroup,
-							null, props, val4, i);
+					itemEntries[i] = new ItemEntry(itemName, itemTitle, itemType,
+							null, props, value, i);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					itemEntries[i].sub = stream.getReader().readByte();
-					itemEntries[i].label = DataReader.readString(stream);
-					itemEntries[i].count = DataReader.readInt(stream);
-					itemEntries[i].level = DataReader.readInt(stream);
-					itemEntries[i].px = stream.getReader().readByte();
-					itemEntries[i].py = stream.getReader().readByte();
-					itemEntries[i].kind = stream.getReader().readByte();
-					itemEntries[i].extra = stream.getReader().readByte();
-					itemEntries[i].width = DataReader.readInt(stream);
-					itemEntries[i].height = DataReader.readInt(stream);
+					itemEntries[i].sub = packet.getReader().readByte();
+					itemEntries[i].label = DataReader.readString(packet);
+					itemEntries[i].count = DataReader.readInt(packet);
+					itemEntries[i].level = DataReader.readInt(packet);
+					itemEntries[i].px = packet.getReader().readByte();
+					itemEntries[i].py = packet.getReader().readByte();
+					itemEntries[i].kind = packet.getReader().readByte();
+					itemEntries[i].extra = packet.getReader().readByte();
+					itemEntries[i].width = DataReader.readInt(packet);
+					itemEntries[i].height = DataReader.readInt(packet);
 					i++;
 				}
 				Vector queue = new Vector();
@@ -911,116 +901,116 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1029:
 			{
-				String name = DataReader.readString(stream);
+				String name = DataReader.readString(packet);
 				target.onJoin(name);
 				return;
 			}
 			case 1091:
 			{
-				String name = DataReader.readString(stream);
-				String t = DataReader.readString(stream);
-				target.onSwap(name, t);
+				String name = DataReader.readString(packet);
+				String value = DataReader.readString(packet);
+				target.onSwap(name, value);
 				return;
 			}
 			case 1093:
 			{
-				String s = DataReader.readString(stream);
-				target.onRequest(s);
+				String title = DataReader.readString(packet);
+				target.onRequest(title);
 				return;
 			}
 			case 1094:
 			{
-				String s = DataReader.readString(stream);
-				String s2 = DataReader.readString(stream);
-				boolean flag = DataReader.readBoolean(stream);
-				target.onFlagEvent(s, flag, s2);
+				String key = DataReader.readString(packet);
+				String text = DataReader.readString(packet);
+				boolean flag = DataReader.readBoolean(packet);
+				target.onFlagEvent(key, flag, text);
 				return;
 			}
 			case 1095:
 			{
-				String s = DataReader.readString(stream);
-				String t = DataReader.readString(stream);
-				int userId = DataReader.readInt(stream);
-				target.onLabelEvent(s, t, userId);
+				String name = DataReader.readString(packet);
+				String label = DataReader.readString(packet);
+				int userId = DataReader.readInt(packet);
+				target.onLabelEvent(name, label, userId);
 				return;
 			}
 			case 1096:
 			{
-				String s = DataReader.readString(stream);
-				int count = DataReader.readInt(stream);
+				String name = DataReader.readString(packet);
+				int count = DataReader.readInt(packet);
 				String[] entries = new String[count];
 				int i = 0;
 				while (i < count)
 				{
-					entries[i] = DataReader.readString(stream);
+					entries[i] = DataReader.readString(packet);
 					i++;
 				}
-				target.onListSet(s, entries);
+				target.onListSet(name, entries);
 				return;
 			}
 			case 1097:
 			{
-				String s = DataReader.readString(stream);
-				String t = DataReader.readString(stream);
-				int value1 = DataReader.readInt(stream);
-				int value2 = DataReader.readInt(stream);
-				int value3 = DataReader.readInt(stream);
-				target.onRangeEvent(s, t, value1, value2, value3);
+				String name = DataReader.readString(packet);
+				String label = DataReader.readString(packet);
+				int value = DataReader.readInt(packet);
+				int min = DataReader.readInt(packet);
+				int max = DataReader.readInt(packet);
+				target.onRangeEvent(name, label, value, min, max);
 				return;
 			}
 			case 1100:
 			{
-				String s = DataReader.readString(stream);
-				String someone = DataReader.readString(stream);
-				target.onRename(s, someone);
+				String name = DataReader.readString(packet);
+				String code = DataReader.readString(packet);
+				target.onRename(name, code);
 				return;
 			}
 			case 1104:
 			{
-				String someone = DataReader.readString(stream);
-				String other = DataReader.readString(stream);
-				target.onRelate(someone, other);
+				String code = DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				target.onRelate(code, name);
 
 				return;
 			}
 			case 1107:
 			{
-				int count = DataReader.readInt(stream);
-				String[] userList = new String[count];
-				String[] listB = new String[count];
-				String[] nicknames = new String[count];
-				int[] intEvents = new int[count];
+				int count = DataReader.readInt(packet);
+				String[] names = new String[count];
+				String[] codes = new String[count];
+				String[] labels = new String[count];
+				int[] values = new int[count];
 				int i = 0;
 				while (i < count)
 				{
-					userList[i] = DataReader.readString(stream);
+					names[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					listB[i] = DataReader.readString(stream);
+					codes[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					nicknames[i] = DataReader.readString(stream);
+					labels[i] = DataReader.readString(packet);
 					i++;
 				}
 				i = 0;
 				while (i < count)
 				{
-					intEvents[i] = DataReader.readInt(stream);
+					values[i] = DataReader.readInt(packet);
 					i++;
 				}
 
-				target.onBulkUpdate(userList, listB, nicknames, intEvents);
+				target.onBulkUpdate(names, codes, labels, values);
 				return;
 			}
 			case 1109:
 			{
-				String listName = DataReader.readString(stream);
+				String listName = DataReader.readString(packet);
 				target.onSkip(listName);
 				return;
 			}
@@ -1031,72 +1021,72 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 1111:
 			{
-				String name = DataReader.readString(stream);
-				byte[] payload = DataReader.readBytes(stream);
+				String name = DataReader.readString(packet);
+				byte[] payload = DataReader.readBytes(packet);
 				target.onBinary(name, payload);
 				return;
 			}
 			case 1112:
 			{
-				String name = DataReader.readString(stream);
-				String s2 = DataReader.readString(stream);
-				String jid5 = DataReader.readString(stream);
-				target.onEditWithSource(name, s2, jid5);
+				String title = DataReader.readString(packet);
+				String source = DataReader.readString(packet);
+				String message = DataReader.readString(packet);
+				target.onEditWithSource(title, source, message);
 				return;
 			}
 			case 3602:
 			{
-				String title = DataReader.readString(stream);
-				int countinfo = DataReader.readInt(stream);
-				PlayerInfo[] playerInfo = new PlayerInfo[countinfo];
+				String title = DataReader.readString(packet);
+				int playerCount = DataReader.readInt(packet);
+				PlayerInfo[] playerInfo = new PlayerInfo[playerCount];
 				int i = 0;
-				while (i < countinfo)
+				while (i < playerCount)
 				{
 					playerInfo[i] = new PlayerInfo();
-					playerInfo[i].name = DataReader.readString(stream);
-					playerInfo[i].type = (byte) DataReader.readInt(stream);
-					playerInfo[i].value = DataReader.readLong(stream);
-					playerInfo[i].flag = DataReader.readBoolean(stream);
+					playerInfo[i].name = DataReader.readString(packet);
+					playerInfo[i].type = (byte) DataReader.readInt(packet);
+					playerInfo[i].value = DataReader.readLong(packet);
+					playerInfo[i].flag = DataReader.readBoolean(packet);
 					i++;
 				}
-				int flag = DataReader.readInt(stream);
-				target.onRecordsLabel(playerInfo, title, flag);
+				int count = DataReader.readInt(packet);
+				target.onRecordsLabel(playerInfo, title, count);
 				return;
 			}
 			case 3603:
 			{
-				String s = DataReader.readString(stream);
-				DataReader.readString(stream);
-				boolean msgLen = DataReader.readBoolean(stream);
-				if (msgLen)
+				String userName = DataReader.readString(packet);
+				DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
-					DataReader.readString(stream);
-					long loggedIn = DataReader.readLong(stream);
-					int stockCount = DataReader.readInt(stream);
-					String[] announceText = new String[stockCount];
-					long[] timeRemaining = new long[stockCount];
-					boolean[] isMemberList = new boolean[stockCount];
-					int[] stockList = new int[stockCount];
+					DataReader.readString(packet);
+					long id = DataReader.readLong(packet);
+					int count = DataReader.readInt(packet);
+					String[] names = new String[count];
+					long[] values = new long[count];
+					boolean[] flags = new boolean[count];
+					int[] modes = new int[count];
 					int i = 0;
-					while (i < stockCount)
+					while (i < count)
 					{
-						announceText[i] = DataReader.readString(stream);
-						timeRemaining[i] = DataReader.readLong(stream);
-						isMemberList[i] = DataReader.readBoolean(stream);
-						stockList[i] = DataReader.readInt(stream);
-						if (stockList[i] != -1)
+						names[i] = DataReader.readString(packet);
+						values[i] = DataReader.readLong(packet);
+						flags[i] = DataReader.readBoolean(packet);
+						modes[i] = DataReader.readInt(packet);
+						if (modes[i] != -1)
 						{
-							stockList[i] = (short) stockList[i];
+							modes[i] = (short) modes[i];
 						}
 						i++;
 					}
 
-					target.onLargeEvent(loggedIn, announceText, timeRemaining,
-							isMemberList, stockList, msgLen, s);
+					target.onLargeEvent(id, names, values,
+							flags, modes, success, userName);
 				}
 				else
 				{
-					String errMsg = DataReader.readString(stream);
+					String errMsg = DataReader.readString(packet);
 					Dialog retryDlg = new Dialog(Strings.getTitle(),
 							new GoBackAction(this));
 					AppContext.getHost().show(errMsg, null, retryDlg, null);
@@ -1105,19 +1095,19 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3604:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				boolean boolVal4 = DataReader.readBoolean(stream);
-				if (boolVal4)
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
-					int fileCount3 = DataReader.readInt(stream);
-					String[] fileNames = new String[fileCount3];
-					boolean[] fileChecked = new boolean[fileCount3];
+					int fileCount = DataReader.readInt(packet);
+					String[] fileNames = new String[fileCount];
+					boolean[] fileChecked = new boolean[fileCount];
 					int i = 0;
-					while (i < fileCount3)
+					while (i < fileCount)
 					{
-						fileNames[i] = DataReader.readString(stream);
-						fileChecked[i] = DataReader.readBoolean(stream);
+						fileNames[i] = DataReader.readString(packet);
+						fileChecked[i] = DataReader.readBoolean(packet);
 						i++;
 					}
 
@@ -1127,65 +1117,65 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3605:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				String someone = DataReader.readString(stream);
-				boolean found = DataReader.readBoolean(stream);
-				if (found)
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				String code = DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
-					int count = DataReader.readInt(stream);
+					int count = DataReader.readInt(packet);
 					String[] features = new String[count];
 					int i = 0;
 					while (i < count)
 					{
-						features[i] = DataReader.readString(stream);
+						features[i] = DataReader.readString(packet);
 						i++;
 					}
-					target.onListDelete(someone, features);
+					target.onListDelete(code, features);
 				}
 				return;
 			}
 			case 3606:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				boolean boolValue = DataReader.readBoolean(stream);
-				if (boolValue)
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
-					long longVal = DataReader.readLong(stream);
-					int count = DataReader.readInt(stream);
-					Vector zips = new Vector();
-					String[] errMsg2 = new String[count];
+					long id = DataReader.readLong(packet);
+					int count = DataReader.readInt(packet);
+					Vector items = new Vector();
+					String[] names = new String[count];
 					int i = 0;
 					while (i < count)
 					{
-						errMsg2[i] = DataReader.readString(stream);
-						zips.addElement(DataReader.readBytes(stream));
+						names[i] = DataReader.readString(packet);
+						items.addElement(DataReader.readBytes(packet));
 						i++;
 					}
 
 					ClientFlags flags = ClientFlags.getInstance();
 					flags.refreshed = true;
 					target
-							.onVectorEvent(longVal, errMsg2, zips);
+							.onVectorEvent(id, names, items);
 				}
 				else
 				{
-					String message = DataReader.readString(stream);
-					Dialog dlg2 = new Dialog(Strings.getTitle(),
+					String message = DataReader.readString(packet);
+					Dialog dlg = new Dialog(Strings.getTitle(),
 							new QuitAction(this));
-					AppContext.getHost().show(message, null, dlg2, null);
+					AppContext.getHost().show(message, null, dlg, null);
 				}
 				return;
 			}
 			case 3607:
 			{
-				DataReader.readString(stream);
-				String name = DataReader.readString(stream);
-				boolean success = DataReader.readBoolean(stream);
+				DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
 				if (success)
 				{
-					DataReader.readBytes(stream);
+					DataReader.readBytes(packet);
 
 					target.onYield(name);
 				}
@@ -1193,19 +1183,19 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3608:
 			{
-				DataReader.readString(stream);
-				String nick = DataReader.readString(stream);
-				boolean busy = DataReader.readBoolean(stream);
-				if (busy)
+				DataReader.readString(packet);
+				String nick = DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
-					DataReader.readBoolean(stream);
-					DataReader.readString(stream);
-					int catCount = DataReader.readInt(stream);
+					DataReader.readBoolean(packet);
+					DataReader.readString(packet);
+					int catCount = DataReader.readInt(packet);
 					String[] categories = new String[catCount];
 					int i = 0;
 					while (i < catCount)
 					{
-						categories[i] = DataReader.readString(stream);
+						categories[i] = DataReader.readString(packet);
 						i++;
 					}
 					target.onListChange(nick, categories);
@@ -1214,80 +1204,80 @@ public final class CommandHandler extends PacketHandler
 			}
 			case 3609:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				int n = DataReader.readInt(stream);
-				String[] itemNames = new String[n];
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				int count = DataReader.readInt(packet);
+				String[] itemNames = new String[count];
 				Vector itemData = new Vector();
-				int[] value1 = new int[n];
-				int[] value2 = new int[n];
-				long[] longValue1 = new long[n];
-				long[] longValue2 = new long[n];
+				int[] value1 = new int[count];
+				int[] value2 = new int[count];
+				long[] ids = new long[count];
+				long[] values = new long[count];
 				int i = 0;
-				while (i < n)
+				while (i < count)
 				{
 
-					itemNames[i] = DataReader.readString(stream);
-					itemData.addElement(DataReader.readBytes(stream));
-					value1[i] = DataReader.readInt(stream);
-					value2[i] = DataReader.readInt(stream);
-					longValue1[i] = DataReader.readLong(stream);
-					longValue2[i] = DataReader.readLong(stream);
+					itemNames[i] = DataReader.readString(packet);
+					itemData.addElement(DataReader.readBytes(packet));
+					value1[i] = DataReader.readInt(packet);
+					value2[i] = DataReader.readInt(packet);
+					ids[i] = DataReader.readLong(packet);
+					values[i] = DataReader.readLong(packet);
 					i++;
 				}
 				target.onCompositeUpdate(itemNames, itemData,
-						longValue1, longValue2);
+						ids, values);
 				return;
 			}
 			case 3610:
 			{
-				DataReader.readString(stream);
-				DataReader.readString(stream);
-				boolean flag = DataReader.readBoolean(stream);
-				if (flag)
+				DataReader.readString(packet);
+				DataReader.readString(packet);
+				boolean success = DataReader.readBoolean(packet);
+				if (success)
 				{
-					long longValue = DataReader.readLong(stream);
+					long longValue = DataReader.readLong(packet);
 					target.onTick(longValue);
 				}
 				else
 				{
-					String errMsg3 = DataReader.readString(stream);
+					String errMsg = DataReader.readString(packet);
 					Dialog dialog = new Dialog(Strings.getTitle(),
 							new AbortAction(this));
-					AppContext.getHost().show(errMsg3, null, dialog, null);
+					AppContext.getHost().show(errMsg, null, dialog, null);
 				}
 				return;
 			}
 			case 3611:
 			{
-				DataReader.readString(stream);
-				String nick = DataReader.readString(stream);
-				String nick2 = DataReader.readString(stream);
-				target.onNamePair(nick, nick2);
+				DataReader.readString(packet);
+				String name = DataReader.readString(packet);
+				String id = DataReader.readString(packet);
+				target.onNamePair(name, id);
 				return;
 			}
 			case 3612:
 			{
-				DataReader.readString(stream);
+				DataReader.readString(packet);
 				return;
 			}
 			case 5001:
 			{
-				dp = stream.getReader().readByte();
-				target.onErrorCode(dp);
+				byte code = packet.getReader().readByte();
+				target.onErrorCode(code);
 				return;
 			}
 			case 5002:
 			{
-				String s = DataReader.readString(stream);
-				int value = DataReader.readInt(stream);
-				target.onTextInt(s, value);
+				String code = DataReader.readString(packet);
+				int value = DataReader.readInt(packet);
+				target.onTextInt(code, value);
 				return;
 			}
 			case 5003:
 			{
-				boolean boolVal = DataReader.readBoolean(stream);
-				target.onEnable(boolVal);
+				boolean active = DataReader.readBoolean(packet);
+				target.onEnable(active);
 				return;
 			}
 		}
