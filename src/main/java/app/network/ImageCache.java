@@ -22,25 +22,25 @@ public final class ImageCache
   {
     initClass();
 	// Cache hits, including cached fallback icons, skip the resource and record-store lookups.
-	Image res = (Image)imageCache.get(new Integer(imageId));
+	Image image = (Image)imageCache.get(new Integer(imageId));
     
-    if (res != null) {
-	  return res;
+    if (image != null) {
+	  return image;
     }
-    res = ImageCache.loadImage(imageId);
-    if(res!=null) {
-      imageCache.put(new Integer(imageId),res);
+    image = ImageCache.loadImage(imageId);
+    if(image!=null) {
+      imageCache.put(new Integer(imageId),image);
 	} else {
 	  // The fallback icon is cached under the id, so a miss is recorded only once until storeImage
 	  // replaces it.
 	  ItemInfo.recordMiss(imageId);
-	  res = IconSet.getIcons()[2];
-      imageCache.put(new Integer(imageId),res);
+	  image = IconSet.getIcons()[2];
+      imageCache.put(new Integer(imageId),image);
 	}
-    return res;
+    return image;
   }
 
-  public static void storeImage(int imageId,byte[] images)
+  public static void storeImage(int imageId,byte[] imageData)
   {
     initClass();
 	try
@@ -51,20 +51,20 @@ public final class ImageCache
       } catch(Exception e){}
       // A bad byte array throws here. The outer catch then leaves the old entry removed and
       // nothing persisted.
-      imageCache.put(new Integer(imageId),Image.createImage(images,0,images.length));
-	  String id="img"+imageId;
+      imageCache.put(new Integer(imageId),Image.createImage(imageData,0,imageData.length));
+	  String storeName="img"+imageId;
       RecordStore recordstore = null;
 	  try
       {
-        recordstore = app.cleanup.ClassInit.openRecordStore(id,true, -55, 1);
+        recordstore = app.cleanup.ClassInit.openRecordStore(storeName,true, -55, 1);
         if (recordstore.getNumRecords() > 0)
         {
           // Each image store holds one record, id 1, which is overwritten on later stores.
-          recordstore.setRecord(1, images, 0, images.length);
+          recordstore.setRecord(1, imageData, 0, imageData.length);
         }
         else
         {
-          recordstore.addRecord(images, 0, images.length);
+          recordstore.addRecord(imageData, 0, imageData.length);
         }
       }
       catch (Exception exception)
@@ -99,22 +99,21 @@ public final class ImageCache
     }
     // readRecord returns null when the store is missing. createImage then throws, the error is
     // swallowed, and the result is null.
-    byte[] images=readRecord("img"+imageId);
+    byte[] imageData=readRecord("img"+imageId);
     try
 	{
-      image = Image.createImage(images,0,images.length);
+      image = Image.createImage(imageData,0,imageData.length);
     } catch(Exception ex){}
     return image;
   }
 
-  private static byte[] readRecord(String sNameStore)
+  private static byte[] readRecord(String storeName)
   {
     RecordStore recordstore = null;
     try
     {
-      recordstore = app.cleanup.ClassInit.openRecordStore(sNameStore,false, -55, 1);
-      byte record[] = recordstore.getRecord(1);
-      return record;
+      recordstore = app.cleanup.ClassInit.openRecordStore(storeName,false, -55, 1);
+      return recordstore.getRecord(1);
     }
     catch(Exception e)
     {
@@ -154,13 +153,13 @@ public final class ImageCache
     if (initThread == Thread.currentThread())
       return;
 
-    Class delayLock = app.cleanup.ClassInit.lookup("bspt.b.dz", -55, 1);
+    Class lock = app.cleanup.ClassInit.lookup("bspt.b.dz", -55, 1);
 
-    synchronized (delayLock) {
+    synchronized (lock) {
       while (initState == 1) {
 
         try {
-          delayLock.wait();
+          lock.wait();
 
         } catch (InterruptedException ignore) {}
 
@@ -179,15 +178,15 @@ public final class ImageCache
       ex.printStackTrace();
     }
     if (initState == 3) {
-      synchronized (delayLock) {
+      synchronized (lock) {
         initThread = null;
-        delayLock.notifyAll();
+        lock.notifyAll();
       }
       throw new RuntimeException();
     }
-    synchronized (delayLock) {
+    synchronized (lock) {
       initState = 2;
-      delayLock.notifyAll();
+      lock.notifyAll();
     }
 
     app.cleanup.ClassInit.markInitialized(16, -55, 1);
