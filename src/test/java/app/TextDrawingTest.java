@@ -112,7 +112,7 @@ public class TextDrawingTest {
                 Image a = blank(30, 20);
                 SmileyText.drawText("x3", 0, 0, 0, a.getGraphics(), style);
                 Image b = blank(30, 20);
-                app.network.SmileyText.drawWrappedText("x3", 0, 0, 0, b.getGraphics(), style);
+                app.network.SmileyText.drawDigits("x3", 0, 0, 0, b.getGraphics(), style);
                 Image[] drawn = {a, b};
                 for (int i = 0; i < drawn.length; i++) {
                     // "x" has no glyph and only moves the pen by 4; "3" comes from row 3.

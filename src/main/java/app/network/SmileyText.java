@@ -64,7 +64,7 @@ public final class SmileyText {
 	/**
 	 * Height of a digit glyph cell in pixels
 	 */
-	private static int cellWidth;
+	private static int cellHeight;
 
 	/**
 	 * Width of not available characters in pixels
@@ -110,7 +110,7 @@ public final class SmileyText {
 	 */
 	public static String encodeSmileys(String message, boolean force) {
 		initClass();
-		int maxCount = 5;
+		int replacementsLeft = 5;
 
 		// The order of codes matters. Longer codes such as ":((" come before ":(", so they are
 		// replaced whole before their prefixes can match.
@@ -122,17 +122,17 @@ public final class SmileyText {
 				message = message.substring(0, tempIndex)
 						+ ((char) (30000 + i)) + message.substring(tempIndex +
 						smileyCodes[i].length());
-				maxCount--;
-				if (maxCount <= 0) {
+				replacementsLeft--;
+				if (replacementsLeft <= 0) {
 					break;
 				}
 			}
-			if (maxCount <= 0) {
+			if (replacementsLeft <= 0) {
 				break;
 			}
 		}
-		// maxCount still at 5 means nothing was replaced.
-		if (maxCount != 5 || force) {
+		// replacementsLeft still at 5 means nothing was replaced.
+		if (replacementsLeft != 5 || force) {
 			return message;
 		} else {
 			return null;
@@ -200,7 +200,7 @@ public final class SmileyText {
 	 * Draws digits with the VIP glyphs (style 0) or the level glyphs;
 	 * other characters only leave a gap.
 	 */
-	public static void drawWrappedText(String text, int x, int y, int anchor,
+	public static void drawDigits(String text, int x, int y, int anchor,
 									   Graphics graphics, int style) {
 		initClass();
 		int length = text.length();
@@ -233,18 +233,18 @@ public final class SmileyText {
 				} else {
 					drawX = x - (measureSegment(text, index + 1, length - index - 1, style) >> 1);
 				}
-				// A line advances by one glyph cell: cellWidth in style 0, one pixel less
+				// A line advances by one glyph cell: cellHeight in style 0, one pixel less
 				// otherwise.
-				drawY += style == 0 ? cellWidth : cellWidth - 1;
+				drawY += style == 0 ? cellHeight : cellHeight - 1;
 			} else {
 				int glyph;
 				if ((glyph = digits.indexOf(c)) >= 0) {
 					Image glyphs = (style == 0 ? vipIcon : lvIcon);
-					int cw = style == 0 ? cellWidth : cellWidth - 1;
+					int glyphHeight = style == 0 ? cellHeight : cellHeight - 1;
 
-					// The glyph strip is vertical. The digit at index i starts at y = i*cw, for
+					// The glyph strip is vertical. The digit at index i starts at y = i*glyphHeight, for
 					// example digit 3 in style 0 at y=27.
-					graphics.drawRegion(glyphs, 0, glyph * cw, style == 0 ? vipWidth : lvWidth, cw, 0, drawX, drawY, 20);
+					graphics.drawRegion(glyphs, 0, glyph * glyphHeight, style == 0 ? vipWidth : lvWidth, glyphHeight, 0, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 					drawX += digitWidths[glyph] - (style == 0 ? 1 : 2);
 				} else {
 					drawX += defaultWidth;
@@ -315,18 +315,18 @@ public final class SmileyText {
 		int step = width / avgCharWidth; // approximate number of characters in a line
 		int copyEndIndex = step < lineEnd ? step : lineEnd;
 		Vector wrappedLines = new Vector();
-		int len;
+		int pieceWidth;
 		while (copyStartIndex < lineEnd) {
-			len = font.substringWidth(line, copyStartIndex, copyEndIndex - copyStartIndex);
-			if (len < width && ((line.charAt(copyEndIndex - 1) == ' ') || copyEndIndex == lineEnd)) {
+			pieceWidth = font.substringWidth(line, copyStartIndex, copyEndIndex - copyStartIndex);
+			if (pieceWidth < width && ((line.charAt(copyEndIndex - 1) == ' ') || copyEndIndex == lineEnd)) {
 				wrappedLines.addElement(line.substring(copyStartIndex, copyEndIndex));
 				copyStartIndex = copyEndIndex;
 				copyEndIndex = (copyEndIndex + step) < lineEnd ? copyEndIndex + step : lineEnd;
 			} else {
-				if (len >= width) {
+				if (pieceWidth >= width) {
 					// Shrinks the piece in proportion to its overflow, for example 20 chars 150 pixels
 					// wide in a 120-pixel line keep 16, then drops chars until it fits; one stays.
-					copyEndIndex = copyStartIndex + Math.max(1, (copyEndIndex - copyStartIndex) * width / len);
+					copyEndIndex = copyStartIndex + Math.max(1, (copyEndIndex - copyStartIndex) * width / pieceWidth);
 					while (copyEndIndex > copyStartIndex + 1
 							&& font.substringWidth(line, copyStartIndex, copyEndIndex - copyStartIndex) > width) {
 						copyEndIndex--;
@@ -534,14 +534,14 @@ public final class SmileyText {
 		SmileyText.lvIcon = lvIcon;
 	}
 
-	public static final int getCellWidth() {
+	public static final int getCellHeight() {
 		initClass();
-		return cellWidth;
+		return cellHeight;
 	}
 
-	public static final void setCellWidth(int cellWidth) {
+	public static final void setCellHeight(int cellHeight) {
 		initClass();
-		SmileyText.cellWidth = cellWidth;
+		SmileyText.cellHeight = cellHeight;
 	}
 
 	public static final int getDefaultWidth() {
@@ -599,7 +599,7 @@ public final class SmileyText {
 				":))", "B-)", ":\">", ";;)", ":-S", ":-*", ":-W", ":-?",
 				";))", "~X(", ":-H", ":-BD", ":)", ":|", ":D", ":(", ";)", ":X", ":>", ":P"};
 		smileyCount = smileyCodes.length;
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		fontHeight = font.getHeight();
 		spaceWidth = font.stringWidth(" ");
 		lineSpacing = fontHeight;
@@ -614,21 +614,21 @@ public final class SmileyText {
 		// A missing smiley image is ignored and smileyImage stays null.
 		try {
 			smileyImage = app.cleanup.ClassInit.loadImage("/smiley.png", -55, 1);
-		} catch (IOException e1) {
+		} catch (IOException e) {
 		}
 
 		digits = "0123456789";
 		digitWidths = new byte[]{8, 8, 8, 8, 8, 8, 8, 8, 8, 8};
-		cellWidth = 9;
+		cellHeight = 9;
 		defaultWidth = 4;
 		// A load failure leaves the icons and widths that were not reached at null or 0.
-		// drawWrappedText then fails on those.
+		// drawDigits then fails on those.
 		try {
 			vipIcon = app.cleanup.ClassInit.loadImage("/vipNo.png", -55, 1);
 			vipWidth = vipIcon.getWidth();
 			lvIcon = app.cleanup.ClassInit.loadImage("/lvNo.png", -55, 1);
 			lvWidth = lvIcon.getWidth();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		String sample = " 1234567890_-+=\\~`!@#$%^&*()|qwertyuiop[]{}asdfghjkl;':\"zxcvbnm,./<>?ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		// The integer average over a fixed sample drives the break estimates in wrapLine. It must
@@ -649,11 +649,11 @@ public final class SmileyText {
 			if (initThread == Thread.currentThread()) {
 				return;
 			}
-			Class delayLock = app.cleanup.ClassInit.lookup("bspt.b.dt", -55, 1);
-			synchronized (delayLock) {
+			Class lock = app.cleanup.ClassInit.lookup("bspt.b.dt", -55, 1);
+			synchronized (lock) {
 				while (initState == 1) {
 					try {
-						delayLock.wait();
+						lock.wait();
 					} catch (InterruptedException ignore) {
 					}
 				}
@@ -675,15 +675,15 @@ public final class SmileyText {
 				ex.printStackTrace();
 			}
 			if (initState == 3) {
-				synchronized (delayLock) {
+				synchronized (lock) {
 					initThread = null;
-					delayLock.notifyAll();
+					lock.notifyAll();
 				}
 				throw new RuntimeException();
 			}
-			synchronized (delayLock) {
+			synchronized (lock) {
 				initState = 2;
-				delayLock.notifyAll();
+				lock.notifyAll();
 			}
 
 			app.cleanup.ClassInit.markInitialized(13, -55, 1);
@@ -710,7 +710,7 @@ public final class SmileyText {
 		SmileyText.digitWidths = null;
 		SmileyText.vipIcon = null;
 		SmileyText.lvIcon = null;
-		SmileyText.cellWidth = 0;
+		SmileyText.cellHeight = 0;
 		SmileyText.defaultWidth = 0;
 		SmileyText.tempIndex = 0;
 		SmileyText.vipWidth = 0;
