@@ -40,11 +40,10 @@ public class ViTalk extends ManagedMidlet {
       Screen.setRunning(false);
    }
 
-   public static void sendSms(String toId, String msg, Action onSuccess, Action onFailure) {
+   public static void sendSms(String toId, String message, Action onSuccess, Action onFailure) {
       ensureInit();
-      String msg_ = msg;
       AppContext.getInstance().showStatus("Sending SMS", null, null, null);
-      (new Thread(new SmsSender(msg_, toId, onSuccess, onFailure))).start();
+      (new Thread(new SmsSender(message, toId, onSuccess, onFailure))).start();
    }
 
    /**
@@ -54,16 +53,15 @@ public class ViTalk extends ManagedMidlet {
    public static byte[] readRecord(String key) {
       ensureInit();
 
-      RecordStore rs = null;
+      RecordStore store = null;
       try {
          // The store is opened without create, so a missing key throws and yields null instead of
          // making an empty store.
-         byte[] rc = (rs = ClassInit.openRecordStore("vt" + key, false, -55, 1)).getRecord(1);
-         return rc;
+         return (store = ClassInit.openRecordStore("vt" + key, false, -55, 1)).getRecord(1);
       } catch (Exception e) {
          return null;
       } finally {
-         ClassInit.closeRecordStore(rs);
+         ClassInit.closeRecordStore(store);
       }
    }
 
@@ -71,40 +69,40 @@ public class ViTalk extends ManagedMidlet {
     * Overwrites record 1 when the store already holds a record, else adds it, so each key keeps
     * exactly one record. Failures are swallowed and the value is simply not saved.
     */
-   public static void writeRecord(String key, byte[] rdata) {
+   public static void writeRecord(String key, byte[] record) {
       ensureInit();
 
-      RecordStore rs = null;
+      RecordStore store = null;
       try {
-         if ((rs = ClassInit.openRecordStore("vt" + key, true, -55, 1)).getNumRecords() > 0) {
-            rs.setRecord(1, rdata, 0, rdata.length);
+         if ((store = ClassInit.openRecordStore("vt" + key, true, -55, 1)).getNumRecords() > 0) {
+            store.setRecord(1, record, 0, record.length);
          } else {
-            rs.addRecord(rdata, 0, rdata.length);
+            store.addRecord(record, 0, record.length);
          }
       } catch (Exception e) {
          ;
       } finally {
-         ClassInit.closeRecordStore(rs);
+         ClassInit.closeRecordStore(store);
       }
 
    }
 
    public static void setAgreed(String playerId) {
       ensureInit();
-      byte[] msgArr;
-      (msgArr = new byte[1])[0] = 1;
+      byte[] record;
+      (record = new byte[1])[0] = 1;
       // The store name becomes "vtvtAgree_"+playerId, because readRecord and writeRecord add "vt"
       // as well.
-      writeRecord("vtAgree_" + playerId, msgArr);
+      writeRecord("vtAgree_" + playerId, record);
    }
 
    public static boolean isAgreed(String playerId) {
       ensureInit();
-      byte[] rd;
-      if ((rd = readRecord("vtAgree_" + playerId)) == null) {
+      byte[] record;
+      if ((record = readRecord("vtAgree_" + playerId)) == null) {
          return false;
       } else {
-         return rd[0] == 1;
+         return record[0] == 1;
       }
    }
 
@@ -125,19 +123,18 @@ public class ViTalk extends ManagedMidlet {
 
    public static void setFlag(String key, boolean flag) {
       ensureInit();
-      byte[] rdata;
-      (rdata = new byte[1])[0] = (byte)(flag?1:0);
-      writeRecord(key, rdata);
+      byte[] record;
+      (record = new byte[1])[0] = (byte)(flag?1:0);
+      writeRecord(key, record);
    }
 
    public static boolean getFlag(String key, boolean defaultValue) {
       ensureInit();
-      String key_ = key;
-      byte[] rd = readRecord(key);
+      byte[] record = readRecord(key);
       byte flag;
       // A missing record gives flag -1 and falls back to defaultValue; any stored byte other than
       // 1 reads as false.
-      int rc = (flag = rd == null?-1:(byte)(rd[0] == 1?1:0)) == -1?(defaultValue?1:0):(flag == 0?0:1);
+      int rc = (flag = record == null?-1:(byte)(record[0] == 1?1:0)) == -1?(defaultValue?1:0):(flag == 0?0:1);
       return rc == 0?false:true;
    }
 
@@ -148,8 +145,8 @@ public class ViTalk extends ManagedMidlet {
 
    public static String getViskyId() {
       ensureInit();
-      byte[] rd;
-      return (rd = readRecord("ViskyID")) == null?null:new String(rd);
+      byte[] record;
+      return (record = readRecord("ViskyID")) == null?null:new String(record);
    }
 
    public static void setStatus(String id, String status) {
@@ -159,14 +156,14 @@ public class ViTalk extends ManagedMidlet {
 
    public static String getStatus(String id) {
       ensureInit();
-      byte[] rd;
-      return (rd = readRecord("status" + id)) == null?null:new String(rd);
+      byte[] record;
+      return (record = readRecord("status" + id)) == null?null:new String(record);
    }
 
    public static String getViskyPassword() {
       ensureInit();
-      byte[] rd;
-      return (rd = readRecord("ViskyPW")) == null?null:new String(rd);
+      byte[] record;
+      return (record = readRecord("ViskyPW")) == null?null:new String(record);
    }
 
    /**
@@ -175,113 +172,113 @@ public class ViTalk extends ManagedMidlet {
     */
    public static String getYahooId() {
       ensureInit();
-      byte[] rd;
-      return (rd = readRecord("YahooID")) == null?"":new String(rd);
+      byte[] record;
+      return (record = readRecord("YahooID")) == null?"":new String(record);
    }
 
    public static String getYahooPassword() {
       ensureInit();
-      byte[] rd;
-      return (rd = readRecord("YahooPW")) == null?"":new String(rd);
+      byte[] record;
+      return (record = readRecord("YahooPW")) == null?"":new String(record);
    }
 
    public static void setColor(int colorIdx) {
       ensureInit();
-      byte[] rdata;
-      (rdata = new byte[1])[0] = (byte)colorIdx;
-      writeRecord("color", rdata);
+      byte[] record;
+      (record = new byte[1])[0] = (byte)colorIdx;
+      writeRecord("color", record);
    }
 
    public static int getColor() {
       ensureInit();
-      byte[] rd;
+      byte[] record;
       // The value is stored as one signed byte, so indexes outside -128..127 wrap; for example 200
       // is saved and read back as -56.
-      return (rd = readRecord("color")) == null?0:rd[0];
+      return (record = readRecord("color")) == null?0:record[0];
    }
 
    public static void setCaret(int caretIdx) {
       ensureInit();
-      byte[] rdata;
-      (rdata = new byte[1])[0] = (byte)caretIdx;
-      writeRecord("caret", rdata);
+      byte[] record;
+      (record = new byte[1])[0] = (byte)caretIdx;
+      writeRecord("caret", record);
    }
 
    public static int getCaret() {
       ensureInit();
-      byte[] rd;
+      byte[] record;
       // With no saved caret index the default is 2.
-      return (rd = readRecord("caret")) == null?2:rd[0];
+      return (record = readRecord("caret")) == null?2:record[0];
    }
 
    public static int getXpam(String xpamId) {
       ensureInit();
-      byte[] rd;
-      return (rd = readRecord("xpam" + xpamId)) == null?0:rd[0];
+      byte[] record;
+      return (record = readRecord("xpam" + xpamId)) == null?0:record[0];
    }
 
    public static void setXpam(String xpamId) {
       ensureInit();
-      byte[] rdata;
-      (rdata = new byte[1])[0] = 1;
-      writeRecord("xpam" + xpamId, rdata);
+      byte[] record;
+      (record = new byte[1])[0] = 1;
+      writeRecord("xpam" + xpamId, record);
    }
 
    public static void setLang(int lang) {
       ensureInit();
-      byte[] rdata;
-      (rdata = new byte[1])[0] = (byte)lang;
-      writeRecord("lang", rdata);
+      byte[] record;
+      (record = new byte[1])[0] = (byte)lang;
+      writeRecord("lang", record);
    }
 
    public static int getLang() {
       ensureInit();
-      byte[] rd;
+      byte[] record;
       // -1 means no language has been chosen yet.
-      return (rd = readRecord("lang")) == null?-1:rd[0];
+      return (record = readRecord("lang")) == null?-1:record[0];
    }
 
    /**
     * The "nIP" count also governs how many ports getPorts reads; setPorts never writes it.
     */
    private static int readIpCount() {
-      byte[] rd;
-      return (rd = readRecord("nIP")) == null?-1:rd[0];
+      byte[] record;
+      return (record = readRecord("nIP")) == null?-1:record[0];
    }
 
    public static String[] getIpAddresses() {
       ensureInit();
-      int nIP;
+      int count;
       // An absent count gives an empty array; entries whose record is missing stay null.
-      if ((nIP = readIpCount()) < 0) {
+      if ((count = readIpCount()) < 0) {
          return new String[0];
       } else {
-         String[] rc = new String[nIP];
+         String[] addresses = new String[count];
 
-         for(int i = 0; i < nIP; ++i) {
-            byte[] rd = readRecord("_IP" + i);
-            rc[i] = rd == null?null:new String(rd);
+         for(int i = 0; i < count; ++i) {
+            byte[] record = readRecord("_IP" + i);
+            addresses[i] = record == null?null:new String(record);
          }
 
-         return rc;
+         return addresses;
       }
    }
 
    public static int[] getPorts() {
       ensureInit();
-      int nPort;
-      if ((nPort = readIpCount()) < 0) {
+      int count;
+      if ((count = readIpCount()) < 0) {
          return new int[0];
       } else {
-         int[] rc = new int[nPort];
+         int[] ports = new int[count];
 
-         for(int i = 0; i < nPort; ++i) {
-            byte[] rd = readRecord("_Port" + i);
+         for(int i = 0; i < count; ++i) {
+            byte[] record = readRecord("_Port" + i);
             // A missing port record reads as port 0, which no connection answers.
-            rc[i] = rd == null?0:Integer.parseInt(new String(rd));
+            ports[i] = record == null?0:Integer.parseInt(new String(record));
          }
 
-         return rc;
+         return ports;
       }
    }
 
@@ -289,14 +286,12 @@ public class ViTalk extends ManagedMidlet {
       ensureInit();
       // The count is kept in one byte, so more than 127 addresses would wrap to a negative count
       // and read back as none. Old "_IP" records beyond the new count are left in place.
-      int nAddresses = addresses.length;
-      byte[] rdata;
-      (rdata = new byte[1])[0] = (byte)nAddresses;
-      writeRecord("nIP", rdata);
+      byte[] record;
+      (record = new byte[1])[0] = (byte)addresses.length;
+      writeRecord("nIP", record);
 
       for(int i = 0; i < addresses.length; ++i) {
-         String ad = addresses[i];
-         writeRecord("_IP" + i, ad.getBytes());
+         writeRecord("_IP" + i, addresses[i].getBytes());
       }
 
    }
@@ -307,8 +302,7 @@ public class ViTalk extends ManagedMidlet {
       // Ports are stored as decimal strings, one record per index, matching the "_IP" index used
       // by setIpAddresses.
       for(int i = 0; i < ports.length; ++i) {
-         String pstr = new StringBuffer(String.valueOf(ports[i])).toString();
-         writeRecord("_Port" + i, pstr.getBytes());
+         writeRecord("_Port" + i, String.valueOf(ports[i]).getBytes());
       }
 
    }
