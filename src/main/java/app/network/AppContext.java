@@ -274,12 +274,12 @@ public final class AppContext implements ServerEventListener, Action {
 
     if (boxText != null) {
       String[] wrapped = SmileyText.wrapText(boxText, width - 16);
-      int h = wrapped.length * lh + 8 + (boxImage != null ? boxImage.getHeight() + 4 : 0);
-      int top = Math.max(lh, (height - h) >> 1);
+      int boxHeight = wrapped.length * lh + 8 + (boxImage != null ? boxImage.getHeight() + 4 : 0);
+      int top = Math.max(lh, (height - boxHeight) >> 1);
       g.setColor(0xfff8d0);
-      g.fillRect(4, top, width - 8, h);
+      g.fillRect(4, top, width - 8, boxHeight);
       g.setColor(0x1f4f8f);
-      g.drawRect(4, top, width - 9, h - 1);
+      g.drawRect(4, top, width - 9, boxHeight - 1);
       top += 4;
       if (boxImage != null) {
         g.drawImage(boxImage, width >> 1, top, Graphics.TOP | Graphics.HCENTER);

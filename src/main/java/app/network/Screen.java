@@ -90,12 +90,12 @@ public final class Screen extends BaseCanvas implements Runnable {
         ports[i] = Integer.parseInt(defaultPorts[i]);
       }
     }
-    int r = (int) (System.currentTimeMillis() % hosts.length);
+    int hostIndex = (int) (System.currentTimeMillis() % hosts.length);
     // The fallback is the same pair when the suite names none.
-    int r2 = defaultHosts.length == 0 ? -1 : (int) (System.currentTimeMillis() % defaultHosts.length);
-    ConfigStore.host = hosts[r];
-    NetworkConnection.connect(hosts[r], r2 < 0 ? hosts[r] : defaultHosts[r2], ports[r],
-        r2 < 0 ? ports[r] : Integer.parseInt(defaultPorts[r2]));
+    int fallbackIndex = defaultHosts.length == 0 ? -1 : (int) (System.currentTimeMillis() % defaultHosts.length);
+    ConfigStore.host = hosts[hostIndex];
+    NetworkConnection.connect(hosts[hostIndex], fallbackIndex < 0 ? hosts[hostIndex] : defaultHosts[fallbackIndex],
+        ports[hostIndex], fallbackIndex < 0 ? ports[hostIndex] : Integer.parseInt(defaultPorts[fallbackIndex]));
   }
 
   // The comma-separated entries of a suite attribute.
@@ -107,9 +107,9 @@ public final class Screen extends BaseCanvas implements Runnable {
         start = i + 1;
       }
     }
-    String[] rc = new String[parts.size()];
-    parts.copyInto(rc);
-    return rc;
+    String[] entries = new String[parts.size()];
+    parts.copyInto(entries);
+    return entries;
   }
 
   /**
@@ -118,7 +118,7 @@ public final class Screen extends BaseCanvas implements Runnable {
    */
   public final void run() {
     while (running) {
-      long tm = System.currentTimeMillis();
+      long frameStart = System.currentTimeMillis();
       try {
         if (state == 0) {
           screenWidth = getWidth();
@@ -141,9 +141,9 @@ public final class Screen extends BaseCanvas implements Runnable {
       }
       repaint();
       serviceRepaints();
-      long d = System.currentTimeMillis() - tm;
+      long elapsed = System.currentTimeMillis() - frameStart;
       try {
-        Thread.sleep(d < 35 ? 35 - d : 1);
+        Thread.sleep(elapsed < 35 ? 35 - elapsed : 1);
       } catch (Exception e) {
       }
     }
@@ -196,16 +196,16 @@ public final class Screen extends BaseCanvas implements Runnable {
     if (keyCode >= 32) {
       lastKeyCode[0] = keyCode;
     }
-    int s = slot(keyCode);
-    if (s >= 0) {
-      keyPressed[s] = keyHeld[s] = true;
+    int keySlot = slot(keyCode);
+    if (keySlot >= 0) {
+      keyPressed[keySlot] = keyHeld[keySlot] = true;
     }
   }
 
   public final void handleKeyReleased(int keyCode) {
-    int s = slot(map(keyCode));
-    if (s >= 0) {
-      keyHeld[s] = false;
+    int keySlot = slot(map(keyCode));
+    if (keySlot >= 0) {
+      keyHeld[keySlot] = false;
     }
   }
 
@@ -228,11 +228,11 @@ public final class Screen extends BaseCanvas implements Runnable {
       if (logo == null) {
         logo = ClassInit.loadImage("/logo.png", -55, 1);
       }
-      int hh = logo.getHeight();
-      int y = ((screenHeight - hh) >> 1) - 5;
+      int logoHeight = logo.getHeight();
+      int y = ((screenHeight - logoHeight) >> 1) - 5;
       g.drawImage(logo, (screenWidth - logo.getWidth()) >> 1, y, 0);
       g.setColor(0xaaaaaa);
-      g.drawString("0.723", (screenWidth - SmileyText.textWidth("0.723")) >> 1, y + hh + 5, 0);
+      g.drawString("0.723", (screenWidth - SmileyText.textWidth("0.723")) >> 1, y + logoHeight + 5, 0);
     } catch (Exception e) {
       e.printStackTrace();
     }
