@@ -1,10 +1,10 @@
 package app.cleanup;
 
 public abstract class CleanupDispatcher {
-  public static void cleanup(int classId, int branch, int index) {
-    switch (classId) {
+  public static void cleanup(int suite, int midlet, int index) {
+    switch (suite) {
       case 30153:
-        switch (branch) {
+        switch (midlet) {
           case 0:
             switch (index) {
               case 28: app.ui.ClientState.cleanup(); break;
