@@ -6,7 +6,6 @@ public final class RegisterRefreshTask implements Action
 
    public final void execute()
    {
-      RefreshTask refreshTask = new RefreshTask(this);
-      AppContext.getInstance().confirm(Strings.refreshPrompt(), refreshTask);
+      AppContext.getInstance().confirm(Strings.refreshPrompt(), new RefreshTask(this));
    }
 }
