@@ -407,12 +407,12 @@ public final class AppContext implements ServerEventListener, Action {
     add(text.toString());
   }
 
-  public void removeItem(GroupList groups) {
+  public void onRoomList(GroupList groups) {
     GameState.getInstance().rooms = groups;
     addGroups("Rooms", groups);
   }
 
-  public void addItem(GroupList groups) {
+  public void onGroupList(GroupList groups) {
     GameState.getInstance().groups = groups;
     addGroups("Groups", groups);
   }
@@ -447,7 +447,7 @@ public final class AppContext implements ServerEventListener, Action {
   }
 
   /** A handler's connection opened. */
-  public void onRefresh() {
+  public void onConnected() {
     status = "online";
     ConnectionForm.show();
   }
@@ -457,7 +457,7 @@ public final class AppContext implements ServerEventListener, Action {
   }
 
   /** The connection closed. */
-  public void onSync() {
+  public void onDisconnected() {
     status = "offline";
   }
 
@@ -642,7 +642,7 @@ public final class AppContext implements ServerEventListener, Action {
   }
 
   /** The connection could not be made. */
-  public void onDone() {
+  public void onConnectFailed() {
     status = "no connection";
     add("No connection");
   }

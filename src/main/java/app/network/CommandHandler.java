@@ -31,17 +31,17 @@ public final class CommandHandler extends PacketHandler
 
 	public final void onOpen()
 	{
-		target.onRefresh();
+		target.onConnected();
 	}
 
 	public final void onClose()
 	{
-		target.onSync();
+		target.onDisconnected();
 	}
 
 	public final void onError()
 	{
-		target.onDone();
+		target.onConnectFailed();
 	}
 
 	public final void handlePacket(

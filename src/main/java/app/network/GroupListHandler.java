@@ -16,11 +16,11 @@ public final class GroupListHandler extends PacketHandler {
    * Calls handler without a null check, so setHandler must be called before the connection opens.
    */
   public final void onOpen() {
-    handler.onRefresh();
+    handler.onConnected();
   }
 
   public final void onClose() {
-    handler.onSync();
+    handler.onDisconnected();
   }
 
   public final void onError() {
@@ -45,7 +45,7 @@ public final class GroupListHandler extends PacketHandler {
       case 6: {
         GroupList groupList = new GroupList();
         int groupCount = DataReader.readInt(packet);
-        // A zero or negative count yields an empty list that is still passed to addItem.
+        // A zero or negative count yields an empty list that is still passed to onGroupList.
         for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
           String groupName = DataReader.readString(packet);
           DataReader group = new DataReader(groupName);
@@ -92,7 +92,7 @@ public final class GroupListHandler extends PacketHandler {
             room.score = DataReader.readInt(packet);
           }
         }
-        handler.addItem(groupList);
+        handler.onGroupList(groupList);
         return;
       }
 

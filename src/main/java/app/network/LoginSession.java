@@ -35,7 +35,7 @@ public final class LoginSession implements Action {
   /** Ends the session: the connection closes and the dialog says so. */
   public static void finish() {
     NetworkConnection.disconnect();
-    AppContext.getInstance().onSync();
+    AppContext.getInstance().onDisconnected();
   }
 
   public void execute() {

@@ -16,11 +16,11 @@ public final class RoomListHandler extends PacketHandler {
    * Requires setHandler to have been called before the connection opens.
    */
   public final void onOpen() {
-    handler.onRefresh();
+    handler.onConnected();
   }
 
   public final void onClose() {
-    handler.onSync();
+    handler.onDisconnected();
   }
 
   public final void onError() {
@@ -60,8 +60,8 @@ public final class RoomListHandler extends PacketHandler {
           }
           groupList.add(group);
         }
-        // The result goes to removeItem, not addItem.
-        handler.removeItem(groupList);
+        // The result goes to onRoomList, not onGroupList.
+        handler.onRoomList(groupList);
         return;
       }
 

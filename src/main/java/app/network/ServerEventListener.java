@@ -18,12 +18,12 @@ public interface ServerEventListener {
   /**
    * Receives the group list decoded by the room-list handler.
    */
-  void removeItem(GroupList groups);
+  void onRoomList(GroupList groups);
 
   /**
    * Receives the group list decoded by the group-list handler, with values and details filled in.
    */
-  void addItem(GroupList groups);
+  void onGroupList(GroupList groups);
 
   void onNotice(String text);
 
@@ -39,11 +39,11 @@ public interface ServerEventListener {
 
   void onQuit();
 
-  void onRefresh();
+  void onConnected();
 
   void onEventWithCode(String key, String data, int code);
 
-  void onSync();
+  void onDisconnected();
 
   void onPong(String key);
 
@@ -138,7 +138,7 @@ public interface ServerEventListener {
 
   void onWait(String name);
 
-  void onDone();
+  void onConnectFailed();
 
   void onBinary(String owner, byte[] data);
 

@@ -6,6 +6,6 @@ package app.ui;
 public final class CloseDialog implements Action {
     public final void perform() {
         DialogManager.getInstance().showMessage(Settings.text(Settings.STOP) + "?", null,
-                new ResponseListener(Settings.getDefaultTimeout(), new StopAction(this)), null);
+                new ResponseListener(Settings.getOkText(), new StopAction(this)), null);
     }
 }

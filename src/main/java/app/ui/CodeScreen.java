@@ -7,6 +7,6 @@ package app.ui;
 public final class CodeScreen implements Action {
     public final void perform() {
         DialogManager.getInstance().showMessage(Settings.text(Settings.CODE) + "?", null,
-                new ResponseListener(Settings.getDefaultTimeout(), new OpenWithCodeAction(this)), null);
+                new ResponseListener(Settings.getOkText(), new OpenWithCodeAction(this)), null);
     }
 }

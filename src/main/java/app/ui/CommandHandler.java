@@ -470,7 +470,7 @@ public final class CommandHandler extends MessageHandler {
                 }
                 break;
             }
-            ResponseListener listener = new ResponseListener(Settings.getDefaultTimeout(), new RosterFailListener(this));
+            ResponseListener listener = new ResponseListener(Settings.getOkText(), new RosterFailListener(this));
             DialogManager.getInstance().showWithListener(Settings.getRetryText(), null, listener, null);
             break;
         }
@@ -498,7 +498,7 @@ public final class CommandHandler extends MessageHandler {
             boolean ok = readBoolean(in);
             if (room.equals(ClientState.getState().currentRoom) && !ok) {
                 DialogManager.getInstance().showWithListener(Settings.getCancelText(), null, null, null);
-                DialogManager.getInstance().pendingListener = new ResponseListener(Settings.getDefaultTimeout(), new CancelNoticeListener(this));
+                DialogManager.getInstance().pendingListener = new ResponseListener(Settings.getOkText(), new CancelNoticeListener(this));
             }
             break;
         }
@@ -831,7 +831,7 @@ public final class CommandHandler extends MessageHandler {
             }
 
             String message = readString(in);
-            ResponseListener listener = new ResponseListener(Settings.getDefaultTimeout(), new GameFailListener(this));
+            ResponseListener listener = new ResponseListener(Settings.getOkText(), new GameFailListener(this));
             DialogManager.getInstance().showWithListener(message, null, listener, null);
             break;
         }
@@ -901,7 +901,7 @@ public final class CommandHandler extends MessageHandler {
                 break;
             }
             String message = readString(in);
-            ResponseListener listener = new ResponseListener(Settings.getDefaultTimeout(), new HistoryFailListener(this));
+            ResponseListener listener = new ResponseListener(Settings.getOkText(), new HistoryFailListener(this));
             DialogManager.getInstance().showWithListener(message, null, listener, null);
             break;
         }
@@ -936,7 +936,7 @@ public final class CommandHandler extends MessageHandler {
                 break;
             }
             String message = readString(in);
-            ResponseListener listener = new ResponseListener(Settings.getDefaultTimeout(), new LatencyFailListener(this));
+            ResponseListener listener = new ResponseListener(Settings.getOkText(), new LatencyFailListener(this));
             DialogManager.getInstance().showWithListener(message, null, listener, null);
             break;
         }

@@ -19,7 +19,7 @@ public final class ControlHandler extends MessageHandler {
         return instance;
     }
 
-    public static void setDialogManager(GameController gameController) {
+    public static void bindController(GameController gameController) {
         controller = gameController;
     }
 

@@ -122,7 +122,7 @@ public final class DialogManager implements GameController {
 
     /** A box; with commands at 1 or more it offers a command that closes it. */
     public final void show(String text, Image image, int commands) {
-        showMessage(text, image, commands > 0 ? new ResponseListener(Settings.getDefaultTimeout(),
+        showMessage(text, image, commands > 0 ? new ResponseListener(Settings.getOkText(),
                 new CloseDialogAction(this)) : null, null);
     }
 

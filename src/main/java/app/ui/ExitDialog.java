@@ -6,6 +6,6 @@ package app.ui;
 public final class ExitDialog implements Action {
     public final void perform() {
         DialogManager.getInstance().showMessage(Settings.text(Settings.SAVE) + "?", null,
-                new ResponseListener(Settings.getDefaultTimeout(), new ShutdownAction(this)), null);
+                new ResponseListener(Settings.getOkText(), new ShutdownAction(this)), null);
     }
 }

@@ -71,8 +71,8 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
         // arriving early can reach it.
         DialogManager dialog = DialogManager.getInstance();
         CommandHandler.bindController(dialog);
-        StatusHandler.setDialogManager(dialog);
-        ControlHandler.setDialogManager(dialog);
+        StatusHandler.bindController(dialog);
+        ControlHandler.bindController(dialog);
 
         // The connection is opened before the loop thread starts, so loading and connecting
         // overlap.

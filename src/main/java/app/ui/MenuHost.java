@@ -6,6 +6,6 @@ package app.ui;
 public final class MenuHost implements Action {
     public final void perform() {
         DialogManager.getInstance().showMessage(Settings.text(Settings.REQUEST) + "?", null,
-                new ResponseListener(Settings.getDefaultTimeout(), new RequestAction(this)), null);
+                new ResponseListener(Settings.getOkText(), new RequestAction(this)), null);
     }
 }

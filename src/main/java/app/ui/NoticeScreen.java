@@ -6,6 +6,6 @@ package app.ui;
 public final class NoticeScreen {
     static void open(String text) {
         DialogManager.getInstance().showMessage(text, null,
-                new ResponseListener(Settings.getDefaultTimeout(), new CloseAndFlagAction(new NoticeScreen())), null);
+                new ResponseListener(Settings.getOkText(), new CloseAndFlagAction(new NoticeScreen())), null);
     }
 }

@@ -6,6 +6,6 @@ package app.ui;
 public final class ServicePrompt {
     static void open(String text) {
         DialogManager.getInstance().showMessage(text, null,
-                new ResponseListener(Settings.getDefaultTimeout(), new ServiceStopFlagAction(new ServicePrompt())), null);
+                new ResponseListener(Settings.getOkText(), new ServiceStopFlagAction(new ServicePrompt())), null);
     }
 }

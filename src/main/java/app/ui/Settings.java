@@ -42,7 +42,7 @@ public final class Settings {
     }
 
     /** The label of the command that dismisses a notice. */
-    public static String getDefaultTimeout() {
+    public static String getOkText() {
         return text(0);
     }
 
