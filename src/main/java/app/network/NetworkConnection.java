@@ -47,14 +47,14 @@ public final class NetworkConnection
       handlers.put(key, packetHandler);
    }
 
-   public static void connect(String host, String service, int port, int timeout)
+   public static void connect(String host, String fallbackHost, int port, int fallbackPort)
    {
       // Ignored while connected or while a connect attempt is in progress, so only one connect
       // thread runs.
       if(!connected && !connecting)
       {
          socket = null;
-         connectThread = new Thread(new ConnectTask(host, service, port, timeout));
+         connectThread = new Thread(new ConnectTask(host, fallbackHost, port, fallbackPort));
          connectThread.start();
       }
    }

@@ -1,8 +1,8 @@
 package app.network;
 
 import app.cleanup.ClassInit;
-import app.cleanup.DisplayManager;
 import app.cleanup.ManagedMidlet;
+import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -25,7 +25,7 @@ public class ViTalk extends ManagedMidlet {
    }
 
    protected void startApp() {
-      DisplayManager.getDisplay(this).setCurrent(Screen.getDisplayable());
+      Display.getDisplay(this).setCurrent(Screen.getDisplayable());
    }
 
    protected void pauseApp() {}

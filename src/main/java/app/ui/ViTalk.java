@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.cleanup.ClassInit;
-import app.cleanup.DisplayManager;
 import app.cleanup.ManagedMidlet;
+import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 public class ViTalk extends ManagedMidlet {
@@ -24,7 +24,7 @@ public class ViTalk extends ManagedMidlet {
 
   protected void startApp() {
     DialogManager.getInstance().checkLanguage();
-    DisplayManager.getDisplay(this).setCurrent(MainCanvas.getInstance());
+    Display.getDisplay(this).setCurrent(MainCanvas.getInstance());
   }
 
   protected void pauseApp() {
