@@ -80,7 +80,6 @@ public class ViTalk extends ManagedMidlet {
             store.addRecord(record, 0, record.length);
          }
       } catch (Exception e) {
-         ;
       } finally {
          ClassInit.closeRecordStore(store);
       }
@@ -376,7 +375,6 @@ public class ViTalk extends ManagedMidlet {
                try {
                   lock.wait();
                } catch (InterruptedException e) {
-                  ;
                }
             }
 

@@ -50,7 +50,7 @@ public class ViTalk extends ManagedMidlet {
     ViTalk.initClass();
     RecordStore store = null;
     try {
-      store = ClassInit.openRecordStore(("vt" + name), false, -55, 0);
+      store = ClassInit.openRecordStore("vt" + name, false, -55, 0);
       return store.getRecord(1);
     }
     catch(Exception e) {
@@ -65,7 +65,7 @@ public class ViTalk extends ManagedMidlet {
     ViTalk.initClass();
     RecordStore store = null;
     try {
-      store = ClassInit.openRecordStore(("vt" + name), true, -55, 0);
+      store = ClassInit.openRecordStore("vt" + name, true, -55, 0);
       if (store.getNumRecords() > 0) {
         store.setRecord(1, data, 0, data.length);
       }
@@ -82,14 +82,14 @@ public class ViTalk extends ManagedMidlet {
 
   public static void setAgreed(String name) {
     ViTalk.initClass();
-    byte[] data = (new byte[1]);
+    byte[] data = new byte[1];
     data[0] = 1;
-    saveRecord(("vtAgree_" + name), data);
+    saveRecord("vtAgree_" + name, data);
   }
 
   public static boolean isAgreed(String name) {
     ViTalk.initClass();
-    byte[] agree = loadRecord(("vtAgree_" + name));
+    byte[] agree = loadRecord("vtAgree_" + name);
     if (agree == null) {
       return false;
     }
@@ -117,7 +117,7 @@ public class ViTalk extends ManagedMidlet {
 
   public static void saveFlag(String flagName, boolean value) {
     ViTalk.initClass();
-    byte[] data = (new byte[1]);
+    byte[] data = new byte[1];
     data[0] = (byte) (value ? 1 : 0);
     saveRecord(flagName, data);
   }
@@ -154,12 +154,12 @@ public class ViTalk extends ManagedMidlet {
 
   public static void saveStatus(String status, String standardStatus) {
     ViTalk.initClass();
-    saveRecord(("status" + status), standardStatus.getBytes());
+    saveRecord("status" + status, standardStatus.getBytes());
   }
 
   public static String loadStatus(String status) {
     ViTalk.initClass();
-    byte[] data = loadRecord(("status" + status));
+    byte[] data = loadRecord("status" + status);
     if (data == null) {
       return null;
     }
@@ -195,7 +195,7 @@ public class ViTalk extends ManagedMidlet {
 
   public static void setColor(int color) {
     ViTalk.initClass();
-    byte[] data = (new byte[1]);
+    byte[] data = new byte[1];
     data[0] = (byte) color;
     saveRecord("color", data);
   }
@@ -211,7 +211,7 @@ public class ViTalk extends ManagedMidlet {
 
   public static void setCaret(int caret) {
     ViTalk.initClass();
-    byte[] data = (new byte[1]);
+    byte[] data = new byte[1];
     data[0] = (byte) caret;
     saveRecord("caret", data);
   }
@@ -227,7 +227,7 @@ public class ViTalk extends ManagedMidlet {
 
   public static int getSpamFlag(String senderID) {
     ViTalk.initClass();
-    byte[] data = loadRecord(("xpam" + senderID));
+    byte[] data = loadRecord("xpam" + senderID);
     if (data == null) {
       return 0;
     }
@@ -236,14 +236,14 @@ public class ViTalk extends ManagedMidlet {
 
   public static void setSpamFlag(String senderID) {
     ViTalk.initClass();
-    byte[] data = (new byte[1]);
+    byte[] data = new byte[1];
     data[0] = 1;
-    saveRecord(("xpam" + senderID), data);
+    saveRecord("xpam" + senderID, data);
   }
 
   public static void setLanguage(int language) {
     ViTalk.initClass();
-    byte[] data = (new byte[1]);
+    byte[] data = new byte[1];
     data[0] = (byte) language;
     saveRecord("lang", data);
   }
@@ -269,11 +269,11 @@ public class ViTalk extends ManagedMidlet {
     ViTalk.initClass();
     int nIP = loadIpCount();
     if (nIP < 0) {
-      return (new String[0]);
+      return new String[0];
     }
-    String[] result = (new String[nIP]);
+    String[] result = new String[nIP];
     for(int i = 0; i < nIP; i++) {
-      byte[] data = loadRecord(("_IP" + i));
+      byte[] data = loadRecord("_IP" + i);
       result[i] = data == null ? null : new String(data);
     }
     return result;
@@ -283,11 +283,11 @@ public class ViTalk extends ManagedMidlet {
     ViTalk.initClass();
     int nIP = loadIpCount();
     if (nIP < 0) {
-      return (new int[0]);
+      return new int[0];
     }
-    int[] result = (new int[nIP]);
+    int[] result = new int[nIP];
     for(int i = 0; i < nIP; i++) {
-      byte[] data = loadRecord(("_Port" + i));
+      byte[] data = loadRecord("_Port" + i);
       result[i] = data == null ? 0 : Integer.parseInt(new String(data));
     }
     return result;
@@ -296,12 +296,12 @@ public class ViTalk extends ManagedMidlet {
   public static void setIpAddresses(String[] ipAddresses) {
     ViTalk.initClass();
     int nIP = ipAddresses.length;
-    byte[] data = (new byte[1]);
+    byte[] data = new byte[1];
     data[0] = (byte) nIP;
     saveRecord("nIP", data);
     for(int i = 0; i < ipAddresses.length; i++) {
       String addr = ipAddresses[i];
-      saveRecord(("_IP" + i), addr.getBytes());
+      saveRecord("_IP" + i, addr.getBytes());
     }
   }
 
@@ -309,7 +309,7 @@ public class ViTalk extends ManagedMidlet {
     ViTalk.initClass();
     for(int i = 0; i < ports.length; i++) {
       String port = String.valueOf(ports[i]);
-      saveRecord(("_Port" + i), port.getBytes());
+      saveRecord("_Port" + i, port.getBytes());
     }
   }
 
