@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.network.PortRange;
 import app.network.DefaultPort;
+import app.network.PortRange;
 import app.ui.Palette;
 
 import org.junit.Test;
 
-/** MIDlet A's palette Palette and MIDlet B's ports PortRange and DefaultPort. */
+/** MIDlet A's Palette and MIDlet B's ports, PortRange and DefaultPort. */
 public class PaletteAndPortsTest {
     @Test
     public void eachColourReadsItsOwnTable() {
