@@ -109,6 +109,14 @@ public class MidletBTest {
     }
 
     @Test(timeout = 30000)
+    public void a7_firstTableReportedJoinedIsTakenAndItsFramesShow() throws Exception {
+        server.type("1 315 bool:true str:room1 long:5 int:1 str:s1 long:7 int:2 int:0");
+        assertEquals("room1 (1): s1 7 2", lineWith("room1 (1)"));
+        server.type("1 316 str:room1 str:bob bool:true");
+        assertEquals("bob true", lineWith("bob true"));
+    }
+
+    @Test(timeout = 30000)
     public void b_endOfStreamClosesTheConnection() throws Exception {
         server.stop();
         while (NetworkConnection.isConnected()) {

@@ -17,7 +17,8 @@ public final class GameState implements Action {
   public boolean cancelled;
   public boolean flagged;
   public boolean updated;
-  public boolean hasPending;
+  /** Set until the first table is taken, so the first table the server reports joined is taken. */
+  public boolean hasPending = true;
   public String currentName;
   public String pendingName;
   public long timeStamp;
